@@ -1,0 +1,30 @@
+package com.valvatro.second.secondui.activity.group;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.valvatro.second.R;
+import com.valvatro.second.secondui.activity.group.fragments.FindGroupContentFragment;
+import com.valvatro.second.ui.activity.BaseActivity;
+
+public class GroupRecommendActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_recomend);
+        initView();
+        setTitle("群推荐");
+    }
+
+    /**
+     * Hosts a single FindGroupContentFragment, built with 291, in R.id.container. The transaction
+     * commits asynchronously, after onCreate returns.
+     */
+    private void initView() {
+        FindGroupContentFragment rankGroupFragment = FindGroupContentFragment.newInstance(291);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().add(R.id.container,rankGroupFragment).show(rankGroupFragment).commit();
+    }
+}
