@@ -11,8 +11,12 @@ for f in "$T"/aars/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$out" && jar xf "$j"); done
 done
 res="-S src/main/res"
-for r in stubs/*/res; do [ -d "$r" ] && res="$res -S $r"; done
 pkgs=""
+for d in stubs/*/; do
+  [ -d "$d/res" ] && res="$res -S $d/res"
+  # a stand-in with resources of its own names its R package in its AndroidManifest.xml, as an AAR does
+  [ -f "$d/AndroidManifest.xml" ] && p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1) && pkgs="$pkgs${pkgs:+:}$p"
+done
 for m in "$T"/aar/*/AndroidManifest.xml; do
   d=$(dirname "$m"); [ -d "$d/res" ] || continue
   res="$res -S $d/res"

@@ -1,0 +1,114 @@
+package com.valvatro.second.secondui.bean.response;
+
+import java.util.List;
+
+public class InterestSelectGroupResponse {
+
+    private int code;
+    private String message;
+    private List<ResultBean> result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResultBean> result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+
+        private String name;
+        private String img;
+        private List<ChildBean> child;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public void setImg(String img) {
+            this.img = img;
+        }
+
+        public List<ChildBean> getChild() {
+            return child;
+        }
+
+        public void setChild(List<ChildBean> child) {
+            this.child = child;
+        }
+
+        public static class ChildBean {
+
+            private String group_id;
+            private String name;
+            private String portrait_uri;
+            private int fans_count;
+            private boolean joined;
+
+            public String getGroup_id() {
+                return group_id;
+            }
+
+            public void setGroup_id(String group_id) {
+                this.group_id = group_id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getPortrait_uri() {
+                return portrait_uri;
+            }
+
+            public void setPortrait_uri(String portrait_uri) {
+                this.portrait_uri = portrait_uri;
+            }
+
+            public int getFans_count() {
+                return fans_count;
+            }
+
+            public void setFans_count(int fans_count) {
+                this.fans_count = fans_count;
+            }
+
+            public boolean isJoined() {
+                return joined;
+            }
+
+            public void setJoined(boolean joined) {
+                this.joined = joined;
+            }
+        }
+    }
+}

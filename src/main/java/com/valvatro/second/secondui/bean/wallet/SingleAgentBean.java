@@ -1,0 +1,60 @@
+package com.valvatro.second.secondui.bean.wallet;
+
+public class SingleAgentBean {
+
+    private int code;
+    private String message;
+    private ResultBean result;
+
+    public SingleAgentBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+
+        private String gold;
+        private int level;
+
+        public ResultBean() {
+        }
+
+        public String getGold() {
+            return gold;
+        }
+
+        public void setGold(String gold) {
+            this.gold = gold;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+    }
+}

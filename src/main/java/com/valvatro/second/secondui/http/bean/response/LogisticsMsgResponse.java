@@ -1,0 +1,26 @@
+package com.valvatro.second.secondui.http.bean.response;
+
+/**
+ * 物流信息的返回
+ */
+public class LogisticsMsgResponse {
+
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

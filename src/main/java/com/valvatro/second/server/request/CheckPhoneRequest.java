@@ -1,0 +1,28 @@
+package com.valvatro.second.server.request;
+
+public class CheckPhoneRequest {
+
+    private String region;
+    private String phone;
+
+    public CheckPhoneRequest(String region, String phone) {
+        this.region = region;
+        this.phone = phone;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valvatro.second.server.request;
+
+public class MyAddressRequest {
+
+    public MyAddressRequest() {
+    }
+}
