@@ -219,7 +219,8 @@ public class RongIM {
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
         ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
         if (tag == null) {
-            throw new IllegalArgumentException(provider.getClass().getName() + " has no @ProviderTag");
+            Log.e(TAG, provider.getClass().getName() + " has no @ProviderTag; not registered");
+            return;
         }
         synchronized (messageTemplates) {
             messageTemplates.put(tag.messageContent(), provider);
@@ -230,7 +231,8 @@ public class RongIM {
     public static void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
         ConversationProviderTag tag = provider.getClass().getAnnotation(ConversationProviderTag.class);
         if (tag == null) {
-            throw new IllegalArgumentException(provider.getClass().getName() + " has no @ConversationProviderTag");
+            Log.e(TAG, provider.getClass().getName() + " has no @ConversationProviderTag; not registered");
+            return;
         }
         synchronized (conversationTemplates) {
             conversationTemplates.put(tag.conversationType().toLowerCase(Locale.US), provider);

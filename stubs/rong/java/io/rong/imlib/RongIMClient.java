@@ -263,7 +263,8 @@ public class RongIMClient {
     private synchronized void registerMessageTypeInternal(Class<? extends MessageContent> type) {
         MessageTag tag = type.getAnnotation(MessageTag.class);
         if (tag == null) {
-            throw new IllegalArgumentException(type.getName() + " has no @MessageTag");
+            Log.e(TAG, type.getName() + " has no @MessageTag; not registered");
+            return;
         }
         messageTypes.put(tag.value(), type);
     }

@@ -1,5 +1,10 @@
 package com.valvatro.second.secondui.entity;
 
+import android.net.Uri;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Group;
+
 /**
  * 本地保存的群组: one row of the greenDAO table SECOND_GROUP_ENTITY, keyed by groupId.
  */
@@ -60,5 +65,15 @@ public class SecondGroupEntity {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** The group as the IM kit shows it. */
+    public Group toRongGroup() {
+        return new Group(groupId, name, Uri.parse(portraitUri == null ? "" : portraitUri));
+    }
+
+    /** Puts this group's name and portrait into the IM kit's group cache. */
+    public void refreshRongGroupInfo() {
+        RongIM.getInstance().refreshGroupInfoCache(toRongGroup());
     }
 }

@@ -34,6 +34,13 @@ public class ToastHelper {
         }
     }
 
+    /**
+     * 显示一个数字（调试用，如输入法的动作码）。注意不是字符串资源 id。
+     */
+    public static void showToast(int value, Context context) {
+        showToast(String.valueOf(value), context);
+    }
+
     private static void show(String message, Context context) {
         if (toast == null) {
             toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
