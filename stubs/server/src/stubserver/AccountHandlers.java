@@ -152,7 +152,10 @@ public final class AccountHandlers {
         call.ok(Backend.ok(result));
     }
 
-    /** {phone, password, code} -> sets the session cookie, {"code":200,"result":{"id":..,"token":<IM token>}}. */
+    /**
+     * {phone, password, code} -> sets the session cookie, {"code":200,"result":{"id":..,"token":<IM token>,
+     * "access_token":<shop token>,"fecshop_uuid":..}}.
+     */
     private static void login(Call call) throws Exception {
         JsonObject body = call.json();
         String phone = phone(body);
@@ -167,7 +170,7 @@ public final class AccountHandlers {
 
     /**
      * {verification_token} -> signs in the phone user/verify_code proved, registering it (without a password)
-     * when it is new; {"code":200,"result":{"id":..,"token":<IM token>}}.
+     * when it is new; {"code":200,"result":{"id":..,"token":<IM token>,"access_token","fecshop_uuid"}}.
      */
     private static void smsLogin(Call call) throws Exception {
         Verification v = verification(call, Backend.required(call.json(), "verification_token"));
@@ -185,10 +188,17 @@ public final class AccountHandlers {
     }
 
     private static void signedIn(Call call, Backend.User user) throws Exception {
+        if (StartHandlers.isBanned(user)) {
+            call.ok(Backend.error(StartHandlers.BANNED_CODE, "this account is banned"));
+            return;
+        }
         Backend.signIn(call, user);
         JsonObject result = new JsonObject();
         result.addProperty("id", user.id);
         result.addProperty("token", Im.tokenFor(user.id));
+        // the shop server's credentials for this session (StartHandlers / ShopTokens)
+        result.addProperty("access_token", ShopTokens.issue(user));
+        result.addProperty("fecshop_uuid", ShopTokens.newUuid());
         call.ok(Backend.ok(result));
     }
 
@@ -252,7 +262,7 @@ public final class AccountHandlers {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("nickname", u.nickname);
-        o.addProperty("displayName", "");
+        o.addProperty("displayName", viewer == null ? "" : FriendHandlers.displayName(viewer.id, u.id));
         o.addProperty("portraitUri", u.portraitUri);
         if (viewer != null && viewer.id.equals(u.id)) {
             o.addProperty("phone", u.phone);
@@ -260,11 +270,18 @@ public final class AccountHandlers {
         o.addProperty("sex", u.sex);
         o.addProperty("miaoyin_num", u.miaoyinNum);
         o.addProperty("signature", u.signature);
-        o.addProperty("status", 0);
-        if (u.area != null) {
-            o.add("area", u.area);
-        }
+        o.addProperty("status", viewer == null ? FriendHandlers.NONE : FriendHandlers.status(viewer.id, u.id));
+        o.add("area", u.area != null ? u.area : emptyArea());
         return o;
+    }
+
+    /** The area of a user who has set none (the profile screen reads its parts). */
+    private static JsonObject emptyArea() {
+        JsonObject a = new JsonObject();
+        for (String k : new String[]{"province", "city", "county", "town"}) {
+            a.addProperty(k, "");
+        }
+        return a;
     }
 
     /** GET misc/get_country_code -> {"code":200,"result":[{"country":..,"mobile_prefix":..}]}. */

@@ -79,6 +79,11 @@ public final class Backend {
         return id == null ? null : USERS.get(id);
     }
 
+    /** Every user (MeHandlers counts friends over them). */
+    public static java.util.Collection<User> users() {
+        return USERS.values();
+    }
+
     public static User userByPhone(String phone) {
         return phone == null ? null : USERS_BY_PHONE.get(phone);
     }
@@ -120,6 +125,11 @@ public final class Backend {
     public static void signOutOthers(Call call, User user) {
         String keep = call.cookie(Call.SESSION_COOKIE);
         SESSIONS.entrySet().removeIf(e -> e.getValue().equals(user.id) && !e.getKey().equals(keep));
+    }
+
+    /** Ends every session of the user. */
+    public static void signOutAll(User user) {
+        SESSIONS.values().removeIf(id -> id.equals(user.id));
     }
 
     /** The signed-in user of the call, or null. */

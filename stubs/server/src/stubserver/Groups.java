@@ -14,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Groups {
 
     private static final Map<String, Set<String>> MEMBERS = new ConcurrentHashMap<>();
+    /** The send times (ms) of each group's messages over the last day, oldest first. */
+    private static final Map<String, List<Long>> SENT = new ConcurrentHashMap<>();
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private Groups() {
     }
@@ -34,8 +37,50 @@ public final class Groups {
         }
     }
 
+    /** How many groups the user is in (MeHandlers' counts). */
+    public static int countOf(String userId) {
+        int n = 0;
+        for (Set<String> set : MEMBERS.values()) {
+            synchronized (set) {
+                if (set.contains(userId)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     public static void dismiss(String groupId) {
         MEMBERS.remove(groupId);
+        SENT.remove(groupId);
+    }
+
+    /** The IM cloud tells of each message sent in a group (what "chatting most" lists rest on). */
+    public static void noteMessage(String groupId, long sentTime) {
+        List<Long> times = SENT.computeIfAbsent(groupId, k -> new ArrayList<>());
+        synchronized (times) {
+            times.add(sentTime);
+            while (!times.isEmpty() && times.get(0) < sentTime - DAY_MS) {
+                times.remove(0);
+            }
+        }
+    }
+
+    /** How many messages were sent in the group since the given time (ms; at most a day back). */
+    public static int messagesSince(String groupId, long since) {
+        List<Long> times = SENT.get(groupId);
+        if (times == null) {
+            return 0;
+        }
+        synchronized (times) {
+            int n = 0;
+            for (long t : times) {
+                if (t >= since) {
+                    n++;
+                }
+            }
+            return n;
+        }
     }
 
     /** The members of a group, in the order they joined; empty for a group the backend does not know. */

@@ -46,6 +46,20 @@ public final class Im {
         return token;
     }
 
+    /** The user's current connection (ImCloud /connect); a later connect replaces it. */
+    private static final Map<String, String> CONNECTION_BY_USER = new ConcurrentHashMap<>();
+
+    /** A new connection of the user, which replaces the earlier one. */
+    public static String newConnection(String userId) {
+        String id = randomString(24);
+        CONNECTION_BY_USER.put(userId, id);
+        return id;
+    }
+
+    public static boolean isCurrentConnection(String userId, String connection) {
+        return connection.equals(CONNECTION_BY_USER.get(userId));
+    }
+
     /** The user an issued token belongs to, or null for a token the backend did not issue. */
     public static String userOf(String token) {
         return token == null ? null : USER_BY_TOKEN.get(token);
@@ -99,6 +113,7 @@ public final class Im {
                 }
                 queue(member, senderUserId, conversationType, targetId, objectName, content, uid, sentTime);
             }
+            Groups.noteMessage(targetId, sentTime);
         } else {
             queue(targetId, senderUserId, conversationType, senderUserId, objectName, content, uid, sentTime);
         }

@@ -2,6 +2,9 @@
  * Stand-in for the app's backend servers (not part of the app): the IM cloud (http://imcloud.example/) that the
  * IM SDK stand-in (stubs/rong) talks to, as /work/CONTRACT-backend.md describes: /connect, /send, /poll,
  * /upload and /files/<name>. Business errors are HTTP 200 with {"code":<non-200>,"message":...}.
+ * /connect also answers "connection", the id of that connection: a user is connected on one device at a time,
+ * and a poll that names ("&connection=") a connection a later connect replaced is answered {"code":31010}
+ * (the IM stand-in then reports KICKED_OFFLINE_BY_OTHER_CLIENT).
  */
 package stubserver;
 
@@ -18,6 +21,9 @@ public final class ImCloud {
     /** The IM cloud's answer to a token it did not issue (the IM stand-in maps it to TOKEN_INCORRECT). */
     public static final int TOKEN_INCORRECT = 31004;
     public static final int NOT_IN_GROUP = 22406;
+    /** The answer to a poll of a connection another connect of the same user replaced. */
+    public static final int KICKED_OFFLINE = 31010;
+    public static final int REJECTED_BY_BLACKLIST = 405;
 
     private ImCloud() {
     }
@@ -39,6 +45,8 @@ public final class ImCloud {
         }
         JsonObject r = code200();
         r.addProperty("userId", userId);
+        // one device at a time: this connection replaces the user's earlier one (see poll)
+        r.addProperty("connection", Im.newConnection(userId));
         call.ok(r);
     }
 
@@ -66,6 +74,10 @@ public final class ImCloud {
                 toUserIds.add(e.getAsString());
             }
         }
+        if (type == Im.PRIVATE && FriendHandlers.blocks(targetId, sender)) {
+            call.ok(Router.error(REJECTED_BY_BLACKLIST, "the receiver has you on the black list"));
+            return;
+        }
         JsonObject sent = Im.send(sender, type, targetId, objectName, contentText, toUserIds);
         if (sent == null) {
             call.ok(Router.error(NOT_IN_GROUP, "not in group " + targetId));
@@ -81,6 +93,11 @@ public final class ImCloud {
         String userId = Im.userOf(call.query.get("token"));
         if (userId == null) {
             call.ok(Router.error(TOKEN_INCORRECT, "token incorrect"));
+            return;
+        }
+        String connection = call.query.get("connection");
+        if (connection != null && !Im.isCurrentConnection(userId, connection)) {
+            call.ok(Router.error(KICKED_OFFLINE, "the user connected on another device"));
             return;
         }
         long after = call.query.containsKey("after") ? Long.parseLong(call.query.get("after")) : 0;

@@ -70,6 +70,13 @@ public class Main {
         ImCloud.register(router);
         Uploads.register(router);
         Operator.register(router);
+        StartHandlers.register(router);
+        WalletHandlers.register(router);
+        GroupHandlers.register(router);
+        FriendHandlers.register(router);
+        ChatHandlers.register(router);
+        CollectHandlers.register(router);
+        MeHandlers.register(router);
         return router;
     }
 

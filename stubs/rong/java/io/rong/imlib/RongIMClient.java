@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK (imlib): the client of the stand-in IM cloud. It connects with a token,
 // polls the cloud for new messages on a background thread (every 300 ms) and hands them to the app on the main
-// thread, sends messages (uploading media when the app has no uploader of its own), and keeps the local store
+// thread (a poll answered 31010 means the user connected on another device: KICKED_OFFLINE_BY_OTHER_CLIENT),
+// sends messages (uploading media when the app has no uploader of its own), and keeps the local store
 // (history, conversations, unread counts) in memory per logged-in user.
 package io.rong.imlib;
 
@@ -110,6 +111,7 @@ public class RongIMClient {
         RC_MSG_SEND_FAILED(30010, "sending failed"),
         RC_MEDIA_UPLOAD_FAILED(34011, "media upload failed"),
         NOT_IN_GROUP(22406, "not in the group"),
+        REJECTED_BY_BLACKLIST(405, "the receiver has the sender on its black list"),
         PARAMETER_ERROR(33003, "bad parameter"),
         OPERATION_CANCELED(34009, "canceled");
 
@@ -355,7 +357,7 @@ public class RongIMClient {
                             synchronized (stores) {
                                 if (!stores.containsKey(currentUserId)) stores.put(currentUserId, new MessageStore());
                             }
-                            startPolling(mySession, token, currentUserId);
+                            startPolling(mySession, token, currentUserId, result.optString("connection", null));
                             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                             post(new IMEvent.ConversationEvent(null, null, false));
                             if (callback != null) callback.onSuccess(currentUserId);
@@ -417,9 +419,9 @@ public class RongIMClient {
 
     // ------------------------------------------------------------------ delivery
 
-    private synchronized void startPolling(int mySession, String token, String userId) {
+    private synchronized void startPolling(int mySession, String token, String userId, String connection) {
         stopPolling();
-        poller = new Poller(mySession, token, userId);
+        poller = new Poller(mySession, token, userId, connection);
         poller.start();
     }
 
@@ -436,14 +438,17 @@ public class RongIMClient {
         final int mySession;
         final String token;
         final String userId;
+        /** This device's connection (the cloud's /connect answer); null when the cloud gave none. */
+        final String connection;
         volatile boolean running = true;
 
-        Poller(int mySession, String token, String userId) {
+        Poller(int mySession, String token, String userId, String connection) {
             super("rong-poll-" + userId);
             setDaemon(true);
             this.mySession = mySession;
             this.token = token;
             this.userId = userId;
+            this.connection = connection;
         }
 
         @Override
@@ -455,7 +460,8 @@ public class RongIMClient {
             }
             while (running && mySession == session) {
                 try {
-                    JSONObject answer = CloudClient.get("poll?token=" + CloudClient.encode(token) + "&after=" + after);
+                    JSONObject answer = CloudClient.get("poll?token=" + CloudClient.encode(token) + "&after=" + after
+                            + (connection == null ? "" : "&connection=" + CloudClient.encode(connection)));
                     int code = answer.optInt("code", -1);
                     if (code == 200) {
                         JSONArray items = answer.optJSONArray("messages");
@@ -477,6 +483,20 @@ public class RongIMClient {
                                 }
                             });
                         }
+                    } else if (code == 31010) {
+                        // the same user connected on another device
+                        running = false;
+                        main().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mySession != session) return;
+                                session++;
+                                RongIMClient.this.token = null;
+                                currentUserId = null;
+                                setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                            }
+                        });
+                        return;
                     } else if (code == 31004) {
                         running = false;
                         main().post(new Runnable() {

@@ -34,6 +34,9 @@ public class LoginEntity {
 
         private String id;
         private String token;
+        /** The shop server's credentials for this session (TokenHelper.addShopToken). */
+        private String access_token;
+        private String fecshop_uuid;
 
         public String getId() {
             return id;
@@ -49,6 +52,22 @@ public class LoginEntity {
 
         public void setToken(String token) {
             this.token = token;
+        }
+
+        public String getAccess_token() {
+            return access_token;
+        }
+
+        public void setAccess_token(String access_token) {
+            this.access_token = access_token;
+        }
+
+        public String getFecshop_uuid() {
+            return fecshop_uuid;
+        }
+
+        public void setFecshop_uuid(String fecshop_uuid) {
+            this.fecshop_uuid = fecshop_uuid;
         }
     }
 }

@@ -28,7 +28,7 @@ public class IMBackgroundUtils {
         SP_IM_CURRENT_PATH = SecondApplication.getInstance().getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("userid", "");
         // Holds one folder per user under the app's data directory. A missing userid defaults to
         // "".
-        IM_BG_PATH = "/data/data/com.valvatro.second" + File.separator+"im_bg" +File.separator+ SP_IM_CURRENT_PATH +File.separator;
+        IM_BG_PATH = SecondApplication.getInstance().getApplicationInfo().dataDir + File.separator+"im_bg" +File.separator+ SP_IM_CURRENT_PATH +File.separator;
         groundEntityDao = SecondUserInfoManger.getInstance().getGroundEntityDao();
     }
 

@@ -1,6 +1,7 @@
 package com.valvatro.second.server.response;
 
 import android.net.Uri;
+import java.io.Serializable;
 import java.util.List;
 
 public class GetGroupMemberResponse {
@@ -33,7 +34,7 @@ public class GetGroupMemberResponse {
         this.result = result;
     }
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         private String displayName;
         private String friendshipDisplayName;
@@ -99,7 +100,7 @@ public class GetGroupMemberResponse {
             this.user = user;
         }
 
-        public static class UserBean {
+        public static class UserBean implements Serializable {
 
             private String id;
             private String nickname;

@@ -755,7 +755,7 @@ public class ConversationFragmentEx extends MyConversationFragment {
                     // The duration is turned from milliseconds into whole seconds. For example,
                     // 12,500 ms gives 12 s.
                     long duration = RongUtils.getVideoDuration(RongContext.getInstance(), path) / 1000;
-                    SecondSightMessage sightMessage = new SecondSightMessage(Uri.parse(path), duration);
+                    SecondSightMessage sightMessage = new SecondSightMessage(Uri.parse(path), (int) duration);
                     SecondMediaMsgSendUtils.sendSightMessage(sightMessage, mTargetId, mConversationType);
                     break;
             }

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM SDK (imkit): draws an image message (the local file while sending, the hosted
-// thumbnail otherwise); a tap opens the picture with the system viewer.
+// thumbnail otherwise); a tap opens the app's picture viewer (the activity it declares for the action
+// io.rong.imkit.intent.action.picturepagerview, given the message as "message"), else the system viewer.
 package io.rong.imkit.widget.provider;
 
 import android.content.ActivityNotFoundException;
@@ -51,8 +52,18 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         return new SpannableString("[图片]");
     }
 
+    private static final String ACTION_PICTURE_PAGER = "io.rong.imkit.intent.action.picturepagerview";
+
     @Override
     public void onItemClick(View view, int position, ImageMessage content, UIMessage message) {
+        Context context = view.getContext();
+        Intent pager = new Intent(ACTION_PICTURE_PAGER);
+        pager.setPackage(context.getPackageName());
+        pager.putExtra("message", message.getMessage());
+        if (context.getPackageManager().resolveActivity(pager, 0) != null) {
+            context.startActivity(pager);
+            return;
+        }
         Uri uri = content.getMediaUrl() != null ? content.getMediaUrl() : content.getLocalUri();
         if (uri == null) return;
         try {

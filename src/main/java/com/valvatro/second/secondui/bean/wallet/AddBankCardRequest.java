@@ -1,98 +1,35 @@
 package com.valvatro.second.secondui.bean.wallet;
 
+/**
+ * 绑定银行卡 (customer/bank/addbank)。
+ * The card details arrive in this order (GetBankCodeActivity → HttpMethods.addBankCard →
+ * RequestBodyHelper.addBankCard): bank name, bank code, card type, holder's real name, card number,
+ * the phone the card is reserved with, the SMS code sent to that phone, and the ID number when the
+ * user has no real-name record yet.
+ */
 public class AddBankCardRequest {
 
-    private String platform_id;
-    private String platform;
-    private String bank_addr;
-    private String bankno;
-    private String bankhandler;
-    private String idcard;
+    private String bank_name;
+    private String bank_code;
+    private String card_type;
+    private String real_name;
+    private String card_num;
     private String phone;
-    private String orderid;
+    private String sms_code;
+    private String id_card;
 
-    public AddBankCardRequest(String platform_id, String platform, String bank_addr, String bankno, String bankhandler, String idcard, String phone) {
-        this.platform_id = platform_id;
-        this.platform = platform;
-        this.bank_addr = bank_addr;
-        this.bankno = bankno;
-        this.bankhandler = bankhandler;
-        this.idcard = idcard;
+    public AddBankCardRequest(String bank_name, String bank_code, String card_type, String real_name, String card_num, String phone, String sms_code) {
+        this.bank_name = bank_name;
+        this.bank_code = bank_code;
+        this.card_type = card_type;
+        this.real_name = real_name;
+        this.card_num = card_num;
         this.phone = phone;
+        this.sms_code = sms_code;
     }
 
-    public AddBankCardRequest(String platform_id, String platform, String bank_addr, String bankno, String bankhandler, String idcard, String phone, String orderid) {
-        this.platform_id = platform_id;
-        this.platform = platform;
-        this.bank_addr = bank_addr;
-        this.bankno = bankno;
-        this.bankhandler = bankhandler;
-        this.idcard = idcard;
-        this.phone = phone;
-        this.orderid = orderid;
-    }
-
-    public String getPlatform_id() {
-        return platform_id;
-    }
-
-    public void setPlatform_id(String platform_id) {
-        this.platform_id = platform_id;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
-    public void setPlatform(String platform) {
-        this.platform = platform;
-    }
-
-    public String getBank_addr() {
-        return bank_addr;
-    }
-
-    public void setBank_addr(String bank_addr) {
-        this.bank_addr = bank_addr;
-    }
-
-    public String getBankno() {
-        return bankno;
-    }
-
-    public void setBankno(String bankno) {
-        this.bankno = bankno;
-    }
-
-    public String getBankhandler() {
-        return bankhandler;
-    }
-
-    public void setBankhandler(String bankhandler) {
-        this.bankhandler = bankhandler;
-    }
-
-    public String getIdcard() {
-        return idcard;
-    }
-
-    public void setIdcard(String idcard) {
-        this.idcard = idcard;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getOrderid() {
-        return orderid;
-    }
-
-    public void setOrderid(String orderid) {
-        this.orderid = orderid;
+    public AddBankCardRequest(String bank_name, String bank_code, String card_type, String real_name, String card_num, String phone, String sms_code, String id_card) {
+        this(bank_name, bank_code, card_type, real_name, card_num, phone, sms_code);
+        this.id_card = id_card;
     }
 }

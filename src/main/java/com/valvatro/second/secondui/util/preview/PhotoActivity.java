@@ -167,7 +167,7 @@ public class PhotoActivity extends BaseActivity implements View.OnLongClickListe
     }
 
     private void collectPhoto(String photoPath) {
-        Map<String, Object> content = new HashMap<>();
+        Map<String, String> content = new HashMap<>();
         content.put("img_url", photoPath);
         // sendTimeStamp is null when the launching intent did not supply it.
         content.put("send_time", sendTimeStamp);
