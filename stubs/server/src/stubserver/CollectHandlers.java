@@ -28,9 +28,9 @@ public final class CollectHandlers {
     /** The item is in the collection already. */
     public static final int ALREADY_COLLECTED = 409;
 
-    private static final AtomicLong IDS = new AtomicLong();
+    static final AtomicLong IDS = new AtomicLong();
     /** User id -> the collected items, oldest first. */
-    private static final Map<String, List<JsonObject>> ITEMS = new ConcurrentHashMap<>();
+    static final Map<String, List<JsonObject>> ITEMS = new ConcurrentHashMap<>();
 
     private CollectHandlers() {
     }

@@ -77,6 +77,9 @@ public class Main {
         ChatHandlers.register(router);
         CollectHandlers.register(router);
         MeHandlers.register(router);
+        OrderHandlers.register(router);
+        CollectionHandlers.register(router);
+        SnsHandlers.register(router);
         return router;
     }
 

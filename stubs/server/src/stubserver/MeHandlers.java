@@ -12,6 +12,7 @@
  *   GET  /__operator/feedback?userId=<id> -> {"code":200,"result":[{"content","at"}]}: what the user sent
  *   POST /__operator/release {"version","version_code","status"?,"notes"?:[..]} -> {"code":200}: publishes a
  *        release (status 2 makes the update mandatory); the update check offers the newest one
+ *   POST /__operator/release/remove {"version_code"} -> {"code":200}: withdraws the releases of that code
  *   POST /__operator/shop_status {"userId","code","reason"?} -> {"code":200}: where the user's shop
  *        application stands, as the review makes it (2015/2016 approved, 2017 under review, 2018 refused with
  *        reason, 2019 deposit paid, 2020 nothing filled in, 2022 agreement refused with reason, 2023 to sign the
@@ -153,6 +154,7 @@ public final class MeHandlers {
         router.on(im, "misc/get_version", MeHandlers::newVersion);
         router.on(im, "__operator/feedback", MeHandlers::operatorFeedback);
         router.on(im, "__operator/release", MeHandlers::operatorRelease);
+        router.on(im, "__operator/release/remove", MeHandlers::operatorRemoveRelease);
         router.on(im, "__operator/shop_status", MeHandlers::operatorShopStatus);
         router.on(SHOP_HOSTS, "shop/index/userlocalstorelist", MeHandlers::localShops);
         router.on(SHOP_HOSTS, "shop/index/savelocalstore", MeHandlers::saveLocalShop);
@@ -495,6 +497,12 @@ public final class MeHandlers {
             }
         }
         RELEASES.add(new Release(version, code, status, notes));
+        call.ok(Backend.ok(null));
+    }
+
+    private static void operatorRemoveRelease(Call call) throws Exception {
+        int code = intOf(call.json(), "version_code", 0);
+        RELEASES.removeIf(r -> r.versionCode == code && RELEASES.size() > 1);
         call.ok(Backend.ok(null));
     }
 

@@ -46,7 +46,7 @@ public final class WalletHandlers {
         final String code;
         final long sentAt = System.currentTimeMillis();
         int tries;
-        boolean used;
+        volatile boolean used;
 
         SmsCode(String code) {
             this.code = code;
@@ -99,9 +99,9 @@ public final class WalletHandlers {
         router.on(im, "__operator/wxpay/orders", WalletHandlers::operatorWxOrders);
     }
 
-    /** The signed-in user of a call; when there is none, answers {"code":401} and returns null. */
+    /** The signed-in user of a shop-server call (its access-token); when there is none, answers {"code":401}, null. */
     static Backend.User me(Call call) throws Exception {
-        Backend.User u = Backend.sessionUser(call);
+        Backend.User u = ShopTokens.userOf(call);
         if (u == null) {
             call.ok(Wallet.fail(Backend.NOT_SIGNED_IN, "请先登录"));
         }
@@ -239,7 +239,7 @@ public final class WalletHandlers {
 
     /**
      * POST im/all/sendsms {phone, type, region} -> BaseResponse. Type 1 (pay password) goes to the user's own
-     * phone only; type 4 to the phone a bank card is reserved with. One code a minute per phone and type.
+     * phone only; type 4 to the phone a bank card is reserved with. No new code within a minute of one not used yet.
      */
     private static void sendSms(Call call) throws Exception {
         Backend.User u = me(call);
@@ -263,7 +263,7 @@ public final class WalletHandlers {
         }
         String key = phone + "/" + type;
         SmsCode last = CODES.get(key);
-        if (last != null && System.currentTimeMillis() - last.sentAt < RESEND_AFTER_MS) {
+        if (last != null && !last.used && System.currentTimeMillis() - last.sentAt < RESEND_AFTER_MS) {
             call.ok(Wallet.fail(Backend.TOO_OFTEN, "验证码发送过于频繁，请稍后再试"));
             return;
         }
@@ -856,8 +856,10 @@ public final class WalletHandlers {
             o.addProperty("m_score", Wallet.yuan(a.mScore));
             o.addProperty("myc", Wallet.yuan(a.myc));
             o.addProperty("pay_password_set", a.hasPayPassword());
-            o.addProperty("realname", a.realName);
-            o.addProperty("id_number", a.idNumber);
+            if (a.realName != null) {
+                o.addProperty("realname", a.realName);
+                o.addProperty("id_number", a.idNumber);
+            }
             JsonArray cards = new JsonArray();
             for (Wallet.Card c : a.cards) {
                 JsonObject j = new JsonObject();

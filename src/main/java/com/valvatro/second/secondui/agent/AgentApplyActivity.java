@@ -297,7 +297,7 @@ public class AgentApplyActivity extends ChenjieActivity implements View.OnClickL
     private void selectArea() {
         // The level code is parsed as an int, so it must stay numeric.
         popupWindow.initAddressData("", Integer.parseInt(request.getLevel()));
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
     }
 
     @Subscribe

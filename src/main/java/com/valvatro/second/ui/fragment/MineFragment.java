@@ -205,6 +205,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
     private void initData() {
         updateUserInfo();
         mSharedPrePro = new SharedPrePro(getActivity(), "config");
+        compareVersion();
 
     }
 

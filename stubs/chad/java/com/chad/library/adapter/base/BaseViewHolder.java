@@ -7,6 +7,7 @@ import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +43,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** The text colour (a colour value, not a resource) of a TextView. */
+    public BaseViewHolder setTextColor(@IdRes int viewId, int textColor) {
+        TextView view = getView(viewId);
+        view.setTextColor(textColor);
+        return this;
+    }
+
     public BaseViewHolder setImageResource(@IdRes int viewId, @DrawableRes int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
@@ -49,6 +57,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** true shows the view, false makes it INVISIBLE (it keeps its space). */
+    /** Checks or unchecks a Checkable view (a CheckBox, a RadioButton...). */
+    public BaseViewHolder setChecked(@IdRes int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof Checkable) {
+            ((Checkable) view).setChecked(checked);
+        }
+        return this;
+    }
+
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
