@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.my.mo.MyQrCodeActivity;
-import com.valvatro.second.secondui.activity.second.OFActivity;
+import com.valvatro.second.secondui.activity.my.setting.HelpAndFeedBackAcivity;
 import com.valvatro.second.secondui.zxing.act.CaptureActivity;
 import com.valvatro.second.ui.activity.SearchFriendActivity;
 import com.valvatro.second.ui.activity.SelectFriendsActivity;
@@ -122,7 +122,7 @@ public class MorePopWindow  extends PopupWindow{
         feedbackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, OFActivity.class));
+                context.startActivity(new Intent(context, HelpAndFeedBackAcivity.class));
                 MorePopWindow.this.dismiss();
             }
         });

@@ -172,7 +172,7 @@ public class BuyPosterPositionFragment extends BaseListFragment<PosterPositionMo
     }
 
     private void getOrder() {
-        ArrayMap<String, String> params = new ArrayMap<>(3);
+        ArrayMap<String, Object> params = new ArrayMap<>(3);
         params.put("buy_type_id", buyPositionId);
         params.put("points", "0");
 

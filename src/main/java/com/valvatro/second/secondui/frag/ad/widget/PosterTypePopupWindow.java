@@ -64,7 +64,7 @@ public class PosterTypePopupWindow extends PopupWindow implements QuickAdapter.O
     }
 
     @Override
-    public void onItemClick(@NonNull QuickAdapter<?> adapter, @NonNull View v, int position) {
+    public void onItemClick(@NonNull QuickAdapter adapter, @NonNull View v, int position) {
         selectResult = models.get(position);
         dismiss();
     }

@@ -225,7 +225,7 @@ public class ImgAndVideoActivity extends BaseActivity implements AdapterView.OnI
                 // URL, which requestData keeps only when it is non-empty, as the player requires.
                 if (!TextUtils.isEmpty(from) && from.equals("im")) {
                     bean.setType(4);
-                    bean.setContent("{\"media_url\":\"" + imgAndVideoBean.getThumUri() + "\"}");
+                    bean.setContent("{\"media_url\":\"" + imgAndVideoBean.getMediaUrl() + "\"}");
                     intent.putExtra("collectBean", bean);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
