@@ -1,0 +1,164 @@
+package com.valvatro.second.groups;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvatro.second.AppTests;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * What the group tests set up and read on the backend stand-in behind the app's back: the other
+ * people's doings (signed in on their own devices) and the operator's view of a group.
+ */
+final class Backstage {
+
+    private Backstage() {
+    }
+
+    /** A name no other test uses. */
+    static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 6);
+    }
+
+    /** A shop's group (type 2) owned by the account, in a category; returns its id. */
+    static String shopGroup(AppTests.Account owner, String name, int shopType, boolean needsApproval, boolean recommend) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ownerId", owner.id);
+        body.addProperty("name", name);
+        body.addProperty("shopType", shopType);
+        body.addProperty("isOpen", needsApproval ? 1 : 0);
+        body.addProperty("recommend", recommend ? 1 : 0);
+        JsonObject r = parse(AppTests.operator("group/shop", body.toString()));
+        return r.getAsJsonObject("result").get("id").getAsString();
+    }
+
+    /** The group as the backend holds it; null once it is gone. */
+    static JsonObject group(String id) {
+        JsonObject r = parse(AppTests.operator("group?id=" + id, null));
+        return r.get("code").getAsInt() == 200 ? r.getAsJsonObject("result") : null;
+    }
+
+    /** The backend's record of one member of a group, or null when he is not in it. */
+    static JsonObject member(String groupId, String userId) {
+        JsonObject g = group(groupId);
+        if (g == null) {
+            return null;
+        }
+        for (int i = 0; i < g.getAsJsonArray("members").size(); i++) {
+            JsonObject m = g.getAsJsonArray("members").get(i).getAsJsonObject();
+            if (m.get("userId").getAsString().equals(userId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Someone signed in on his own device. */
+    static final class Device {
+        private final String cookie;
+
+        Device(AppTests.Account a) {
+            JsonObject body = new JsonObject();
+            body.addProperty("region", a.region);
+            body.addProperty("phone", a.phone);
+            body.addProperty("password", a.password);
+            String[] c = new String[1];
+            JsonObject r = parse(http("user/login", body.toString(), c));
+            if (r.get("code").getAsInt() != 200) {
+                throw new AssertionError("login failed: " + r);
+            }
+            cookie = c[0];
+        }
+
+        JsonObject post(String path, JsonObject body) {
+            return parse(http(path, body.toString(), new String[]{cookie}));
+        }
+
+        /** group/create with the given members; returns the new group's id. */
+        String createGroup(String name, AppTests.Account... members) {
+            JsonObject body = new JsonObject();
+            body.addProperty("name", name);
+            JsonArray ids = new JsonArray();
+            for (AppTests.Account m : members) {
+                ids.add(m.id);
+            }
+            body.add("memberIds", ids);
+            return ok(post("group/create", body)).getAsJsonObject("result").get("id").getAsString();
+        }
+
+        void join(String groupId) {
+            JsonObject body = new JsonObject();
+            body.addProperty("groupId", groupId);
+            ok(post("group/join", body));
+        }
+
+        /** group/add_new as the app's member picker sends it. */
+        JsonObject invite(String groupId, AppTests.Account... people) {
+            JsonObject body = new JsonObject();
+            body.addProperty("groupId", groupId);
+            JsonArray ids = new JsonArray();
+            for (AppTests.Account m : people) {
+                ids.add(m.id);
+            }
+            body.add("memberIds", ids);
+            body.addProperty("count", "0");
+            return ok(post("group/add_new", body)).getAsJsonObject("result");
+        }
+    }
+
+    static JsonObject ok(JsonObject answer) {
+        if (answer.get("code").getAsInt() != 200) {
+            throw new AssertionError("backend refused: " + answer);
+        }
+        return answer;
+    }
+
+    private static JsonObject parse(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    private static String http(String path, String body, String[] cookie) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTests.BACKEND + path).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            if (cookie[0] != null) {
+                c.setRequestProperty("Cookie", cookie[0]);
+            }
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            int status = c.getResponseCode();
+            for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+                    for (String v : h.getValue()) {
+                        cookie[0] = v.split(";", 2)[0];
+                    }
+                }
+            }
+            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError("calling " + path + " failed", e);
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.valvatro.second.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvatro.second.AppTests;
+import com.valvatro.second.R;
+import com.valvatro.second.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** The user's steps on the Me tab's screens, and what other devices and the backend do, for this package. */
+final class MeTests {
+
+    private MeTests() {
+    }
+
+    // ---- the app ----
+
+    /** Signs in from the launcher and opens the Me tab (the 4th tab of the bottom bar). */
+    static MainActivity meTab(AppTests.Account a) {
+        MainActivity main = AppTests.signIn(a).get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0)).getChildAt(3).performClick();
+        AppTests.waitFor(() -> true);
+        return main;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppTests.waitFor(() -> true);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app starts an activity of that class; returns the intent it was started with. */
+    static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        AppTests.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the screen the app asked for, as the system would. */
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** Starts the screen `from` asked for with startActivityForResult; hand its result back with result(). */
+    static <T extends Activity> ActivityController<T> openForResult(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        AppTests.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for result. */
+    static void result(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppTests.waitFor(() -> true);
+    }
+
+    static void waitForToast(String text) {
+        AppTests.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view under root that shows exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- other devices and the backend ----
+
+    /** The account, signed in on its own device, calls the backend. */
+    static JsonObject call(AppTests.Account a, String path, JsonObject body) {
+        String[] cookie = new String[1];
+        check(parse(http(AppTests.BACKEND + "user/login",
+                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie, null)));
+        return parse(http(AppTests.BACKEND + path, body == null ? null : body.toString(), cookie, null));
+    }
+
+    /** The user as the backend holds it (nickname, sex, signature, area, portraitUri...). */
+    static JsonObject backendUser(AppTests.Account a) {
+        return check(parse(AppTests.operator("user?id=" + a.id, null))).getAsJsonObject("result");
+    }
+
+    /** The account's own device uploads a small picture and makes it its avatar; returns its URL. */
+    static String setAvatar(AppTests.Account a) {
+        JsonObject token = check(call(a, "user/get_image_token", null)).getAsJsonObject("result");
+        String key = "user/avatar/" + a.id + ".png";
+        String boundary = "----me" + System.nanoTime();
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        try {
+            form.write(part(boundary, "token", null, token.get("token").getAsString().getBytes(StandardCharsets.UTF_8)));
+            form.write(part(boundary, "key", null, key.getBytes(StandardCharsets.UTF_8)));
+            form.write(part(boundary, "file", "avatar.png", png(0xFF3366CC)));
+            form.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        JsonObject up = parse(http("http://upload.qiniup.com/", form.toByteArray(),
+                "multipart/form-data; boundary=" + boundary));
+        String url = "http://" + token.get("domain").getAsString() + "/" + up.get("key").getAsString();
+        check(call(a, "user/mod", json("portraitUri", url)));
+        return url;
+    }
+
+    /** The account's own device sends a text message to the user (a private chat). */
+    static void sendText(AppTests.Account from, String toUserId, String text) {
+        String token = check(call(from, "user/get_token", new JsonObject())).getAsJsonObject("result")
+                .get("token").getAsString();
+        JsonObject body = json("token", token, "targetId", toUserId, "objectName", "RC:TxtMsg",
+                "content", json("content", text).toString());
+        body.addProperty("conversationType", 1);
+        check(parse(http("http://imcloud.example/send", body.toString(), null, null)));
+    }
+
+    /** Lets the main looper's clock run past the screens' guard against double taps. */
+    static void pause() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** In a region popup (AgentAddrPopupWindow), taps each level's name in turn, then 确定. */
+    static void pickArea(View popup, String... names) {
+        for (String name : names) {
+            android.widget.ListView list = popup.findViewById(R.id.listview);
+            View hit = null;
+            for (int i = 0; i < list.getAdapter().getCount() && hit == null; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView t = row.findViewById(R.id.tv_name);
+                if (name.contentEquals(t.getText())) {
+                    hit = t;
+                }
+            }
+            if (hit == null) {
+                throw new AssertionError("no " + name + " in the region list");
+            }
+            hit.performClick();
+            AppTests.waitFor(() -> true);
+        }
+        popup.findViewById(R.id.tv_sure).performClick();
+        AppTests.waitFor(() -> true);
+    }
+
+    /** A 64x64 PNG of one colour. */
+    static byte[] png(int argb) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] part(String boundary, String name, String fileName, byte[] data) throws IOException {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+                + (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: image/png")
+                + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        p.write(data);
+        p.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        return p.toByteArray();
+    }
+
+    static JsonObject json(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static JsonObject check(JsonObject answer) {
+        if (answer.get("code") == null || answer.get("code").getAsInt() != 200) {
+            throw new AssertionError("backend call failed: " + answer);
+        }
+        return answer;
+    }
+
+    static JsonObject parse(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
+    }
+
+    static String http(String url, String body, String[] cookie, String contentType) {
+        return http(url, body == null ? null : body.getBytes(StandardCharsets.UTF_8), cookie,
+                contentType == null ? "application/json; charset=utf-8" : contentType);
+    }
+
+    private static String http(String url, byte[] body, String contentType) {
+        return http(url, body, null, contentType);
+    }
+
+    private static String http(String url, byte[] body, String[] cookie, String contentType) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            if (cookie != null && cookie[0] != null) {
+                c.setRequestProperty("Cookie", cookie[0]);
+            }
+            if (body != null) {
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", contentType);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int status = c.getResponseCode();
+            if (cookie != null) {
+                for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+                        for (String v : h.getValue()) {
+                            cookie[0] = v.split(";", 2)[0];
+                        }
+                    }
+                }
+            }
+            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] b = new byte[8192];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+                in.close();
+            }
+            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError("calling " + url + " failed", e);
+        }
+    }
+}
