@@ -24,6 +24,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -279,7 +281,7 @@ public class FriendJobsTest {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(scanner::isFinishing);
+        try { waitFor(scanner::isFinishing); } catch (AssertionError e) { System.out.println("DEBUGTOAST " + ShadowToast.getTextOfLatestToast() + " " + picture + " " + picture.length()); throw e; }
         assertEquals("http://im.app.example/userId::" + other.id,
                 shadowOf(scanner).getResultIntent().getStringExtra("barCode"));
 
@@ -360,6 +362,8 @@ public class FriendJobsTest {
         MainActivity main = AppTests.signIn(a).get();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0)).getChildAt(3).performClick();
         waitFor(() -> main.findViewById(R.id.rl_friends) != null);
+        // The Me tab takes no tap within a moment of the last (MyUtils.isFastClick).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(main.findViewById(R.id.rl_friends));
         return open(MyFriendActivity.class);
     }

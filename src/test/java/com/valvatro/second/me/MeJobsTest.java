@@ -65,6 +65,7 @@ import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.ui.activity.MyAccountActivity;
 import com.valvatro.second.ui.activity.ShopDetaileActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +88,11 @@ import io.rong.imlib.model.Conversation;
 public class MeJobsTest {
 
     private static final int AVATAR_COLOR = 0xFF3366CC;
+
+    @Before
+    public void forgetLastTap() {
+        MeTests.forgetLastTap();
+    }
 
     @Test
     public void meTabShowsMyNameAvatarAndCounts() {
@@ -372,6 +378,9 @@ public class MeJobsTest {
         int secondRow = -1;
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.tv_user_name) == null) {
+                continue;
+            }
             String name = ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString();
             String amount = ((TextView) row.findViewById(R.id.tv_user_total)).getText().toString();
             if (name.equals("分享达人") && amount.equals("3")) {

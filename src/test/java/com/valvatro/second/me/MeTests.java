@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
+import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -49,9 +50,25 @@ final class MeTests {
         return main;
     }
 
+    /** A user's tap: a moment after the last one (screens drop taps that come too fast, MyUtils.isFastClick). */
     static void click(Activity a, int id) {
+        pause();
         a.findViewById(id).performClick();
         AppTests.waitFor(() -> true);
+    }
+
+    /**
+     * The fast-tap guard (MyUtils) remembers the last tap on the device clock, which starts again with each test
+     * in this JVM: a tap remembered from an earlier test would swallow this test's taps.
+     */
+    static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(MyUtils.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void type(Activity a, int id, String text) {

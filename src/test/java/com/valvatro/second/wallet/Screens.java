@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.my.wallet.MyWalletActivity;
+import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +40,20 @@ final class Screens {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Screens() {
+    }
+
+    /**
+     * The fast-tap guard (MyUtils) remembers the last tap on the device clock; the test clock starts again with
+     * each test in this JVM, so a tap remembered from an earlier test would swallow this test's taps.
+     */
+    private static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(MyUtils.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void closeAll() {
@@ -53,6 +70,7 @@ final class Screens {
 
     /** Signs in from the launcher; returns the main screen. */
     static MainActivity signIn(AppTests.Account a) {
+        forgetLastTap();
         ActivityController<MainActivity> controller = AppTests.signIn(a);
         OPEN.add(controller);
         return controller.get();
@@ -62,7 +80,7 @@ final class Screens {
     static MyWalletActivity openWallet(AppTests.Account a) {
         MainActivity main = signIn(a);
         MainActivity.mViewPager.setCurrentItem(3, false);
-        main.findViewById(R.id.ll_wallet).performClick();
+        tap(main.findViewById(R.id.ll_wallet));
         MyWalletActivity wallet = next(MyWalletActivity.class);
         AppTests.waitFor(() -> ((TextView) wallet.findViewById(R.id.tv_my_change)).getText().length() > 0);
         return wallet;
@@ -99,7 +117,13 @@ final class Screens {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
+    }
+
+    /** A user's tap: a moment after the last one (screens drop taps that follow too fast, MyUtils.isFastClick). */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        v.performClick();
     }
 
     static String text(Activity a, int id) {
@@ -140,7 +164,7 @@ final class Screens {
     static void tapInDialog(String text) {
         TextView button = withText(dialogWith(text), text);
         assertNotNull(button);
-        button.performClick();
+        tap(button);
     }
 
     static void waitForToast(String text) {

@@ -215,7 +215,7 @@ public class WalletJobsTest {
         assertEquals(number, Screens.backendWallet(a).getAsJsonArray("cards").get(0).getAsJsonObject()
                 .get("number").getAsString());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_del).performClick();
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_del));
         Screens.tapInDialog("确定");
         AppTests.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, Screens.backendWallet(a).getAsJsonArray("cards").size());
@@ -240,7 +240,7 @@ public class WalletJobsTest {
         assertEquals("金额已经超过可提余额", text(w, R.id.tv_tip));
         type(w, R.id.et_amount, "100");
         assertTrue(submit.isClickable());
-        submit.performClick();
+        Screens.tap(submit);
 
         payPassword(w, "WithdrawalActivity", "000000");
         Screens.tapInDialog("重试");
@@ -256,7 +256,7 @@ public class WalletJobsTest {
         WithdrawalRecordsActivity records = next(WithdrawalRecordsActivity.class);
         RecyclerView rows = records.findViewById(R.id.rv_link);
         AppTests.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
+        Screens.tap(rows.getChildAt(0));
         WithdrawalDetailsActivity detail = next(WithdrawalDetailsActivity.class);
         AppTests.waitFor(() -> "100.00".equals(text(detail, R.id.tv_pay_total)));
         assertEquals("98.00", text(detail, R.id.tv_cash_withdrawal_amount));
@@ -449,8 +449,8 @@ public class WalletJobsTest {
         click(recharge, R.id.btn_next);
         AppTests.waitFor(() -> recharge.getSupportFragmentManager().findFragmentByTag("rechargeDialogFragment") != null
                 && recharge.getSupportFragmentManager().findFragmentByTag("rechargeDialogFragment").getView() != null);
-        recharge.getSupportFragmentManager().findFragmentByTag("rechargeDialogFragment").getView()
-                .findViewById(R.id.btn_sure_pay).performClick();
+        Screens.tap(recharge.getSupportFragmentManager().findFragmentByTag("rechargeDialogFragment").getView()
+                .findViewById(R.id.btn_sure_pay));
         return recharge;
     }
 
@@ -462,6 +462,6 @@ public class WalletJobsTest {
         while (v.getParent() != tiles) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        Screens.tap(v);
     }
 }
