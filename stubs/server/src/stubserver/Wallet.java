@@ -277,9 +277,10 @@ public final class Wallet {
     /** Puts amount into the user's change balance (a red packet received, a refund...); kind names the source. */
     public static void credit(String userId, BigDecimal amount, String purpose, String kind) {
         Account a = account(userId);
+        BigDecimal yuan = amount.setScale(2, RoundingMode.HALF_UP);
         synchronized (a) {
-            a.money = a.money.add(amount.setScale(2, RoundingMode.HALF_UP));
-            a.moneyLedger.add(new Entry(amount, purpose, kind, System.currentTimeMillis()));
+            a.money = a.money.add(yuan);
+            a.moneyLedger.add(new Entry(yuan, purpose, kind, System.currentTimeMillis()));
         }
     }
 
@@ -597,9 +598,10 @@ public final class Wallet {
                 case "m_score":
                 case "myc": {
                     boolean m = kind.equals("m_score");
+                    amount = amount.setScale(2, RoundingMode.HALF_UP);
                     BigDecimal balance = (m ? a.mScore : a.myc).add(amount);
-                    if (balance.signum() < 0 || amount.stripTrailingZeros().scale() > 2) {
-                        return refuse("balance too low or bad amount");
+                    if (balance.signum() < 0) {
+                        return refuse("balance too low");
                     }
                     String info = type == null || type.isEmpty() ? (amount.signum() > 0 ? "系统赠送" : "系统扣除") : type;
                     if (m) {
@@ -633,6 +635,7 @@ public final class Wallet {
             if (count.compareTo(a.mScore) > 0) {
                 return refuse("数量已超过可提现金额");
             }
+            count = count.setScale(2, RoundingMode.UNNECESSARY);
             a.mScore = a.mScore.subtract(count);
             BigDecimal keo = count.multiply(KEO_RATE).stripTrailingZeros();
             a.mScoreLedger.add(new Entry(count.negate(), "兑换" + keo.toPlainString() + "KEO", "exchange",

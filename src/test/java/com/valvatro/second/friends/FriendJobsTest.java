@@ -45,6 +45,7 @@ import com.valvatro.second.db.Friend;
 import com.valvatro.second.secondui.activity.group.SetFriendRemarkActivity;
 import com.valvatro.second.secondui.activity.my.ReportActivity;
 import com.valvatro.second.secondui.activity.my.mo.MyFriendActivity;
+import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.secondui.zxing.act.CaptureActivity;
 import com.valvatro.second.ui.activity.AddFriendValidationActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -65,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -281,7 +283,7 @@ public class FriendJobsTest {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        try { waitFor(scanner::isFinishing); } catch (AssertionError e) { System.out.println("DEBUGTOAST " + ShadowToast.getTextOfLatestToast() + " " + picture + " " + picture.length()); throw e; }
+        waitFor(scanner::isFinishing);
         assertEquals("http://im.app.example/userId::" + other.id,
                 shadowOf(scanner).getResultIntent().getStringExtra("barCode"));
 
@@ -362,8 +364,10 @@ public class FriendJobsTest {
         MainActivity main = AppTests.signIn(a).get();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0)).getChildAt(3).performClick();
         waitFor(() -> main.findViewById(R.id.rl_friends) != null);
-        // The Me tab takes no tap within a moment of the last (MyUtils.isFastClick).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The Me tab drops a tap within 800 ms of the last one (MyUtils.isFastClick); the last one here is
+        // a former test's, on a clock that each test starts anew.
+        ReflectionHelpers.setField(MyUtils.getInstance(), "lastClickTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(main.findViewById(R.id.rl_friends));
         return open(MyFriendActivity.class);
     }

@@ -32,7 +32,14 @@ final class Backstage {
 
     /** A shop's group (type 2) owned by the account, in a category; returns its id. */
     static String shopGroup(AppTests.Account owner, String name, int shopType, boolean needsApproval, boolean recommend) {
+        return shopGroup(owner, name, shopType, needsApproval, recommend, 500);
+    }
+
+    /** A shop's group that takes at most maxMembers members. */
+    static String shopGroup(AppTests.Account owner, String name, int shopType, boolean needsApproval, boolean recommend,
+                            int maxMembers) {
         JsonObject body = new JsonObject();
+        body.addProperty("maxMemberCount", maxMembers);
         body.addProperty("ownerId", owner.id);
         body.addProperty("name", name);
         body.addProperty("shopType", shopType);

@@ -2,6 +2,7 @@ package com.valvatro.second.groups;
 
 import static com.valvatro.second.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
+import com.valvatro.second.SealAppContext;
 import com.valvatro.second.SecondUserInfoManger;
 import com.valvatro.second.message.GroupInvitationMessage;
 import com.valvatro.second.secondui.activity.group.BannedSettingActivity;
@@ -40,6 +42,8 @@ import com.valvatro.second.secondui.activity.group.SetGroupNoticeActivity;
 import com.valvatro.second.secondui.activity.my.Groupmanager;
 import com.valvatro.second.secondui.activity.my.mo.MyGroupActivity;
 import com.valvatro.second.secondui.frag.GroupApplyDialogFragment;
+import com.valvatro.second.secondui.util.MyUtils;
+import com.valvatro.second.server.broadcast.BroadcastManager;
 import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.ui.activity.GroupDetailActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -48,22 +52,38 @@ import com.valvatro.second.ui.activity.TotalGroupMemberActivity;
 import com.valvatro.second.ui.activity.UserDetailActivity;
 import com.valvatro.second.ui.activity.UserDetailMoreActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /** The group jobs, each from the launcher (or the screen the app opens it from) on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
+
+    /**
+     * Robolectric makes a new application (and restarts the clock) for each test, but SealAppContext
+     * keeps the first application it was made with (and with it SecondUserInfoManger reads the first
+     * test's user and store), and MyUtils the time of a tap in an earlier test.
+     */
+    @Before
+    public void freshAppState() {
+        ReflectionHelpers.setStaticField(SealAppContext.class, "mRongCloudInstance", null);
+        SealAppContext.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(MyUtils.getInstance(), "lastClickTime", -1000000000L);
+    }
 
     @Test
     public void groupTabListsMyShopGroupsAndRecommendations() {
@@ -127,13 +147,15 @@ public class GroupJobsTest {
         main.findViewById(R.id.rl_search_group).performClick();
         SearchGroupActivity search = start(SearchGroupActivity.class);
         EditText input = search.findViewById(R.id.et_search);
-        input.setText(word);
         RecyclerView results = search.findViewById(R.id.rv_search);
+        input.setText(word);
         waitFor(() -> shown(results, word + "小馆") != null);
 
+        input.setText(word + "无此店");
+        waitFor(() -> shown(results, "没有找到\"" + word + "无此店\"相关的店铺群") != null);
         input.setText("");
         waitFor(() -> true);
-        assertNotNull("the results stay", shown(results, word + "小馆"));
+        assertNotNull("an empty keyword searches nothing", shown(results, "没有找到\"" + word + "无此店\""));
     }
 
     @Test
@@ -165,8 +187,10 @@ public class GroupJobsTest {
         apply.getView().findViewById(R.id.btn_group_apply_ok).performClick();
         waitFor(() -> Backstage.group(groupId).getAsJsonArray("audits").size() == 2);
         assertNull(Backstage.member(groupId, applicant.id));
+        assertTrue("the owner is told", ImPeek.groupNotices(owner, groupId).contains("14:"));
 
         // The owner confirms both from the group's management screen.
+        signOut();
         AppTests.signIn(owner);
         GroupDetailActivity detail = openDetail(groupId);
         waitFor(() -> detail.findViewById(R.id.group_zhuangrang).getVisibility() == View.VISIBLE);
@@ -284,6 +308,8 @@ public class GroupJobsTest {
         waitFor(() -> allAgain.isChecked() && listening(allAgain));
         allAgain.performClick();
         waitFor(() -> !Backstage.group(groupId).get("banAll").getAsBoolean());
+        // The member's app hears of each change through the IM.
+        waitFor(() -> ImPeek.groupNotices(noisy, groupId).replaceAll(":[^\\n]*", "").equals("4\n9\n15\n8\n10\n"));
     }
 
     @Test
@@ -381,7 +407,53 @@ public class GroupJobsTest {
         assertEquals(groupId, chatOpened().getData().getQueryParameter("targetId"));
     }
 
+    @Test
+    public void aFullGroupTakesNoOneMore() {
+        AppTests.Account owner = AppTests.register("满员店主");
+        AppTests.Account me = AppTests.register("来晚的");
+        String name = Backstage.unique("满员群");
+        String groupId = Backstage.shopGroup(owner, name, 6, false, false, 1);
+        AppTests.signIn(me);
+        GroupInvitationActivity card = Robolectric.buildActivity(GroupInvitationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInvitationActivity.class)
+                        .putExtra("bean", new GroupInvitationMessage(groupId, name, "", "满员店主", "1"))).setup().get();
+        waitFor(() -> ((TextView) card.findViewById(R.id.btn_join)).getText().length() > 0);
+        card.findViewById(R.id.btn_join).performClick();
+        waitFor(() -> "该群已满员".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Backstage.member(groupId, me.id));
+    }
+
+    @Test
+    public void onlyTheOwnerRenamesTheGroup() {
+        AppTests.Account owner = AppTests.register("定名的");
+        AppTests.Account me = AppTests.register("想改名的");
+        String name = Backstage.unique("原名群");
+        String groupId = new Backstage.Device(owner).createGroup(name, me);
+        AppTests.signIn(me);
+        GroupDetailActivity detail = openDetail(groupId);
+        waitFor(() -> name.contentEquals(((TextView) detail.findViewById(R.id.group_name)).getText()));
+        detail.findViewById(R.id.ll_group_name).performClick();
+        assertEquals("只有群主才能修改群名称", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(SetGroupMessageActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+
+        JsonObject rename = new JsonObject();
+        rename.addProperty("groupId", groupId);
+        rename.addProperty("name", "我改的名");
+        assertEquals(403, new Backstage.Device(me).post("group/rename", rename).get("code").getAsInt());
+        assertEquals(name, Backstage.group(groupId).get("name").getAsString());
+    }
+
     // ---- helpers ----
+
+    /** Signs out as the settings' exit does (the "EXIT" broadcast). */
+    static void signOut() {
+        BroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast("EXIT");
+        waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus()
+                != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
 
     /** The group's settings, opened as the chat's "more" opens them. */
     static GroupDetailActivity openDetail(String groupId) {
@@ -436,23 +508,18 @@ public class GroupJobsTest {
         return found[0];
     }
 
-    /** Taps the positive button of the dialog on top. */
+    /** Taps the confirm button of the dialog on top (the IM's prompt dialog, or an alert's positive button). */
     static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        if (d instanceof AlertDialog && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+        View ok = d.findViewById(R.id.popup_dialog_button_ok);
+        if (ok != null) {
+            ok.performClick();
+        } else if (d instanceof AlertDialog) {
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            return;
-        }
-        if (d instanceof android.app.AlertDialog
-                && ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+        } else {
             ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            return;
         }
-        View ok = d.findViewById(d.getContext().getResources().getIdentifier("popup_dialog_button_ok", "id",
-                d.getContext().getPackageName()));
-        assertNotNull("the dialog has a confirm button", ok);
-        ok.performClick();
     }
 
     /** Whether the screen has put its listener on the switch yet (it does once it knows the state). */

@@ -58,6 +58,20 @@ final class MeTests {
     }
 
     /**
+     * The app's IM glue (SealAppContext) is made once per JVM and keeps the application of the first test; in this
+     * test's app the alerts of a new message must read this app's settings and use this app's vibrator.
+     */
+    static void imGlueOnThisApp() {
+        try {
+            java.lang.reflect.Field f = com.valvatro.second.SealAppContext.class.getDeclaredField("mContext");
+            f.setAccessible(true);
+            f.set(com.valvatro.second.SealAppContext.getInstance(), RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The fast-tap guard (MyUtils) remembers the last tap on the device clock, which starts again with each test
      * in this JVM: a tap remembered from an earlier test would swallow this test's taps.
      */
@@ -118,9 +132,14 @@ final class MeTests {
 
     /** Hands a finished screen's result to the screen that started it for result. */
     static void result(Activity from, Activity finished) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
         AppTests.waitFor(() -> true);
+    }
+
+    /** The intent of the latest startActivityForResult (e.g. the system's picker or crop screen). */
+    static Intent latestForResult(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     static void waitForToast(String text) {

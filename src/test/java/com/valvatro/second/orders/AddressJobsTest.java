@@ -27,6 +27,7 @@ import com.valvatro.second.secondui.bean.shopcat.StoreInfo;
 import com.valvatro.second.secondui.pay.PayDialogFragment;
 import com.valvatro.second.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.Collections;
 /** The jobs of the delivery addresses: add, edit and delete with the form's rules; pick one at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
+
+    @Before
+    public void newProcess() {
+        Shopping.newProcess();
+    }
 
     @Test
     public void addEditAndDeleteAnAddressUnderTheFormRules() {
@@ -122,7 +128,7 @@ public class AddressJobsTest {
         assertEquals("收货人:公司", consignee.getText().toString());
 
         TextView freight = confirm.findViewById(R.id.tv_train_money);
-        AppTests.waitFor(() -> "快递￥0.00".contentEquals(freight.getText()) == false);
+        AppTests.waitFor(() -> "快递￥10.00".contentEquals(freight.getText()));
         tap(confirm.findViewById(R.id.tv_confirm));
         AppTests.waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("payDialogFragment")
                 instanceof PayDialogFragment);

@@ -21,6 +21,7 @@ import com.valvatro.second.secondui.activity.my.xiangce.CreateAlbumActivity;
 import com.valvatro.second.secondui.frag.CommentDialogFragment;
 import com.valvatro.second.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.io.FileOutputStream;
 /** The album (Me → 相册): create an album, add a photo, view it, like it and comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
+
+    @Before
+    public void newProcess() {
+        Shopping.newProcess();
+    }
 
     @Test
     public void creatingAnAlbumAddingAPhotoThenLikingAndCommentingOnIt() throws Exception {

@@ -28,6 +28,7 @@ import com.valvatro.second.ui.activity.ConversationActivity;
 import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.ui.activity.SealSearchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import io.rong.imkit.plugin.IPluginModule;
 /** The jobs of "收藏" (browse, delete, pictures and videos, send one into a chat) and of "关注" (followed shops). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
+
+    @Before
+    public void newProcess() {
+        Shopping.newProcess();
+    }
 
     private static final String TEXT = "{\"textContest\":\"周五下午三点开会\"}";
     private static final String PICTURE = "{\"img_url\":\"http://cdn.example/pic/1.jpg\",\"send_time\":\"1700000000000\"}";
@@ -84,9 +90,9 @@ public class CollectionJobsTest {
         tap(Shopping.row(tabs, 0));
         ImgAndVideoActivity media = Shopping.openForResult(collection, ImgAndVideoActivity.class);
         GridView grid = media.findViewById(R.id.gv_image);
-        AppTests.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        assertEquals("http://cdn.example/pic/1.jpg", ((ImgAndVideoBean) grid.getAdapter().getItem(1)).getThumUri());
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppTests.waitFor(() -> grid.getAdapter() != null && media(grid) == 2);
+        int at = cellOf(grid, "http://cdn.example/pic/1.jpg");
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
 
         CollectImageDetailActivity detail = Shopping.open(CollectImageDetailActivity.class);
         tap(detail.findViewById(R.id.base_btn_right));
@@ -169,6 +175,26 @@ public class CollectionJobsTest {
         MainActivity main = AppTests.signIn(a).get();
         return Robolectric.buildActivity(MyCollectionActivity.class, new Intent(main, MyCollectionActivity.class))
                 .setup().get();
+    }
+
+    /** The cells of the grid that show a collected picture or video (not its month headers or fillers). */
+    private static int media(GridView grid) {
+        int count = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            count += grid.getAdapter().getItem(i) instanceof ImgAndVideoBean ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The grid position of the collected item with that thumbnail. */
+    private static int cellOf(GridView grid, String thumb) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof ImgAndVideoBean && thumb.equals(((ImgAndVideoBean) item).getThumUri())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no cell shows " + thumb);
     }
 
     private static View row(ListView list, int position) {

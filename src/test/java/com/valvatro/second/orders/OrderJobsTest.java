@@ -2,10 +2,10 @@ package com.valvatro.second.orders;
 
 import static com.valvatro.second.orders.Shopping.data;
 import static com.valvatro.second.orders.Shopping.json;
-import static com.valvatro.second.orders.Shopping.tap;
 import static com.valvatro.second.orders.Shopping.open;
 import static com.valvatro.second.orders.Shopping.row;
 import static com.valvatro.second.orders.Shopping.rows;
+import static com.valvatro.second.orders.Shopping.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +38,7 @@ import com.valvatro.second.secondui.pay.InputPayPswDialog;
 import com.valvatro.second.secondui.pay.PayDialogFragment;
 import com.valvatro.second.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.io.FileOutputStream;
 /** The jobs of "我的订单": the tabs, cancel, pay from the change, confirm receipt, delete, refunds, return shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+
+    @Before
+    public void newProcess() {
+        Shopping.newProcess();
+    }
 
     private static final int PAID = 2;
     private static final int CLOSED = 5;
@@ -105,6 +111,7 @@ public class OrderJobsTest {
         tap(pay.getView().findViewById(R.id.btn_sure_pay));
         AppTests.waitFor(() -> pay.getChildFragmentManager().findFragmentByTag("InputPayPswDialog") != null);
         InputPayPswDialog password = (InputPayPswDialog) pay.getChildFragmentManager().findFragmentByTag("InputPayPswDialog");
+        Shopping.pause(300);
         ((EditText) password.getView().findViewById(R.id.edit_password)).setText("135790");
 
         open(MyOrderPayFinishActivity.class);

@@ -200,7 +200,7 @@ final class Shopping {
         AppTests.waitFor(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                if (type.getName().equals(target(next))) {
                     found[0] = next;
                     return true;
                 }
@@ -208,6 +208,15 @@ final class Shopping {
             return false;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** The activity an intent starts: its component, or the one its filters resolve to (e.g. the IM's rong:// links). */
+    static String target(Intent i) {
+        if (i.getComponent() != null) {
+            return i.getComponent().getClassName();
+        }
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+        return info == null ? null : info.activityInfo.name;
     }
 
     /** The intent the activity started for a result last, checked to be for that class. */
@@ -237,6 +246,25 @@ final class Shopping {
         Intent started = new Intent(from, type);
         shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppTests.waitFor(() -> true);
+    }
+
+    /**
+     * Each test plays a newly started app, but Robolectric keeps the app's singletons between the tests of a run
+     * while it starts the clock again: the double-tap guard would still hold the last tap of the test before.
+     */
+    static void newProcess() {
+        try {
+            java.lang.reflect.Field f = com.valvatro.second.secondui.util.MyUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.valvatro.second.secondui.util.MyUtils.getInstance(), -10000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's clock run on for that long (delayed work due meanwhile runs). */
+    static void pause(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Taps a view as a user would: not within the app's double-tap guard (800 ms) of the previous tap. */

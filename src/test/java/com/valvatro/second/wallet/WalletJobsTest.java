@@ -423,6 +423,8 @@ public class WalletJobsTest {
             }
             return dialog[0] != null && dialog[0].isResumed() && dialog[0].getView() != null;
         });
+        // The dialog raises the keyboard a moment after it opens; the user types after that.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         ((EditText) dialog[0].getView().findViewById(R.id.edit_password)).setText(password);
         AppTests.waitFor(() -> !dialog[0].isAdded());
     }

@@ -173,7 +173,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 if (string.contains("::")){
                     String[] split = string.split("::");
                     if (split.length>1){
-                        if (split[0].contains("http://chat.example")){
+                        if (split[0].contains("http://im.app.example")){
                             // "user" is tested first, so a prefix containing both words is treated
                             // as a user; a matching host with neither word does nothing.
                             if (split[0].contains("user")){

@@ -107,9 +107,10 @@ public class MessageListAdapter extends BaseAdapter {
         return messages.get(position);
     }
 
+    /** The message id; a position the list asks about after rows went away has none (-1). */
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getMessageId();
+        return position >= 0 && position < messages.size() ? messages.get(position).getMessageId() : -1;
     }
 
     private static final class Holder {

@@ -96,7 +96,6 @@ public class NewAlbumListActivity extends BaseActivity implements View.OnClickLi
         rv_album = (RecyclerView) findViewById(R.id.rv_album);
         rv_album.setLayoutManager(new GridLayoutManager(this, 3));
         mPhotoAdapter = new AlbumListAdapter(R.layout.item_album_photo, R.layout.item_album_time_header, mSections);
-        mPhotoAdapter.setAlbumList(mPhotos);
 
         // 相册列表作为照片列表的头部（AlbumListAdapter 计算大图下标时减去这一个头部）
         View header = LayoutInflater.from(this).inflate(R.layout.head_album_list, rv_album, false);
@@ -117,6 +116,8 @@ public class NewAlbumListActivity extends BaseActivity implements View.OnClickLi
         tv_upload.setOnClickListener(this);
         mPhotoAdapter.addHeaderView(header);
         mPhotoAdapter.bindToRecyclerView(rv_album);
+        // 照片宽度按屏幕算，要在绑定列表之后（用到列表的 Context）
+        mPhotoAdapter.setAlbumList(mPhotos);
     }
 
     private PhotoListBean.ResultBean selectedAlbum() {
