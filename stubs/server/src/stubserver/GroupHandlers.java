@@ -7,7 +7,8 @@
  * add_group_silent, cancel_group_silent), the shop-group lists (get_recommend_shop, shop_type_get, get_shop,
  * search, new_group, hot_group, hot_chat_group) and the join audits (set_is_open, get_member_audit,
  * get_group_audit, add_audit, audit_del)). Bodies and answers follow the app's request and response classes.
- * Membership is mirrored into Groups, which the IM cloud fans group messages out by. The backend's own group
+ * Membership is mirrored into Groups, which the IM cloud fans group messages out by; while the whole group or a
+ * member is muted, the IM cloud takes no group message from him (the owner excepted). The backend's own group
  * notices (created "4", joined "5", removed "7", a join application "14") are queued as the app's
  * GroupNotificationMessage ("second:groupNotify").
  *
@@ -167,6 +168,7 @@ public final class GroupHandlers {
     }
 
     static void register(Router router) {
+        Groups.setPostRule(GroupHandlers::mayPost);
         String[] hosts = Backend.IM_HOSTS;
         router.on(hosts, "user/groups", GroupHandlers::myGroups);
         router.on(hosts, "group/create", GroupHandlers::create);
@@ -246,6 +248,18 @@ public final class GroupHandlers {
         synchronized (LOCK) {
             g.members.remove(userId);
             Groups.removeMember(g.id, userId);
+        }
+    }
+
+    /** The owner always may post; the others not while the whole group or they themselves are muted. */
+    static boolean mayPost(String groupId, String userId) {
+        synchronized (LOCK) {
+            Group g = GROUPS.get(groupId);
+            if (g == null || g.isOwner(userId)) {
+                return true;
+            }
+            Member m = g.member(userId);
+            return !g.banAll && (m == null || !m.muted());
         }
     }
 

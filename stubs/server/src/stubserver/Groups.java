@@ -21,6 +21,23 @@ public final class Groups {
     private Groups() {
     }
 
+    /** Whether a member may post in a group (the group's mutes); GroupHandlers sets it. */
+    public interface PostRule {
+        boolean mayPost(String groupId, String userId);
+    }
+
+    private static volatile PostRule postRule;
+
+    public static void setPostRule(PostRule rule) {
+        postRule = rule;
+    }
+
+    /** Whether a member of the group may post in it now (not muted); true while no rule is set. */
+    public static boolean mayPost(String groupId, String userId) {
+        PostRule rule = postRule;
+        return rule == null || rule.mayPost(groupId, userId);
+    }
+
     public static void addMember(String groupId, String userId) {
         Set<String> set = MEMBERS.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
         synchronized (set) {

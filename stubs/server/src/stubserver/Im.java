@@ -96,7 +96,7 @@ public final class Im {
     /**
      * Sends a message from a user: a private (or customer-service / system) message goes to targetId, a group
      * (discussion, chatroom) message to each member but the sender, or to toUserIds only when given.
-     * Returns {uid, sentTime}, or null when the sender may not send to that group.
+     * Returns {uid, sentTime}, or null when the sender may not send to that group (not a member, or muted).
      */
     public static JsonObject send(String senderUserId, int conversationType, String targetId, String objectName,
                                   String content, Collection<String> toUserIds) {
@@ -104,7 +104,7 @@ public final class Im {
         long sentTime = System.currentTimeMillis();
         if (conversationType == GROUP || conversationType == DISCUSSION || conversationType == CHATROOM) {
             List<String> members = Groups.members(targetId);
-            if (!members.contains(senderUserId)) {
+            if (!members.contains(senderUserId) || !Groups.mayPost(targetId, senderUserId)) {
                 return null;
             }
             for (String member : members) {

@@ -13,8 +13,6 @@
  *   POST /__operator/release {"version","version_code","status"?,"notes"?:[..]} -> {"code":200}: publishes a
  *        release (status 2 makes the update mandatory); the update check offers the newest one
  *   POST /__operator/release/remove {"version_code"} -> {"code":200}: withdraws the releases of that code
- *   POST /__operator/sms_wait_over {"phone"} -> {"code":200}: the phone's last SMS code is forgotten, as when the
- *        minute before another code may be sent has passed (so a test need not wait it out)
  *   POST /__operator/shop_status {"userId","code","reason"?} -> {"code":200}: where the user's shop
  *        application stands, as the review makes it (2015/2016 approved, 2017 under review, 2018 refused with
  *        reason, 2019 deposit paid, 2020 nothing filled in, 2022 agreement refused with reason, 2023 to sign the
@@ -158,7 +156,6 @@ public final class MeHandlers {
         router.on(im, "__operator/release", MeHandlers::operatorRelease);
         router.on(im, "__operator/release/remove", MeHandlers::operatorRemoveRelease);
         router.on(im, "__operator/shop_status", MeHandlers::operatorShopStatus);
-        router.on(im, "__operator/sms_wait_over", MeHandlers::operatorSmsWaitOver);
         router.on(SHOP_HOSTS, "shop/index/userlocalstorelist", MeHandlers::localShops);
         router.on(SHOP_HOSTS, "shop/index/savelocalstore", MeHandlers::saveLocalShop);
         router.on(SHOP_HOSTS, "shop/index/dellocalstore", MeHandlers::deleteLocalShop);
@@ -168,8 +165,8 @@ public final class MeHandlers {
     // ---- counts ----
 
     /**
-     * GET user/my_count -> {"code":200,"result":{countFollow, countCollection, countGroup, countFriend}}: the
-     * groups the user is in and the user's friends (the stand-in keeps no shop follows or collections yet).
+     * GET user/my_count -> {"code":200,"result":{countFollow, countCollection, countGroup, countFriend}}: the shops
+     * the user follows, the items collected, the groups the user is in and the user's friends.
      */
     private static void myCount(Call call) throws Exception {
         Backend.User me = Backend.requireUser(call);
@@ -182,9 +179,16 @@ public final class MeHandlers {
                 friends++;
             }
         }
+        int collected = 0;
+        List<JsonObject> items = CollectHandlers.ITEMS.get(me.id);
+        if (items != null) {
+            synchronized (items) {
+                collected = items.size();
+            }
+        }
         JsonObject r = new JsonObject();
-        r.addProperty("countFollow", 0);
-        r.addProperty("countCollection", 0);
+        r.addProperty("countFollow", Mall.follows(me.id).size());
+        r.addProperty("countCollection", collected);
         r.addProperty("countGroup", Groups.countOf(me.id));
         r.addProperty("countFriend", friends);
         call.ok(Backend.ok(r));
@@ -427,11 +431,6 @@ public final class MeHandlers {
             return;
         }
         setShopApplication(u.id, intOf(body, "code", 0), ImCloud.string(body, "reason"));
-        call.ok(Backend.ok(null));
-    }
-
-    private static void operatorSmsWaitOver(Call call) throws Exception {
-        AccountHandlers.CODES.remove(Backend.required(call.json(), "phone"));
         call.ok(Backend.ok(null));
     }
 

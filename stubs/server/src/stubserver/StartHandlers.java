@@ -10,6 +10,8 @@
  *   GET  /__operator/user?id=<id> | ?phone=<phone> -> {"code":200,"result":{the user, with phone}}
  *   POST /__operator/ban_user {"userId"} -> {"code":200}: the user's sessions end and the system assistant
  *        tells the app the account is banned (a text with the extra {"user_status":"1"}).
+ *   POST /__operator/sms_window {"phone"} -> {"code":200}: as if the minute between two SMS codes to that phone
+ *        had passed (its last code is gone: it can no longer be used, and a new one may be sent at once).
  * Answers follow the app's response classes (server.response.*, secondui.bean.response.*).
  */
 package stubserver;
@@ -49,6 +51,7 @@ public final class StartHandlers {
         router.on(hosts, "__operator/interest_group", StartHandlers::operatorInterestGroup);
         router.on(hosts, "__operator/user", StartHandlers::operatorUser);
         router.on(hosts, "__operator/ban_user", StartHandlers::operatorBan);
+        router.on(hosts, "__operator/sms_window", StartHandlers::operatorSmsWindow);
     }
 
     /**
@@ -272,6 +275,12 @@ public final class StartHandlers {
             return;
         }
         call.ok(Backend.ok(AccountHandlers.userJson(u, u)));
+    }
+
+    private static void operatorSmsWindow(Call call) throws Exception {
+        ImCloud.requirePost(call);
+        AccountHandlers.CODES.remove(Backend.required(call.json(), "phone"));
+        call.ok(Backend.ok(null));
     }
 
     private static void operatorBan(Call call) throws Exception {

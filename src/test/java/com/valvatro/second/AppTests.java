@@ -72,6 +72,7 @@ public final class AppTests {
     /**
      * Registers a new account on the stand-in the way the backend registers one (an SMS code to a new phone,
      * user/register), then gives it the nickname (user/mod), so that it signs in straight to the main screen.
+     * The account is as if made a while ago: no SMS code of its phone is pending.
      */
     public static Account register(String nickname) {
         String region = "86";
@@ -88,13 +89,17 @@ public final class AppTests {
         check(post("user/login", json("region", region, "phone", phone, "password", password), cookie), "user/login");
         check(post("user/mod", json("nickname", nickname), cookie), "user/mod");
         post("user/logout", json(), cookie);
+        // an account made a while ago: its phone may get a new SMS code at once
+        check(new JsonParser().parse(operator("sms_window", json("phone", phone).toString())).getAsJsonObject(),
+                "sms_window");
         return new Account(nickname, region, phone, password, id);
     }
 
     /**
      * Starts the launcher (LoginActivity) as the app starts, signs in with the account's phone and password
      * through the form, and starts the main screen the launcher opens; returns it once the IM is connected
-     * as that user.
+     * as that user. The app must be signed out (as at the start of a test, or after a logout): a kept session
+     * skips the form.
      */
     public static ActivityController<MainActivity> signIn(Account a) {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
@@ -180,12 +185,22 @@ public final class AppTests {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
-    private static JsonObject json(String... kv) {
+    public static JsonObject json(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             o.addProperty(kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** The answer, when its code is 200; else the test fails. */
+    public static JsonObject check(JsonObject answer) {
+        check(answer, "backend call");
+        return answer;
+    }
+
+    public static JsonObject parse(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
     }
 
     private static void check(JsonObject answer, String call) {
@@ -199,7 +214,7 @@ public final class AppTests {
         return new JsonParser().parse(http(BACKEND + path, body.toString(), cookie)).getAsJsonObject();
     }
 
-    private static String http(String url, String body, String[] cookie) {
+    public static String http(String url, String body, String[] cookie) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(5000);

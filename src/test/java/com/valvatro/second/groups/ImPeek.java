@@ -45,15 +45,37 @@ final class ImPeek {
         return out.toString();
     }
 
-    private static JsonArray poll(AppTests.Account a) {
-        Backstage.Device device = new Backstage.Device(a);
-        JsonObject token = Backstage.ok(device.post("user/get_token", new JsonObject()));
-        String t = token.getAsJsonObject("result").get("token").getAsString();
+    /** Sends a text into the group from the account's own device; the IM cloud's answer code. */
+    static int sendText(AppTests.Account a, String groupId, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", text);
+        JsonObject body = new JsonObject();
+        body.addProperty("token", token(a));
+        body.addProperty("conversationType", 3);
+        body.addProperty("targetId", groupId);
+        body.addProperty("objectName", "RC:TxtMsg");
+        body.addProperty("content", content.toString());
+        return cloud("send", body.toString()).get("code").getAsInt();
+    }
+
+    private static String token(AppTests.Account a) {
+        JsonObject token = Backstage.ok(new Backstage.Device(a).post("user/get_token", new JsonObject()));
+        return token.getAsJsonObject("result").get("token").getAsString();
+    }
+
+    private static JsonObject cloud(String pathAndQuery, String body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://imcloud.example/poll?after=0&token="
-                    + java.net.URLEncoder.encode(t, "UTF-8")).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://imcloud.example/" + pathAndQuery).openConnection();
             c.setConnectTimeout(5000);
             c.setReadTimeout(10000);
+            if (body != null) {
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (java.io.OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             InputStream in = c.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
@@ -61,10 +83,18 @@ final class ImPeek {
             while ((n = in.read(b)) > 0) {
                 buf.write(b, 0, n);
             }
-            JsonObject r = new JsonParser().parse(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return r.getAsJsonArray("messages");
+            return new JsonParser().parse(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
-            throw new AssertionError("polling the IM cloud failed", e);
+            throw new AssertionError("calling the IM cloud failed", e);
+        }
+    }
+
+    private static JsonArray poll(AppTests.Account a) {
+        try {
+            return cloud("poll?after=0&token=" + java.net.URLEncoder.encode(token(a), "UTF-8"), null)
+                    .getAsJsonArray("messages");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
         }
     }
 }

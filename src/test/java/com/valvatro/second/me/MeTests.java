@@ -1,5 +1,8 @@
 package com.valvatro.second.me;
 
+import static com.valvatro.second.AppTests.check;
+import static com.valvatro.second.AppTests.json;
+import static com.valvatro.second.AppTests.parse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -261,25 +264,6 @@ final class MeTests {
         p.write(data);
         p.write("\r\n".getBytes(StandardCharsets.UTF_8));
         return p.toByteArray();
-    }
-
-    static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    static JsonObject check(JsonObject answer) {
-        if (answer.get("code") == null || answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("backend call failed: " + answer);
-        }
-        return answer;
-    }
-
-    static JsonObject parse(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
     }
 
     static String http(String url, String body, String[] cookie, String contentType) {

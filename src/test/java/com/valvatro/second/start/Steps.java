@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /** The user's steps on the screens of the start, for the tests of this package. */
 final class Steps {
 
@@ -30,17 +33,28 @@ final class Steps {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
+    }
+
+    /** A tap at a user's pace: a second after the one before (the app drops double taps). */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
         AppTests.waitFor(() -> true);
     }
 
     /** Waits until the app starts an activity of that class and returns the intent it was started with. */
     static Intent started(Class<? extends Activity> type) {
+        return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** Waits until the app starts an activity with an intent that matches, and returns that intent. */
+    static Intent started(java.util.function.Predicate<Intent> matches) {
         Intent[] found = new Intent[1];
         AppTests.waitFor(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                if (matches.test(next)) {
                     found[0] = next;
                     return true;
                 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -157,12 +156,14 @@ public class WalletJobsTest {
         type(verify, R.id.et_name, "张三");
         type(verify, R.id.et_identity_card, badId);
         click(verify, R.id.btn_submit);
+        Screens.dialogWith("身份证号码有误，请核对后重新输入");
         Screens.tapInDialog("确定");
         assertEquals(View.VISIBLE, verify.findViewById(R.id.fl_no_verify).getVisibility());
         assertFalse(Screens.backendWallet(a).has("realname"));
 
         type(verify, R.id.et_identity_card, id);
         click(verify, R.id.btn_submit);
+        Screens.dialogWith("认证成功");
         Screens.tapInDialog("确定");
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_verify_success).getVisibility());
         click(verify, R.id.btn_submit);
@@ -231,7 +232,7 @@ public class WalletJobsTest {
 
         click(change, R.id.btn_withdrawal);
         WithdrawalActivity w = next(WithdrawalActivity.class);
-        AppTests.waitFor(() -> "中国工商银行".equals(text(w, R.id.tv_cardName)));
+        AppTests.waitFor(() -> "中国工商银行".equals(text(w, R.id.tv_cardName)) && text(w, R.id.tv_tip_2).contains("服务费"));
         View submit = w.findViewById(R.id.btn_withdrawal);
         type(w, R.id.et_amount, "30");
         assertFalse("below the minimum", submit.isClickable());
@@ -243,6 +244,7 @@ public class WalletJobsTest {
         Screens.tap(submit);
 
         payPassword(w, "WithdrawalActivity", "000000");
+        Screens.dialogWith("支付密码错误，请重试");
         Screens.tapInDialog("重试");
         payPassword(w, "WithdrawalActivity", "123456");
         WithdrawalSuccessActivity done = next(WithdrawalSuccessActivity.class);

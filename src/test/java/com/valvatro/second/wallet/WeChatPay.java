@@ -31,25 +31,31 @@ import java.util.TreeMap;
  * Test-only: plays WeChat for a WeChat Pay order the app placed, which no test device can pay (it has no
  * WeChat). It sends WeChat's payment notice to the backend stand-in, signed with the merchant's API key, and
  * WeChat's answer to the app (WXPayEntryActivity). This is the one way money enters an account in the tests.
+ * Other areas' tests may use it for their own WeChat orders (pay(account, the extData their screen sends)).
  */
-final class WeChatPay {
+public final class WeChatPay {
 
     /** The merchant's WeChat Pay API key, which the backend shares with WeChat (stubs/server Wallet.WX_API_KEY). */
-    static final String API_KEY = "stubserverWxPayApiKey0123456789a";
+    public static final String API_KEY = "stubserverWxPayApiKey0123456789a";
     private static final String NOTIFY_URL = "http://shopserver.example/payment/wxpaystandard/notify";
 
     private WeChatPay() {
     }
 
     /** The account's WeChat orders as WeChat knows them (out_trade_no, prepay_id, total_fee, paid). */
-    static JsonArray orders(AppTests.Account a) {
+    public static JsonArray orders(AppTests.Account a) {
         JsonObject o = new JsonParser().parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null))
                 .getAsJsonObject();
         return o.getAsJsonArray("result");
     }
 
-    /** Pays the account's newest unpaid order: WeChat's notice to the backend, then its answer to the app. */
-    static void payNewest(AppTests.Account a) {
+    /** Pays the account's newest unpaid recharge: WeChat's notice to the backend, then its answer to the app. */
+    public static void payNewest(AppTests.Account a) {
+        pay(a, "Recharge");
+    }
+
+    /** Pays the account's newest unpaid order; extData is what the app's PayReq carried (WXPayEntryActivity). */
+    public static void pay(AppTests.Account a, String extData) {
         JsonObject order = null;
         for (JsonElement e : orders(a)) {
             if (!e.getAsJsonObject().get("paid").getAsBoolean()) {
@@ -63,11 +69,11 @@ final class WeChatPay {
         if (!answer.contains("SUCCESS")) {
             throw new AssertionError("the backend refused WeChat's notice: " + answer);
         }
-        answerApp(order.get("prepay_id").getAsString(), "Recharge");
+        answerApp(order.get("prepay_id").getAsString(), extData);
     }
 
     /** WeChat's payment notice for an order, signed with key; returns the backend's XML answer. */
-    static String notice(String outTradeNo, int totalFee, String key) {
+    public static String notice(String outTradeNo, int totalFee, String key) {
         Map<String, String> f = new TreeMap<>();
         f.put("appid", Constant1.WEIXIN_APP_ID);
         f.put("mch_id", "1900000109");

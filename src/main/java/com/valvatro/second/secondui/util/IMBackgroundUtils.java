@@ -20,16 +20,20 @@ public class IMBackgroundUtils {
     private String IM_BG_PATH;
     private IMbackGroundEntityDao groundEntityDao;
 
-    /**
-     * The userid is read once, when the singleton is first built. The folder stays fixed for the
-     * rest of the process, even if the preference changes later.
-     */
     private IMBackgroundUtils(){
+    }
+
+    /**
+     * The userid and the store are read again on each use, so that after signing in as another
+     * user the backgrounds are that user's.
+     */
+    private IMBackgroundUtils load(){
         SP_IM_CURRENT_PATH = SecondApplication.getInstance().getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("userid", "");
         // Holds one folder per user under the app's data directory. A missing userid defaults to
         // "".
         IM_BG_PATH = SecondApplication.getInstance().getApplicationInfo().dataDir + File.separator+"im_bg" +File.separator+ SP_IM_CURRENT_PATH +File.separator;
         groundEntityDao = SecondUserInfoManger.getInstance().getGroundEntityDao();
+        return this;
     }
 
     public String getIM_BG_PATH() {
@@ -37,7 +41,7 @@ public class IMBackgroundUtils {
     }
 
     public static IMBackgroundUtils getInstance(){
-        return IMBackgroundUtils.IMBackgroundUtilsHolder.sInstance;
+        return IMBackgroundUtils.IMBackgroundUtilsHolder.sInstance.load();
     }
 
     /**

@@ -178,7 +178,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getUserInfoEnterDetail(split[1], false);
                 return;
             } else if (split[0].contains("group")) {
-                joinGroupByScan(split[1], this);
+                // the group's chat, joining it first when not yet a member (this screen stays)
+                joinGroup(split[1]);
                 return;
             }
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.find.CameraActivity;
 import com.valvatro.second.secondui.entity.IMbackGroundEntity;
@@ -128,7 +129,7 @@ public class SettingIMBackgroundActivity extends BaseActivity implements View.On
         if (file == null) {
             mPreview.setImageResource(R.drawable.im_bg_default);
         } else {
-            mPreview.setImageURI(Uri.fromFile(file));
+            Glide.with(this).load(file).into(mPreview);
         }
     }
 }
