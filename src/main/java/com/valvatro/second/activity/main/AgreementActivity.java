@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
 import com.valvatro.second.view.AlignTextView;
 

@@ -12,11 +12,14 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.csdn.view.tx.LineEditText;
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
+import com.valvatro.second.bean.Constant;
 import com.valvatro.second.bean.LoginResult;
+import com.valvatro.second.secondui.activity.main.BindingFirstActivity;
+import com.valvatro.second.secondui.activity.main.FindPassActivity;
 import com.valvatro.second.util.Request;
-import com.valvatro.second.util.TToast;
+import com.valvatro.second.server.utils.NToast;
 import com.logic.http.AsynNetUtils;
 import com.logic.http.RequestParams;
 
@@ -79,17 +82,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 String username=ids_user.getText().toString().trim();
                 String password =ids_pass.getText().toString().trim();
                 submit();
-                TToast.showMsg(this,"提交");
+                NToast.shortToast(this,"提交");
                 Request.getInstance().login(this,username,password);
 
                 RequestParams params=new RequestParams();
                 params.put("region","86");
                 params.put("phone",username);
                 params.put("password",password);
-                AsynNetUtils.postJsonUrl("http://203.0.113.10" + "/user/login", params.getJson(), new AsynNetUtils.Callback() {
+                AsynNetUtils.postJsonUrl(Constant.LOGIN, params.getJson(), new AsynNetUtils.Callback() {
                     @Override
                     public void onResponse(String response) {
-                        TToast.showMsg(LoginActivity.this,"返回为:"+response);
+                        NToast.shortToast(LoginActivity.this,"返回为:"+response);
                         if(response!=null&&!TextUtils.isEmpty(response)){
 
                             LoginResult result = JSON.parseObject(response, LoginResult.class);

@@ -17,10 +17,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.csdn.view.tx.LineEditText;
 import com.csdn.view.tx.TimeButton;
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
 import com.valvatro.second.bean.Constant;
 import com.valvatro.second.bean.Return;
+import com.valvatro.second.secondui.activity.main.BindingFirstActivity;
 import com.logic.http.AsynNetUtils;
 import com.logic.http.RequestParams;
 
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if(200==re.getCode()){
                         getCode(number);
                     }else{
-                        showReturnMsg(re.getCode());
+                        showMsg(re.getMessage());
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.csdn.view.tx.TimeButton;
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
 
 public class ShotMessageLoginActivity extends BaseActivity implements View.OnClickListener{

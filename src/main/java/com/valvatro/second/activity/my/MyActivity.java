@@ -8,9 +8,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
 import com.valvatro.second.bean.MyBean;
+import com.valvatro.second.secondui.activity.find.bbs.MyRealseActivity;
+import com.valvatro.second.secondui.activity.my.MyCouponActivity;
+import com.valvatro.second.secondui.activity.my.MyFollowActivity;
+import com.valvatro.second.secondui.activity.my.MyShopChatActivity;
+import com.valvatro.second.secondui.activity.my.SettingActivity;
+import com.valvatro.second.secondui.activity.my.mo.MyCollectionActivity;
+import com.valvatro.second.secondui.activity.my.mo.MyRefoundAfterSealActivity;
+import com.valvatro.second.secondui.activity.my.wallet.MyWalletActivity;
 import com.valvatro.second.view.CommonAdapter;
 import com.valvatro.second.view.ViewHolder;
 

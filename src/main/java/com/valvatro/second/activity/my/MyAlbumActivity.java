@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvatro.second.BaseActivity;
+import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
 
 /**

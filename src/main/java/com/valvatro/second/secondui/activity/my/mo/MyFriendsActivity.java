@@ -19,6 +19,7 @@ import com.valvatro.second.secondui.view.SideBar;
 import com.valvatro.second.secondui.view.SortFriendAdapter;
 import com.valvatro.second.secondui.view.tone.SearchEditText;
 import com.valvatro.second.ui.activity.BaseActivity;
+import com.valvatro.second.ui.activity.NewFriendListActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +156,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ids_add_new_friends:
-                startActivity(MyNewFriendsActivity.class);
+                startActivity(NewFriendListActivity.class);
                 break;
             case R.id.ids_cancel:
                 finish();

@@ -1,0 +1,5 @@
+package com.valvatro.second.frag;
+
+/** The old main screen's tab "发现". */
+public class FragShop extends BaseFragment {
+}
