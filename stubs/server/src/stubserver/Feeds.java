@@ -52,7 +52,13 @@ public final class Feeds {
         public final List<String> images;
         public final long timestamp = System.currentTimeMillis() / 1000;
         public final Set<String> likes = new LinkedHashSet<>();
+        /** user id -> when that user liked the post (s) */
+        public final Map<String, Long> likeTimes = new LinkedHashMap<>();
         public final List<Comment> comments = new ArrayList<>();
+        /** a video post's video and cover URLs */
+        public volatile String video = "";
+        public volatile String thumbnail = "";
+        int commentSeq;
 
         Feed(String id, String userId, int type, String text, List<String> images) {
             this.id = id;
@@ -99,16 +105,37 @@ public final class Feeds {
 
     public static synchronized void like(Feed f, String userId, boolean like) {
         if (like) {
-            f.likes.add(userId);
+            if (f.likes.add(userId)) {
+                f.likeTimes.put(userId, System.currentTimeMillis() / 1000);
+            }
         } else {
             f.likes.remove(userId);
+            f.likeTimes.remove(userId);
         }
     }
 
     public static synchronized Comment comment(Feed f, String userId, String content, String toUserId) {
-        Comment c = new Comment(f.id + "-" + (f.comments.size() + 1), userId, content, toUserId);
+        Comment c = new Comment(f.id + "-" + (++f.commentSeq), userId, content, toUserId);
         f.comments.add(c);
         return c;
+    }
+
+    /** Every post, newest first. */
+    public static synchronized List<Feed> newestFirst() {
+        List<Feed> list = new ArrayList<>(FEEDS.values());
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    /** Removes a comment; null when the post has no such comment. */
+    public static synchronized Comment removeComment(Feed f, String commentId) {
+        for (Comment c : f.comments) {
+            if (c.commentId.equals(commentId)) {
+                f.comments.remove(c);
+                return c;
+            }
+        }
+        return null;
     }
 
     /** The post as the app reads it (MyFeedListBean.ResultBean), seen by viewerId. */
@@ -125,6 +152,10 @@ public final class Feeds {
             images.add(i);
         }
         content.add("images", images);
+        if (f.type == TYPE_VIDEO) {
+            content.addProperty("video", f.video);
+            content.addProperty("thumbnail", f.thumbnail);
+        }
         o.add("content", content);
         o.addProperty("timestamp", f.timestamp);
         o.addProperty("like", f.likes.size());

@@ -80,6 +80,8 @@ public class Main {
         OrderHandlers.register(router);
         CollectionHandlers.register(router);
         SnsHandlers.register(router);
+        MallHandlers.register(router);
+        FeedHandlers.register(router);
         return router;
     }
 

@@ -314,7 +314,7 @@ public class ChatJobsTest {
                 new Intent().setData(Uri.fromFile(picture)));
         AppTests.waitFor(() -> ChatTests.receivedMessage(b, "RC:ImgMsg", null) != null);
 
-        chat.findViewById(R.id.base_btn_right).performClick();
+        chat.findViewById(R.id.btn_right).performClick();
         PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
                 ChatTests.next(chat, PrivateChatDetailActivity.class.getName())).setup().get();
         detail.findViewById(R.id.ll_chat_detail_search).performClick();
@@ -357,7 +357,7 @@ public class ChatJobsTest {
         View messages = chat.findViewById(R.id.rc_layout_msg_list);
         assertEquals(null, messages.getBackground());
 
-        chat.findViewById(R.id.base_btn_right).performClick();
+        chat.findViewById(R.id.btn_right).performClick();
         PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
                 ChatTests.next(chat, PrivateChatDetailActivity.class.getName())).setup().get();
         detail.findViewById(R.id.ll_chat_detail_background).performClick();

@@ -380,7 +380,7 @@ public class FriendJobsTest {
         tapRow(list, friend.nickname);
         UserDetailActivity profile = open(UserDetailActivity.class);
         waitFor(() -> profile.findViewById(R.id.send_msg).getVisibility() == View.VISIBLE);
-        click(profile.findViewById(R.id.base_btn_right));
+        click(profile.findViewById(R.id.btn_right));
         return openForResult(profile, UserDetailMoreActivity.class).get();
     }
 

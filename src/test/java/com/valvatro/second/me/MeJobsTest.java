@@ -415,7 +415,7 @@ public class MeJobsTest {
         ListView list = shops.findViewById(R.id.myshop_listview);
 
         // the first visit finds no region data on the phone: tapping the region fetches it, then back
-        click(shops, R.id.base_btn_right);
+        click(shops, R.id.btn_right);
         InSecondActivity first = openForResult(shops, InSecondActivity.class).get();
         click(first, R.id.et_select_adress);
         AppTests.waitFor(() -> app().getFileStreamPath("docs_cache.json").exists());
@@ -423,10 +423,10 @@ public class MeJobsTest {
         first.finish();
         result(shops, first);
 
-        click(shops, R.id.base_btn_right);
+        click(shops, R.id.btn_right);
         InSecondActivity add = openForResult(shops, InSecondActivity.class).get();
         type(add, R.id.et_input_phone, "13812345678");
-        click(add, R.id.base_btn_right);
+        click(add, R.id.btn_right);
         waitForToast("店铺名不可为空！");
 
         type(add, R.id.et_input_shopname, "甲的小店");
@@ -437,7 +437,7 @@ public class MeJobsTest {
         setTime(add, R.id.et_select_begintime, 9, 0);
         setTime(add, R.id.et_select_endtime, 21, 30);
         pickLogo(add);
-        click(add, R.id.base_btn_right);
+        click(add, R.id.btn_right);
         waitForToast("入驻成功！");
         result(shops, add);
         AppTests.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -450,7 +450,7 @@ public class MeJobsTest {
         click(detail, R.id.base_tv_right);
         InSecondActivity edit = openForResult(detail, InSecondActivity.class).get();
         type(edit, R.id.et_input_shopname, "甲的旧书店");
-        click(edit, R.id.base_btn_right);
+        click(edit, R.id.btn_right);
         AppTests.waitFor(edit::isFinishing);
         result(detail, edit);
         result(shops, detail);

@@ -221,6 +221,7 @@ final class MeTests {
     static void pickArea(View popup, String... names) {
         for (String name : names) {
             android.widget.ListView list = popup.findViewById(R.id.listview);
+            AppTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             View hit = null;
             for (int i = 0; i < list.getAdapter().getCount() && hit == null; i++) {
                 View row = list.getAdapter().getView(i, null, list);

@@ -88,9 +88,11 @@ public class AddressJobsTest {
         tap(Shopping.<TextView>latestDialogView(R.id.popup_dialog_button_ok));
         AppTests.waitFor(edit::isFinishing);
         assertEquals("深南大道1001号", addresses(a).get(0).getAsJsonObject().get("street2").getAsString());
+        Object before = rows.getAdapter();
         Shopping.returnResult(list, edit, MySetAddressActivity.class);
 
-        AppTests.waitFor(() -> rows.getAdapter().getCount() == 1);
+        // the list reloads: delete from the reloaded rows
+        AppTests.waitFor(() -> rows.getAdapter() != before && rows.getAdapter().getCount() == 1);
         tap(row(rows, 0).findViewById(R.id.btn_del));
         AppTests.waitFor(() -> addresses(a).size() == 0);
         AppTests.waitFor(() -> rows.getAdapter().getCount() == 0);

@@ -95,7 +95,7 @@ public class CollectionJobsTest {
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
 
         CollectImageDetailActivity detail = Shopping.open(CollectImageDetailActivity.class);
-        tap(detail.findViewById(R.id.base_btn_right));
+        tap(detail.findViewById(R.id.btn_right));
         tap(Shopping.latestDialogView(R.id.tv_delete));
         AppTests.waitFor(detail::isFinishing);
         assertEquals(1, held(a).size());

@@ -86,11 +86,11 @@ public class MainScreenJobsTest {
                 + "\",\"name\":\"扫码进群\",\"shopType\":3}").get("id").getAsString();
         MainActivity main = AppTests.signIn(a).get();
 
-        scanned(main, "http://chat.example/user::" + owner.id);
+        scanned(main, "http://im.app.example/userId::" + owner.id);
         Intent profile = Steps.started(UserDetailActivity.class);
         assertEquals(owner.id, ((Friend) profile.getParcelableExtra("friend")).getUserId());
 
-        scanned(main, "http://chat.example/group::" + groupId);
+        scanned(main, "http://im.app.example/groupId::" + groupId);
         Intent chat = Steps.started(i -> i.getData() != null && "rong".equals(i.getData().getScheme()));
         assertEquals("/conversation/group", chat.getData().getPath());
         assertEquals(groupId, chat.getData().getQueryParameter("targetId"));

@@ -253,7 +253,7 @@ public class WalletJobsTest {
 
         click(change, R.id.btn_withdrawal);
         WithdrawalActivity again = next(WithdrawalActivity.class);
-        click(again, R.id.base_btn_right);
+        click(again, R.id.btn_right);
         Screens.tapInDialog("提现记录");
         WithdrawalRecordsActivity records = next(WithdrawalRecordsActivity.class);
         RecyclerView rows = records.findViewById(R.id.rv_link);

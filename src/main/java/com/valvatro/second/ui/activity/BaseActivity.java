@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
         super.setContentView(R.layout.layout_base);
         mHeadLayout = findViewById(R.id.base_head_layout);
         mBtnLeft = (Button) findViewById(R.id.base_btn_left);
-        mBtnRight = (Button) findViewById(R.id.base_btn_right);
+        mBtnRight = (Button) findViewById(R.id.btn_right);
         mHeadRightText = (TextView) findViewById(R.id.base_tv_right);
         mHeadLeftText = (TextView) findViewById(R.id.base_tv_left);
         mTitle = (TextView) findViewById(R.id.base_tv_title);

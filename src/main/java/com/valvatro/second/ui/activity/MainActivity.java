@@ -170,10 +170,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             NToast.shortToast(this, R.string.check_network);
             return;
         }
-        // a user's card is "http://chat.example...user::<id>", a group's "...group::<id>"
+        // a user's card is "http://im.app.example/userId::<id>", a group's ".../groupId::<id>" (MyQrCodeActivity)
         String code = data.getStringExtra("barCode");
         String[] split = code == null ? new String[0] : code.split("::");
-        if (split.length > 1 && split[0].contains("http://chat.example")) {
+        if (split.length > 1 && split[0].contains("http://im.app.example")) {
             if (split[0].contains("user")) {
                 getUserInfoEnterDetail(split[1], false);
                 return;

@@ -538,7 +538,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
      */
     private void submit() {
         LoadDialog.show(this);
-        if (addShopRequest.getLogo() != null && !addShopRequest.getLogo().startsWith("http")) {
+        if (!addShopRequest.getLogo().startsWith("http")) {
             uploadBanner();
             return;
         }

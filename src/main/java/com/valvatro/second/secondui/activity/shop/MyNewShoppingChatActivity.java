@@ -13,9 +13,13 @@ import com.valvatro.second.R;
 import com.valvatro.second.secondui.bean.shopcat.GoodsInfo;
 import com.valvatro.second.secondui.bean.shopcat.ShopCarWrapper;
 import com.valvatro.second.secondui.http.HttpMethods;
+import com.valvatro.second.secondui.http.bean.response.ChangeActiveResponse;
 import com.valvatro.second.secondui.http.bean.response.MyCartBean;
 import com.valvatro.second.secondui.util.ImageLoaderManager;
 import com.valvatro.second.ui.activity.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,8 +28,9 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * The shopping cart of one shop ("shopId"; without it, the cart of every shop): tick the items to
- * buy, see their total, and settle them in ConfirmOrderActivity ("cartNow").
+ * The shopping cart of one shop ("shopId"; without it, the shop of the cart's first item): tick the
+ * items to buy (kept on the shop server, whose checkout takes the ticked ones), see their total, and
+ * settle them in ConfirmOrderActivity ("cartNow").
  */
 public class MyNewShoppingChatActivity extends BaseActivity {
 
@@ -53,12 +58,7 @@ public class MyNewShoppingChatActivity extends BaseActivity {
                 ImageLoaderManager.getInstance().displayImage(item.getProduct_image(), (ImageView) helper.getView(R.id.iv_cart_goods));
             }
         };
-        adapter.setOnItemChildClickListener((a, view, position) -> {
-            GoodsInfo item = goods.get(position);
-            item.setChoosed(!item.isChoosed());
-            adapter.notifyItemChanged(position);
-            showTotal();
-        });
+        adapter.setOnItemChildClickListener((a, view, position) -> tick(goods.get(position)));
         rv.setAdapter(adapter);
         findViewById(R.id.btn_cart_settle).setOnClickListener(v -> settle());
         load();
@@ -90,6 +90,40 @@ public class MyNewShoppingChatActivity extends BaseActivity {
                 showTotal();
             }
         });
+    }
+
+    /** Ticks or unticks an item on the shop server too: the checkout takes the ticked items. */
+    private void tick(final GoodsInfo item) {
+        final boolean choose = !item.isChoosed();
+        JSONObject items = new JSONObject();
+        try {
+            items.put(item.getItem_id(), choose ? 1 : 0);
+        } catch (JSONException e) {
+            return;
+        }
+        HttpMethods.getInstance().changeActive(items.toString(), Integer.parseInt(item.getShop_id()),
+                new Subscriber<ChangeActiveResponse>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showMsg("操作失败");
+                    }
+
+                    @Override
+                    public void onNext(ChangeActiveResponse response) {
+                        if (response.getCode() != 200) {
+                            showMsg(response.getMessage());
+                            return;
+                        }
+                        item.setChoosed(choose);
+                        item.setActive(choose ? 1 : 0);
+                        adapter.notifyDataSetChanged();
+                        showTotal();
+                    }
+                });
     }
 
     private BigDecimal total() {

@@ -24,6 +24,7 @@ import com.valvatro.second.SecondApplication;
 import com.valvatro.second.secondui.activity.find.location.LocationCityActivity;
 import com.valvatro.second.secondui.activity.my.person.shareRank.RankingActivity;
 import com.valvatro.second.secondui.activity.shop.SeondMallActivity;
+import com.valvatro.second.secondui.activity.shop.ShopSearchActivity;
 import com.valvatro.second.secondui.activity.shop.SpiritedMallActivity;
 import com.valvatro.second.secondui.adapter.my.MyFragmentPagerAdapter;
 import com.valvatro.second.secondui.base.ContentActivity;
@@ -186,6 +187,10 @@ public class FindModuleFragment extends BaseFragment implements View.OnClickList
             // 搜索地址
             case R.id.tv_location:
                 startActivity(new Intent(getActivity(), LocationCityActivity.class));
+                break;
+            // 搜索商品
+            case R.id.query:
+                startActivity(new Intent(getActivity(), ShopSearchActivity.class));
                 break;
             // 跳转到商城
             case R.id.tv_logo_shop:

@@ -1,5 +1,6 @@
 package com.valvatro.second.secondui.activity.find.bbs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,6 +20,7 @@ import com.valvatro.second.secondui.http.bean.response.CommentsListBean;
 import com.valvatro.second.secondui.util.ToastHelper;
 import com.valvatro.second.secondui.view.MyDividerGridItemDecoration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -30,7 +32,8 @@ import rx.Subscriber;
 /**
  * Paged list of the comments of the post passed to newInstance (the comments tab of the post
  * detail). A tap on a comment goes to the listener the host sets; a new comment (event 8)
- * reloads the list from page 0.
+ * reloads the list from page 0. A long press on one of my own comments offers to delete it
+ * (DeleteCommentFragment); once deleted it leaves the list and event 24 lowers the tab's count.
  */
 public class RecommendFragment extends BaseFragment {
     private static final int pageSize = 10;
@@ -71,6 +74,7 @@ public class RecommendFragment extends BaseFragment {
         adapter.bindToRecyclerView(recyclerView);
         adapter.disableLoadMoreIfNotFullPage();
         adapter.setOnItemClickListener(onItemClickListener);
+        adapter.setOnItemLongClickListener((a, view, position) -> offerDelete(position));
         adapter.setOnLoadMoreListener(() -> {
             if (mIsLoadMore) {
                 page++;
@@ -86,6 +90,36 @@ public class RecommendFragment extends BaseFragment {
             page = 0;
             request();
         }
+    }
+
+    private boolean offerDelete(int position) {
+        CommentsListBean.ResultBean comment = adapter.getItem(position);
+        String me = getContext().getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginid", "");
+        if (comment == null || me.isEmpty() || !me.equals(comment.getUser_id())) {
+            return false;
+        }
+        DeleteCommentFragment sheet = new DeleteCommentFragment();
+        Bundle args = new Bundle();
+        args.putString(DeleteCommentFragment.FEED_ID, id);
+        args.putString(DeleteCommentFragment.COMMENT_ID, comment.getComment_id());
+        sheet.setArguments(args);
+        sheet.setCallback(new DeleteCommentFragment.DeleteCallback() {
+            @Override
+            public void onSuccess() {
+                int at = adapter.getData().indexOf(comment);
+                if (at >= 0) {
+                    adapter.remove(at);
+                }
+                EventBus.getDefault().post(new EventMsg(24));
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                ToastHelper.showToast(errorMessage, getContext());
+            }
+        });
+        sheet.show(getChildFragmentManager(), "DeleteCommentFragment");
+        return true;
     }
 
     private void request() {

@@ -1,31 +1,14 @@
 package com.valvatro.second.secondui.http.bean.response;
 
 /**
- * 通用返回外壳：code、message 和 result。fastjson 通过 TypeReference 解析，所以要有无参构造和 setter。
+ * 通用返回外壳：code、message（BaseResponse 的）和 result。fastjson 通过 TypeReference 解析，所以要有无参构造和
+ * setter。ShopVerifySuccessFragment 把它当作 BaseResponse 读取 code。
  */
-public class HttpResponse<T> {
+public class HttpResponse<T> extends BaseResponse {
 
-    private int code;
-    private String message;
     private T result;
 
     public HttpResponse() {
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public T getResult() {
