@@ -228,6 +228,19 @@ public final class GroupHandlers {
         return g;
     }
 
+    /** The groups of that type the user owns, oldest first (PosterHandlers' group ad slots). */
+    public static List<Group> ownedBy(String userId, int type) {
+        List<Group> list = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Group g : GROUPS.values()) {
+                if (g.type == type && g.isOwner(userId)) {
+                    list.add(g);
+                }
+            }
+        }
+        return list;
+    }
+
     public static Group group(String id) {
         synchronized (LOCK) {
             return id == null ? null : GROUPS.get(id);

@@ -80,6 +80,7 @@ public class Main {
         OrderHandlers.register(router);
         CollectionHandlers.register(router);
         SnsHandlers.register(router);
+        PosterHandlers.register(router);
         MallHandlers.register(router);
         FeedHandlers.register(router);
         return router;

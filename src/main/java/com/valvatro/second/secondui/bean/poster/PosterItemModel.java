@@ -6,8 +6,9 @@ public class PosterItemModel implements Serializable {
 
     private String adId;
     private String obtainId;
-    private String nodeOneId;
-    private String nodeTwoId;
+    /** The sharing chain (CommonManager.sharePoster compares them); "" until set. */
+    private String nodeOneId = "";
+    private String nodeTwoId = "";
     private int num;
     private int type;
     private int platformType;
