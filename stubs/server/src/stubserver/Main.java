@@ -81,6 +81,7 @@ public class Main {
         CollectionHandlers.register(router);
         SnsHandlers.register(router);
         PosterHandlers.register(router);
+        RedPacketHandlers.register(router);
         MallHandlers.register(router);
         FeedHandlers.register(router);
         return router;

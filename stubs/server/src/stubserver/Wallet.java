@@ -192,6 +192,8 @@ public final class Wallet {
         byte[] payPasswordHash;
         /** Until when a checked SMS code (type 1) allows setting the pay password without the old one. */
         long payPasswordSmsUntil;
+        /** Until when a right answer of customer/cash/checkpaypassword allows one payment without the password. */
+        long payPasswordCheckedUntil;
         String realName;
         String idNumber;
 
@@ -271,6 +273,48 @@ public final class Wallet {
             a.money = a.money.subtract(amount);
             a.moneyLedger.add(new Entry(amount.negate(), purpose, "pay", System.currentTimeMillis()));
             return ok(a.money);
+        }
+    }
+
+    /** A right pay password (customer/cash/checkpaypassword) allows one payment in the next two minutes. */
+    static void notePayPasswordChecked(String userId) {
+        Account a = account(userId);
+        synchronized (a) {
+            a.payPasswordCheckedUntil = System.currentTimeMillis() + 2 * 60 * 1000;
+        }
+    }
+
+    /**
+     * A payment whose pay password the app checked just before (checkpaypassword, then an order that carries no
+     * password, as the red packets of pay type 1 and 4): refused without such a check, for a bad amount or a
+     * short balance; takes amount from the change balance, or from MYC when myc. The check is used up.
+     */
+    public static Result payChecked(String userId, BigDecimal amount, boolean myc, String purpose) {
+        Account a = account(userId);
+        synchronized (a) {
+            if (a.payPasswordCheckedUntil < System.currentTimeMillis()) {
+                return refuse("请先输入支付密码");
+            }
+            Result bad = checkAmount(amount);
+            if (bad != null) {
+                return bad;
+            }
+            long now = System.currentTimeMillis();
+            if (myc) {
+                if (a.myc.compareTo(amount) < 0) {
+                    return refuse("MYC余额不足");
+                }
+                a.myc = a.myc.subtract(amount);
+                a.mycLedger.add(new Entry(amount.negate(), purpose, "pay", now));
+            } else {
+                if (a.money.compareTo(amount) < 0) {
+                    return refuse("零钱余额不足");
+                }
+                a.money = a.money.subtract(amount);
+                a.moneyLedger.add(new Entry(amount.negate(), purpose, "pay", now));
+            }
+            a.payPasswordCheckedUntil = 0;
+            return ok(myc ? a.myc : a.money);
         }
     }
 

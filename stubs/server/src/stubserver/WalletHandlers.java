@@ -344,7 +344,11 @@ public final class WalletHandlers {
             call.ok(Wallet.fail(Wallet.REFUSED, "请先设置支付密码"));
             return;
         }
-        call.ok(Wallet.okData(status(a.checkPayPassword(password) ? 1 : 0)));
+        boolean right = a.checkPayPassword(password);
+        if (right) {
+            Wallet.notePayPasswordChecked(u.id);
+        }
+        call.ok(Wallet.okData(status(right ? 1 : 0)));
     }
 
     /**
