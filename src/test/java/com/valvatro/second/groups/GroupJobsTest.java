@@ -297,7 +297,7 @@ public class GroupJobsTest {
         BannedSettingActivity term = start(BannedSettingActivity.class);
         term.onHeadRightTxtOnClick(null);
         waitFor(() -> Backstage.member(groupId, noisy.id).get("muteUntil").getAsLong() > System.currentTimeMillis() / 1000);
-        assertTrue(term.isFinishing());
+        waitFor(term::isFinishing);
 
         GroupBannedListActivity again = Robolectric.buildActivity(GroupBannedListActivity.class,
                 new Intent(manager, GroupBannedListActivity.class).putExtra("groupId", groupId)).setup().get();

@@ -338,6 +338,7 @@ public class WalletJobsTest {
         assertEquals("兑换商品", text(coins, R.id.tv_selector_3));
 
         click(coins, R.id.fl_selector_1);
+        AppTests.waitFor(() -> withText(rows, "+100") != null && withText(rows, "-30") != null);
         click(coins, R.id.tv_time_select);
         Screens.pick(0, lastMonth.get(Calendar.YEAR));
         Screens.pick(1, lastMonth.get(Calendar.MONTH));

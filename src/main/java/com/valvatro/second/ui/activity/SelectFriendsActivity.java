@@ -218,7 +218,7 @@ public class SelectFriendsActivity extends BaseActivity {
                     return;
                 }
                 String newId = created.getResult().getId();
-                SecondUserInfoManger.getInstance().putGroupToDB(new SecondGroupEntity(newId, mCurrentUser, mNewGroupName, "", 0));
+                SecondUserInfoManger.getInstance().putGroupToDB(new SecondGroupEntity(newId, mCurrentUser, mNewGroupName, "", 1));
                 BroadcastManager.getInstance(mContext).sendBroadcast("GROUP_LIST_UPDATE");
                 RongIM.getInstance().startGroupChat(this, newId, mNewGroupName);
                 finish();
