@@ -250,7 +250,12 @@ public class PosterJobsTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
         tap(tabs.getChildAt(3));
         tap(main.findViewById(R.id.ll_my_ad));
-        return open(ContentActivity.class);
+        ContentActivity mine = open(ContentActivity.class);
+        // the first tab's slots have loaded before the user switches tabs
+        MyPosterSpacePagerFragment slots = hosted(mine, MyPosterSpacePagerFragment.class);
+        AppTests.waitFor(() -> ((android.support.v4.view.ViewPager) slots.getView().findViewById(R.id.viewPager))
+                .getAdapter() != null);
+        return mine;
     }
 
     /** Discover tab, then the ad union; returns its list once it shows the poster. */

@@ -331,6 +331,7 @@ public class WalletJobsTest {
         assertEquals("+100", text(coins, R.id.tv_all_income));
         assertEquals("30", text(coins, R.id.tv_all_pay));
 
+        optionsLoaded(coins, "billList");
         click(coins, R.id.fl_selector_3);
         Screens.pick(0, 1);
         Screens.tapInDialog("确定");
@@ -350,6 +351,7 @@ public class WalletJobsTest {
         PointsActivity points = next(PointsActivity.class);
         RecyclerView pointRows = points.findViewById(R.id.rv_points);
         AppTests.waitFor(() -> withText(pointRows, "+40") != null && withText(pointRows, "+15") != null);
+        optionsLoaded(points, "incomeList");
         click(points, R.id.fl_selector_2);
         Screens.pick(0, 2);
         Screens.tapInDialog("确定");
@@ -468,5 +470,18 @@ public class WalletJobsTest {
             v = (View) v.getParent();
         }
         Screens.tap(v);
+    }
+
+    /** Waits for the filter names a ledger screen loads by a request of its own (its field of that name). */
+    private static void optionsLoaded(Object screen, String field) {
+        AppTests.waitFor(() -> {
+            try {
+                java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+                f.setAccessible(true);
+                return f.get(screen) != null && ((java.util.List<?>) f.get(screen)).size() > 2;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
