@@ -45,6 +45,10 @@ public class TestSecondApplication extends SecondApplication implements TestLife
             {SpUtils.class, "sp"},
             {LoadDialog.class, "loadDialog"},
             {ToastHelper.class, "toast"},
+            // the screens' event buses and local broadcasts, with the receivers earlier screens registered
+            {android.support.v4.content.LocalBroadcastManager.class, "mInstance"},
+            {org.greenrobot.eventbus.EventBus.class, "defaultInstance"},
+            {io.rong.eventbus.EventBus.class, "defaultInstance"},
             // LeakCanary installs once per process
             {LeakCanaryInternals.class, "installedRefWatcher"},
             {LeakCanaryInternals.class, "leakDirectoryProvider"},
@@ -59,6 +63,7 @@ public class TestSecondApplication extends SecondApplication implements TestLife
         for (Object[] f : PROCESS_STATE) {
             clear((Class<?>) f[0], (String) f[1]);
         }
+        emptyList(BroadcastManager.class, "REGISTRATIONS");
         resetField(MyUtils.getInstance(), "lastClickTime", 0L);
         // a phone has been up a while when the app starts (Robolectric's clock starts near 0, and the app's
         // double-click guard would take the first tap for a second one)
@@ -87,6 +92,16 @@ public class TestSecondApplication extends SecondApplication implements TestLife
             field.set(null, null);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalStateException("cannot clear " + type.getName() + "." + name, e);
+        }
+    }
+
+    private static void emptyList(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(null)).clear();
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException("cannot empty " + type.getName() + "." + name, e);
         }
     }
 

@@ -4,7 +4,6 @@ import static com.valvatro.second.AppTests.check;
 import static com.valvatro.second.AppTests.json;
 import static com.valvatro.second.AppTests.parse;
 import static com.valvatro.second.AppTests.http;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.ui.activity.ConversationActivity;
@@ -24,17 +22,12 @@ import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.ui.activity.SealSearchActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 
 /**
  * What the chat tests share: another account acting from its own device (its backend calls, its IM messages
@@ -67,10 +60,7 @@ final class ChatTests {
 
     /** The account signed in on its own device calls the backend. */
     static JsonObject call(AppTests.Account a, String path, JsonObject body) {
-        String[] cookie = new String[1];
-        check(parse(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie)));
-        return parse(http(AppTests.BACKEND + path, body.toString(), cookie));
+        return AppTests.callAs(a, AppTests.BACKEND + path, body);
     }
 
     /** The account's own device sends an IM message (content: the message's JSON). */
@@ -149,27 +139,11 @@ final class ChatTests {
 
     /** The next activity the screen started that resolves to the class (explicitly or through its filters). */
     static Intent next(Activity from, String className) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null) {
-                if (className.equals(resolve(i))) {
-                    found[0] = i;
-                    return true;
-                }
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(from, i -> className.equals(AppTests.target(i)));
     }
 
     static String resolve(Intent i) {
-        if (i.getComponent() != null) {
-            return i.getComponent().getClassName();
-        }
-        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-        return info == null ? null : info.activityInfo.name;
+        return AppTests.target(i);
     }
 
     /** Lays the list out and taps the row at that adapter position. */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
+import com.valvatro.second.secondui.http.HttpMethods;
 import com.valvatro.second.secondui.activity.find.bbs.CommentsDetailActivity;
 import com.valvatro.second.secondui.frag.publish.PublishActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -72,11 +73,19 @@ public class FeedRulesTest {
         Feeding.befriend(a, friend);
         RecyclerView circle = Feeding.feedList(Feeding.discover(a), 1);
         AppTests.waitFor(() -> rows(circle) == 10);
+        settled();
         assertEquals("第11条", Feeding.text(Feeding.row(circle, 0), R.id.tv_content));
 
         circle.scrollToPosition(10);
         Feeding.row(circle, 10);
         AppTests.waitFor(() -> rows(circle) == 11);
         assertEquals("第1条", Feeding.text(Feeding.row(circle, 10), R.id.tv_content));
+    }
+
+    /** Until the feed's requests have stayed answered for a while (the list may load its first page twice). */
+    private static void settled() {
+        okhttp3.OkHttpClient sns = (okhttp3.OkHttpClient) HttpMethods.getInstance().retrofit1.callFactory();
+        int[] quiet = {0};
+        AppTests.waitFor(() -> (quiet[0] = sns.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
     }
 }

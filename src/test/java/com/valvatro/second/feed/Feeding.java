@@ -17,26 +17,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.adapter.my.MyFragmentPagerAdapter;
-import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Predicate;
 
 /** The user's steps on the discover screens, and the other accounts' doings on the backend, for this package. */
 final class Feeding {
@@ -46,20 +35,12 @@ final class Feeding {
 
     /** As in a new process: the app's double-tap guard has seen no tap yet. */
     static void newProcess() {
-        try {
-            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(MyUtils.getInstance(), -10000L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTests.forgetLastTap(-10000L);
     }
 
     /** A tap at a user's pace (the app drops taps within 800 ms of the one before). */
     static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        v.performClick();
-        AppTests.waitFor(() -> true);
+        AppTests.tap(v);
     }
 
     /** Signs in and opens the discover tab; returns the main screen. */
@@ -97,29 +78,12 @@ final class Feeding {
     }
 
     static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        Predicate<Intent> is = i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (is.test(next)) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(type);
     }
 
     /** The row a list shows at that position, laid out. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+        return AppTests.row(list, position, 1920, View.MeasureSpec.EXACTLY);
     }
 
     /** Waits until the feed list shows the post with that text; returns its position. */
@@ -160,7 +124,7 @@ final class Feeding {
     }
 
     static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        return AppTests.toast();
     }
 
     /** The newest showing dialog. */
@@ -196,33 +160,11 @@ final class Feeding {
     }
 
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.withText(root, text);
     }
 
     static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.ofType(root, type);
     }
 
     // ---- the backend ----
@@ -252,57 +194,18 @@ final class Feeding {
 
     /** The account, signed in on its own device, calls the backend; returns the answer. */
     static JsonObject call(AppTests.Account a, String url, JsonObject body) {
-        String[] cookie = new String[1];
-        check(parse(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie)));
-        return parse(http(url, body.toString(), cookie));
+        return AppTests.callAs(a, url, body);
     }
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
+        return AppTests.json(kv);
     }
 
     static JsonObject parse(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
+        return AppTests.parse(s);
     }
 
     static void check(JsonObject answer) {
-        if (answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("the backend refused: " + answer);
-        }
-    }
-
-    private static String http(String url, String body, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            String set = c.getHeaderField("Set-Cookie");
-            if (set != null) {
-                cookie[0] = set.split(";", 2)[0];
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        AppTests.check(answer);
     }
 }

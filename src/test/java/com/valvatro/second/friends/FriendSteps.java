@@ -10,22 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 
 /** The user's steps on the friends screens, and what the other accounts do on their own devices. */
 final class FriendSteps {
@@ -37,39 +25,17 @@ final class FriendSteps {
 
     /** Waits until the app starts an activity of that class (from anywhere); returns its intent. */
     static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(type);
     }
 
     /** Starts the screen the app asked for, as the system would. */
     static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
+        return AppTests.open(type).get();
     }
 
     /** Starts the screen `from` asked for with startActivityForResult. */
     static <T extends Activity> ActivityController<T> openForResult(Activity from, Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
+        return Robolectric.buildActivity(type, AppTests.started(from, AppTests.startsClass(type))).setup();
     }
 
     /** Hands a finished screen's result back to the screen that started it for result. */
@@ -86,20 +52,7 @@ final class FriendSteps {
 
     /** The first view under root that shows exactly this text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.shownWithText(root, text);
     }
 
     static View screen(Activity a) {
@@ -134,13 +87,7 @@ final class FriendSteps {
 
     /** The account, signed in on its own device, calls the backend; returns the answer. */
     static JsonObject call(AppTests.Account a, String path, JsonObject body) {
-        String[] cookie = new String[1];
-        JsonObject login = parse(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie));
-        if (login.get("code").getAsInt() != 200) {
-            throw new AssertionError("login failed: " + login);
-        }
-        return parse(http(AppTests.BACKEND + path, body == null ? null : body.toString(), cookie));
+        return AppTests.callAs(a, AppTests.BACKEND + path, body);
     }
 
     /** from asks to to be friends, from its own device. */
@@ -165,60 +112,14 @@ final class FriendSteps {
     }
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
+        return AppTests.json(kv);
     }
 
     static JsonObject parse(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
+        return AppTests.parse(s);
     }
 
     static void check(JsonObject answer) {
-        if (answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("the backend refused: " + answer);
-        }
-    }
-
-    private static String http(String url, String body, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
-            if (cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-                    for (String v : h.getValue()) {
-                        cookie[0] = v.split(";", 2)[0];
-                    }
-                }
-            }
-            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-                in.close();
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        AppTests.check(answer);
     }
 }

@@ -2,18 +2,8 @@ package com.valvatro.second.groups;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -75,20 +65,13 @@ final class Backstage {
         private final String cookie;
 
         Device(AppTests.Account a) {
-            JsonObject body = new JsonObject();
-            body.addProperty("region", a.region);
-            body.addProperty("phone", a.phone);
-            body.addProperty("password", a.password);
             String[] c = new String[1];
-            JsonObject r = parse(http("user/login", body.toString(), c));
-            if (r.get("code").getAsInt() != 200) {
-                throw new AssertionError("login failed: " + r);
-            }
+            AppTests.login(a, c);
             cookie = c[0];
         }
 
         JsonObject post(String path, JsonObject body) {
-            return parse(http(path, body.toString(), new String[]{cookie}));
+            return parse(AppTests.http(AppTests.BACKEND + path, body.toString(), new String[]{cookie}));
         }
 
         /** group/create with the given members; returns the new group's id. */
@@ -124,48 +107,10 @@ final class Backstage {
     }
 
     static JsonObject ok(JsonObject answer) {
-        if (answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("backend refused: " + answer);
-        }
-        return answer;
+        return AppTests.check(answer);
     }
 
     private static JsonObject parse(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
-    }
-
-    private static String http(String path, String body, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppTests.BACKEND + path).openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
-            if (cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            int status = c.getResponseCode();
-            for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-                    for (String v : h.getValue()) {
-                        cookie[0] = v.split(";", 2)[0];
-                    }
-                }
-            }
-            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while (in != null && (n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError("calling " + path + " failed", e);
-        }
+        return AppTests.parse(text);
     }
 }

@@ -29,29 +29,16 @@ import com.valvatro.second.secondui.http.util.SpUtils;
 import com.valvatro.second.secondui.pay.InputPayPswDialog;
 import com.valvatro.second.secondui.pay.PayDialogFragment;
 import com.valvatro.second.ui.activity.MainActivity;
-import com.valvatro.second.wxapi.Constant1;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Consumer;
-
-import rx.Subscriber;
 
 /** The user's steps on the mall's screens, and what the tests set up or read on the stand-ins. */
 final class MallSteps {
 
     static final String SHOP = "http://shopserver.example/";
-    /** The merchant's WeChat Pay API key, shared by the backend and WeChat (stubs/server Wallet.WX_API_KEY). */
-    private static final String WX_API_KEY = "stubserverWxPayApiKey0123456789a";
 
     private MallSteps() {
     }
@@ -66,20 +53,12 @@ final class MallSteps {
 
     /** Robolectric keeps the app's singletons between tests: the double-tap guard starts afresh. */
     static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.valvatro.second.secondui.util.MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.valvatro.second.secondui.util.MyUtils.getInstance(), -10000L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTests.forgetLastTap(-10000L);
     }
 
     /** A tap at a user's pace (the app drops taps within 800 ms of the one before). */
     static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        v.performClick();
-        AppTests.waitFor(() -> true);
+        AppTests.tap(v);
     }
 
     static void tap(Activity a, int id) {
@@ -88,44 +67,21 @@ final class MallSteps {
 
     /** Waits until the app starts an activity of that class; returns its intent. */
     static Intent started(Class<? extends Activity> type) {
-        return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+        return AppTests.started(type);
     }
 
     /** Waits until the app starts an activity with an intent that matches; returns it. */
     static Intent started(java.util.function.Predicate<Intent> matches) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (matches.test(next)) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(matches);
     }
 
     /** Starts the screen the app asked for, as the system would. */
     static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
+        return AppTests.open(type).get();
     }
 
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.shownWithText(root, text);
     }
 
     static View withText(Activity a, String text) {
@@ -134,12 +90,7 @@ final class MallSteps {
 
     /** The row a list shows at that position, laid out. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, h);
-        return h.itemView;
+        return AppTests.row(list, position, 4000, View.MeasureSpec.EXACTLY);
     }
 
     static String text(Activity a, int id) {
@@ -147,7 +98,7 @@ final class MallSteps {
     }
 
     static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return AppTests.toast();
     }
 
     // ---- the web mall ----
@@ -206,59 +157,19 @@ final class MallSteps {
      */
     static void moneyAndPayPassword(AppTests.Account a, String amount, String payPassword) {
         HttpMethods http = HttpMethods.getInstance();
-        MallSteps.<BaseResponse>call(s -> http.sendsms(a.phone, 1, "86", s));
+        AppTests.<BaseResponse>await(s -> http.sendsms(a.phone, 1, "86", s));
         String code = AppTests.lastSmsCode(a.phone);
-        MallSteps.<BaseResponse>call(s -> http.checksms(a.phone, 1, code, s));
-        MallSteps.<BaseBankBean>call(s -> http.setPayPassword(payPassword, s));
+        AppTests.<BaseResponse>await(s -> http.checksms(a.phone, 1, code, s));
+        AppTests.<BaseBankBean>await(s -> http.setPayPassword(payPassword, s));
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("isSetPayPwd", true).commit();
-        MallSteps.<WXStartPayResponse>call(s -> http.balanceRecharge(amount, s));
+        AppTests.<WXStartPayResponse>await(s -> http.balanceRecharge(amount, s));
         weChatPaysNewest(a);
     }
 
     /** Test-only: WeChat pays the account's newest unpaid WeChat order (its signed notice to the backend). */
     static void weChatPaysNewest(AppTests.Account a) {
-        JsonObject order = null;
-        for (JsonElement e : new JsonParser().parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null))
-                .getAsJsonObject().getAsJsonArray("result")) {
-            if (!e.getAsJsonObject().get("paid").getAsBoolean()) {
-                order = e.getAsJsonObject();
-            }
-        }
-        assertNotNull("no unpaid WeChat order", order);
-        java.util.Map<String, String> f = new java.util.TreeMap<>();
-        f.put("appid", Constant1.WEIXIN_APP_ID);
-        f.put("mch_id", "1900000109");
-        f.put("nonce_str", Long.toHexString(System.nanoTime()));
-        f.put("result_code", "SUCCESS");
-        f.put("return_code", "SUCCESS");
-        f.put("out_trade_no", order.get("out_trade_no").getAsString());
-        f.put("total_fee", order.get("total_fee").getAsString());
-        f.put("trade_type", "APP");
-        f.put("transaction_id", "4200" + System.currentTimeMillis());
-        StringBuilder signed = new StringBuilder();
-        StringBuilder xml = new StringBuilder("<xml>");
-        for (java.util.Map.Entry<String, String> e : f.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-        }
-        xml.append("<sign>").append(md5(signed + "key=" + WX_API_KEY)).append("</sign></xml>");
-        String answer = http(SHOP + "payment/wxpaystandard/notify", xml.toString(), null);
-        if (!answer.contains("SUCCESS")) {
-            throw new AssertionError("the backend refused WeChat's notice: " + answer);
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", x));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        AppTests.weChatPaysNewest(a);
     }
 
     /** A delivery address of the signed-in user (the first one is the default). */
@@ -268,29 +179,6 @@ final class MallSteps {
         b.addProperty("address_id", 0);
         JsonObject r = shop("customer/address/save", b);
         assertEquals(r.toString(), 200, r.get("code").getAsInt());
-    }
-
-    private static <T> void call(Consumer<Subscriber<T>> request) {
-        Object[] result = new Object[1];
-        request.accept(new Subscriber<T>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                result[0] = e;
-            }
-
-            @Override
-            public void onNext(T t) {
-                result[0] = t;
-            }
-        });
-        AppTests.waitFor(() -> result[0] != null);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
     }
 
     // ---- the stand-ins ----
@@ -315,7 +203,7 @@ final class MallSteps {
     }
 
     static String balance(AppTests.Account a) {
-        return result(AppTests.operator("wallet?user_id=" + a.id, null)).get("money").getAsString();
+        return AppTests.balance(a);
     }
 
     static JsonObject result(String answer) {
@@ -331,11 +219,7 @@ final class MallSteps {
     }
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
+        return AppTests.json(kv);
     }
 
     static String http(String url, String body, String accessToken) {
@@ -344,40 +228,6 @@ final class MallSteps {
 
     /** A call over HTTP; cookie[0], when given, carries the session both ways. */
     static String http(String url, String body, String accessToken, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
-            if (accessToken != null) {
-                c.setRequestProperty("access-token", accessToken);
-            }
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", body.startsWith("<") ? "text/xml; charset=utf-8"
-                        : "application/json; charset=utf-8");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
-                cookie[0] = c.getHeaderField("Set-Cookie").split(";", 2)[0];
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream()) {
-                byte[] b = new byte[8192];
-                int n;
-                while (in != null && (n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        return AppTests.http(url, body, cookie, accessToken);
     }
 }

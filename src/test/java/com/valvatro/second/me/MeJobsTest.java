@@ -42,6 +42,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
+import com.valvatro.second.secondui.view.popupwindow.AgentAddrPopupWindow;
 import com.valvatro.second.secondui.activity.my.InSecondActivity;
 import com.valvatro.second.secondui.activity.my.MyShopLIstActivity;
 import com.valvatro.second.secondui.activity.my.SettingActivity;
@@ -186,7 +187,7 @@ public class MeJobsTest {
         click(more, R.id.ll_address);
         // the first opening fetches the region data, then the screen rebuilds its picker
         AppTests.waitFor(() -> latestPopup() != null);
-        AppTests.waitFor(() -> app().getFileStreamPath("docs_cache.json").exists());
+        AppTests.waitFor(() -> !regionPicker(more).getData().isEmpty());
         pause();
         latestPopup().dismiss();
         click(more, R.id.ll_address);
@@ -607,5 +608,16 @@ public class MeJobsTest {
         }
         shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
         AppTests.waitFor(() -> true);
+    }
+
+    /** The region picker the profile screen holds (rebuilt once the region data has been downloaded). */
+    private static AgentAddrPopupWindow regionPicker(Activity screen) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField("popupWindow");
+            f.setAccessible(true);
+            return (AgentAddrPopupWindow) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

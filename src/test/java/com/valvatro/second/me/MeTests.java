@@ -13,27 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
-import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,9 +46,7 @@ final class MeTests {
 
     /** A user's tap: a moment after the last one (screens drop taps that come too fast, MyUtils.isFastClick). */
     static void click(Activity a, int id) {
-        pause();
-        a.findViewById(id).performClick();
-        AppTests.waitFor(() -> true);
+        AppTests.tap(a.findViewById(id), 1000);
     }
 
     /**
@@ -79,13 +68,7 @@ final class MeTests {
      * in this JVM: a tap remembered from an earlier test would swallow this test's taps.
      */
     static void forgetLastTap() {
-        try {
-            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(MyUtils.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTests.forgetLastTap(Long.MIN_VALUE / 2);
     }
 
     static void type(Activity a, int id, String text) {
@@ -98,39 +81,17 @@ final class MeTests {
 
     /** Waits until the app starts an activity of that class; returns the intent it was started with. */
     static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(type);
     }
 
     /** Starts the screen the app asked for, as the system would. */
     static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
+        return AppTests.open(type).get();
     }
 
     /** Starts the screen `from` asked for with startActivityForResult; hand its result back with result(). */
     static <T extends Activity> ActivityController<T> openForResult(Activity from, Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup();
+        return Robolectric.buildActivity(type, AppTests.started(from, AppTests.startsClass(type))).setup();
     }
 
     /** Hands a finished screen's result to the screen that started it for result. */
@@ -146,34 +107,19 @@ final class MeTests {
     }
 
     static void waitForToast(String text) {
-        AppTests.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppTests.waitForToast(text);
     }
 
     /** The first view under root that shows exactly this text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.withText(root, text);
     }
 
     // ---- other devices and the backend ----
 
     /** The account, signed in on its own device, calls the backend. */
     static JsonObject call(AppTests.Account a, String path, JsonObject body) {
-        String[] cookie = new String[1];
-        check(parse(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie, null)));
-        return parse(http(AppTests.BACKEND + path, body == null ? null : body.toString(), cookie, null));
+        return AppTests.callAs(a, AppTests.BACKEND + path, body);
     }
 
     /** The user as the backend holds it (nickname, sex, signature, area, portraitUri...). */
@@ -277,44 +223,6 @@ final class MeTests {
     }
 
     private static String http(String url, byte[] body, String[] cookie, String contentType) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", contentType);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body);
-                }
-            }
-            int status = c.getResponseCode();
-            if (cookie != null) {
-                for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
-                    if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-                        for (String v : h.getValue()) {
-                            cookie[0] = v.split(";", 2)[0];
-                        }
-                    }
-                }
-            }
-            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-                in.close();
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        return AppTests.http(url, body, contentType, cookie, null);
     }
 }

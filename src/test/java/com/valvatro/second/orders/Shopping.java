@@ -1,5 +1,6 @@
 package com.valvatro.second.orders;
 
+import static com.valvatro.second.AppTests.http;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,24 +14,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
-import com.valvatro.second.wxapi.Constant1;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * What the tests of "my orders" share: the mall's other parties on the stand-in (a shop and its goods, the
@@ -40,8 +28,6 @@ import java.util.TreeMap;
 final class Shopping {
 
     private static final String SHOP = "http://shopserver.example/";
-    /** The merchant's WeChat Pay API key, shared by the backend and WeChat (stubs/server Wallet.WX_API_KEY). */
-    private static final String WX_API_KEY = "stubserverWxPayApiKey0123456789a";
 
     private Shopping() {
     }
@@ -98,31 +84,25 @@ final class Shopping {
 
     /** The account's change balance as the wallet holds it. */
     static String balance(AppTests.Account a) {
-        return result(AppTests.operator("wallet?user_id=" + a.id, null)).get("money").getAsString();
+        return AppTests.balance(a);
     }
 
     // ---- the account on its own device ----
 
     /** The account signs in on its own device and calls the shop server (GET when body is null). */
     static JsonObject call(AppTests.Account a, String path, JsonObject body) {
-        String[] cookie = new String[1];
-        JsonObject login = parse(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie, null));
-        String token = result(login.toString()).get("access_token").getAsString();
+        String token = AppTests.login(a, null).getAsJsonObject("result").get("access_token").getAsString();
         return parse(http(SHOP + path, body == null ? null : body.toString(), null, token));
     }
 
     /** The account signs in on its own device and calls a backend host other than the shop (IM, sns). */
     static JsonObject backend(AppTests.Account a, String url, JsonObject body) {
-        String[] cookie = new String[1];
-        result(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie, null));
-        return parse(http(url, body == null ? null : body.toString(), cookie, null));
+        return AppTests.callAs(a, url, body);
     }
 
     /** A GET of a URL, its body. */
     static String get(String url) {
-        return http(url, null, null, null);
+        return AppTests.http(url, null, null);
     }
 
     static JsonObject data(JsonObject answer) {
@@ -147,7 +127,7 @@ final class Shopping {
      */
     static void payByWeChat(AppTests.Account a, String incrementId) {
         data(call(a, "payment/wxpaystandard/start", json("increment_id", incrementId)));
-        weChatPaysNewest(a);
+        AppTests.weChatPaysNewest(a);
     }
 
     /** The account's change holds that amount (a WeChat recharge, test-only) and it has that pay password. */
@@ -156,83 +136,20 @@ final class Shopping {
         data(call(a, "im/all/checksms", json("phone", a.phone, "type", "1", "code", AppTests.lastSmsCode(a.phone))));
         data(call(a, "customer/cash/modifypaypassword", json("type", "2", "new_password", payPassword)));
         data(call(a, "payment/wxpaystandard/recharge", json("money", amount)));
-        weChatPaysNewest(a);
-    }
-
-    private static void weChatPaysNewest(AppTests.Account a) {
-        JsonObject order = null;
-        for (JsonElement e : parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null)).getAsJsonArray("result")) {
-            if (!e.getAsJsonObject().get("paid").getAsBoolean()) {
-                order = e.getAsJsonObject();
-            }
-        }
-        if (order == null) {
-            throw new AssertionError("no unpaid WeChat order");
-        }
-        Map<String, String> f = new TreeMap<>();
-        f.put("appid", Constant1.WEIXIN_APP_ID);
-        f.put("mch_id", "1900000109");
-        f.put("nonce_str", Long.toHexString(System.nanoTime()));
-        f.put("result_code", "SUCCESS");
-        f.put("return_code", "SUCCESS");
-        f.put("out_trade_no", order.get("out_trade_no").getAsString());
-        f.put("total_fee", order.get("total_fee").getAsString());
-        f.put("trade_type", "APP");
-        f.put("transaction_id", "4200" + System.currentTimeMillis());
-        StringBuilder signed = new StringBuilder();
-        StringBuilder xml = new StringBuilder("<xml>");
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-        }
-        xml.append("<sign>").append(md5(signed + "key=" + WX_API_KEY)).append("</sign></xml>");
-        String answer = http(SHOP + "payment/wxpaystandard/notify", xml.toString(), null, null);
-        if (!answer.contains("SUCCESS")) {
-            throw new AssertionError("the backend refused WeChat's notice: " + answer);
-        }
+        AppTests.weChatPaysNewest(a);
     }
 
     // ---- the screens ----
 
     /** Waits until the app starts an activity of that class, then starts it as the system would. */
     static <T extends Activity> T open(Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (type.getName().equals(target(next))) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
-    }
-
-    /** The activity an intent starts: its component, or the one its filters resolve to (e.g. the IM's rong:// links). */
-    static String target(Intent i) {
-        if (i.getComponent() != null) {
-            return i.getComponent().getClassName();
-        }
-        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-        return info == null ? null : info.activityInfo.name;
+        return Robolectric.buildActivity(type, AppTests.started(i -> type.getName().equals(AppTests.target(i))))
+                .setup().get();
     }
 
     /** The intent the activity started for a result last, checked to be for that class. */
     static Intent startedForResult(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (r.intent.getComponent() != null && type.getName().equals(r.intent.getComponent().getClassName())) {
-                    found[0] = r.intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.startedForResult(from, AppTests.startsClass(type));
     }
 
     /** Starts the screen an activity asked for with startActivityForResult. */
@@ -253,13 +170,7 @@ final class Shopping {
      * while it starts the clock again: the double-tap guard would still hold the last tap of the test before.
      */
     static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.valvatro.second.secondui.util.MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.valvatro.second.secondui.util.MyUtils.getInstance(), -10000L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppTests.forgetLastTap(-10000L);
     }
 
     /** Lets the app's clock run on for that long (delayed work due meanwhile runs). */
@@ -269,27 +180,12 @@ final class Shopping {
 
     /** Taps a view as a user would: not within the app's double-tap guard (800 ms) of the previous tap. */
     static void tap(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
-        v.performClick();
-        AppTests.waitFor(() -> true);
+        AppTests.tap(v);
     }
 
     /** The first view under root that shows exactly this text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.shownWithText(root, text);
     }
 
     /** Taps the view that shows this text in the newest showing dialog that has one. */
@@ -336,7 +232,7 @@ final class Shopping {
 
     /** The text of the latest toast. */
     static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return AppTests.toast();
     }
 
     /** The rows of data a list shows (not its header, empty or load-more views). */
@@ -350,15 +246,11 @@ final class Shopping {
     // ---- plumbing ----
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
+        return AppTests.json(kv);
     }
 
     static JsonObject parse(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
+        return AppTests.parse(s);
     }
 
     static JsonObject result(String answer) {
@@ -367,54 +259,5 @@ final class Shopping {
             throw new AssertionError("refused: " + answer);
         }
         return o.has("result") && o.get("result").isJsonObject() ? o.getAsJsonObject("result") : o;
-    }
-
-    private static String http(String url, String body, String[] cookie, String accessToken) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(10000);
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (accessToken != null) {
-                c.setRequestProperty("access-token", accessToken);
-            }
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", body.startsWith("<") ? "text/xml; charset=utf-8"
-                        : "application/json; charset=utf-8");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
-                cookie[0] = c.getHeaderField("Set-Cookie").split(";", 2)[0];
-            }
-            InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            while (in != null && (n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", x));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.valvatro.second.poster;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,40 +12,25 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.frag.ad.union.BaseCreatePosterFragment;
 import com.valvatro.second.secondui.pay.InputPayPswDialog;
 import com.valvatro.second.secondui.pay.PayDialogFragment;
-import com.valvatro.second.wxapi.Constant1;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -57,8 +41,6 @@ import javax.imageio.ImageIO;
 final class Ads {
 
     private static final String SHOP = "http://shopserver.example/";
-    /** The merchant's WeChat Pay API key, shared by the backend and WeChat (stubs/server Wallet.WX_API_KEY). */
-    private static final String WX_API_KEY = "stubserverWxPayApiKey0123456789a";
 
     private Ads() {
     }
@@ -94,47 +76,7 @@ final class Ads {
      * backend), as no test device can pay with WeChat.
      */
     static void weChatPaysNewest(AppTests.Account a) {
-        JsonObject order = null;
-        for (JsonElement e : new JsonParser().parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null))
-                .getAsJsonObject().getAsJsonArray("result")) {
-            if (!e.getAsJsonObject().get("paid").getAsBoolean()) {
-                order = e.getAsJsonObject();
-            }
-        }
-        Map<String, String> f = new TreeMap<>();
-        f.put("appid", Constant1.WEIXIN_APP_ID);
-        f.put("mch_id", "1900000109");
-        f.put("nonce_str", Long.toHexString(System.nanoTime()));
-        f.put("result_code", "SUCCESS");
-        f.put("return_code", "SUCCESS");
-        f.put("out_trade_no", order.get("out_trade_no").getAsString());
-        f.put("total_fee", order.get("total_fee").getAsString());
-        f.put("trade_type", "APP");
-        f.put("transaction_id", "4200" + System.currentTimeMillis());
-        StringBuilder signed = new StringBuilder();
-        StringBuilder xml = new StringBuilder("<xml>");
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-        }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest((signed + "key=" + WX_API_KEY).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", x));
-            }
-            xml.append("<sign>").append(hex).append("</sign></xml>");
-            HttpURLConnection c = (HttpURLConnection) new URL(SHOP + "payment/wxpaystandard/notify").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (c.getResponseCode() != 200) {
-                throw new AssertionError("the backend refused WeChat's notice");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        AppTests.weChatPaysNewest(a);
     }
 
     /** The account buys a personal ad slot (on its own device) and WeChat pays it. */
@@ -151,7 +93,7 @@ final class Ads {
     static void review(String posterId, boolean pass) {
         JsonObject b = json("id", posterId);
         b.addProperty("pass", pass);
-        ok(new JsonParser().parse(AppTests.operator("poster/review", b.toString())).getAsJsonObject());
+        ok(AppTests.parse(AppTests.operator("poster/review", b.toString())));
     }
 
     /** The account's change holds that amount (a WeChat recharge, test-only) and it has that pay password. */
@@ -177,119 +119,51 @@ final class Ads {
 
     /** The backend's record of a user's posters, claims and personal slots. */
     static JsonObject held(AppTests.Account a) {
-        return ok(new JsonParser().parse(AppTests.operator("poster/slots?user_id=" + a.id, null)).getAsJsonObject())
-                .getAsJsonObject("result");
+        return ok(AppTests.parse(AppTests.operator("poster/slots?user_id=" + a.id, null))).getAsJsonObject("result");
     }
 
     static String balance(AppTests.Account a) {
-        return new JsonParser().parse(AppTests.operator("wallet?user_id=" + a.id, null)).getAsJsonObject()
-                .getAsJsonObject("result").get("money").getAsString();
+        return AppTests.balance(a);
     }
 
     /** {cookie, access token, IM token} of a sign-in of the account on its own device. */
     static String[] session(AppTests.Account a) {
         String[] cookie = new String[1];
-        JsonObject login = ok(http(AppTests.BACKEND + "user/login",
-                json("region", a.region, "phone", a.phone, "password", a.password).toString(), cookie, null));
-        JsonObject r = login.getAsJsonObject("result");
+        JsonObject r = AppTests.login(a, cookie).getAsJsonObject("result");
         return new String[]{cookie[0], r.get("access_token").getAsString(), r.get("token").getAsString()};
     }
 
     static JsonObject im(String[] session, String path, JsonObject body) {
-        return http(AppTests.BACKEND + path, body.toString(), new String[]{session[0]}, null);
+        return AppTests.parse(AppTests.http(AppTests.BACKEND + path, body.toString(), new String[]{session[0]}, null));
     }
 
     static JsonObject shop(String[] session, String path, JsonObject body) {
-        return http(SHOP + path, body.toString(), null, session[1]);
+        return AppTests.parse(AppTests.http(SHOP + path, body.toString(), null, session[1]));
     }
 
     static JsonObject ok(JsonObject answer) {
-        if (answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("refused: " + answer);
-        }
-        return answer;
+        return AppTests.check(answer);
     }
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    private static JsonObject http(String url, String body, String[] cookie, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (token != null) {
-                c.setRequestProperty("access-token", token);
-            }
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            c.getResponseCode();
-            String set = c.getHeaderField("Set-Cookie");
-            if (cookie != null && set != null) {
-                cookie[0] = set.split(";", 2)[0];
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            return new JsonParser().parse(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        return AppTests.json(kv);
     }
 
     /** The body of a GET. */
     static String getText(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        return AppTests.http(url, null, null);
     }
 
     // ---- the screens ----
 
     /** A tap at a user's pace (the app drops taps less than 800 ms apart). */
     static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        v.performClick();
-        AppTests.waitFor(() -> true);
+        AppTests.tap(v, 1000);
     }
 
     /** Waits until the app starts an activity of that class, then starts it as the system would. */
     static <T extends Activity> T open(Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return AppTests.open(type).get();
     }
 
     /** The fragment of that class the screen shows (at any depth), once its view is up. */
@@ -340,7 +214,7 @@ final class Ads {
 
     /** Picks the album in the photo options the app shows, and answers the album screen with a new photo. */
     static void fromAlbum(Activity a, String name) {
-        ListView options = (ListView) ofType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView options = AppTests.ofType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         options.performItemClick(null, 1, 1);
         Intent pick = forResult(a, i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("MediaSelectorActivity"));
         File photo = jpeg(new File(a.getCacheDir(), name));
@@ -365,18 +239,7 @@ final class Ads {
 
     /** Waits until the app starts an activity for a result with an intent that matches; returns that intent. */
     static Intent forResult(Activity a, java.util.function.Predicate<Intent> matches) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                if (matches.test(next.intent)) {
-                    found[0] = next.intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.startedForResult(a, matches);
     }
 
     private static File jpeg(File f) {
@@ -387,21 +250,6 @@ final class Ads {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static View ofType(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = ofType(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list (recyclerView) of the shown fragment of that class once it has a row with the text. */
@@ -435,12 +283,7 @@ final class Ads {
 
     /** The row a list shows at that position (laid out first). */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+        return AppTests.row(list, position, 20000, View.MeasureSpec.AT_MOST);
     }
 
     /** The position of the first row of the list that shows the text, or -1. */
@@ -455,18 +298,6 @@ final class Ads {
 
     /** The first view under root that shows exactly this text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return AppTests.withText(root, text);
     }
 }

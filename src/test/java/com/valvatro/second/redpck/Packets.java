@@ -1,10 +1,8 @@
 package com.valvatro.second.redpck;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,18 +29,9 @@ import com.valvatro.second.wallet.WeChatPay;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,7 +43,6 @@ final class Packets {
     static final String SHOP = "https://shopserver.example/";
     static final String CLOUD = "http://imcloud.example/";
     static final String PASSWORD = "135790";
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private Packets() {
     }
@@ -70,8 +57,7 @@ final class Packets {
         Device(AppTests.Account a) {
             account = a;
             String[] c = new String[1];
-            JsonObject r = check(http(AppTests.BACKEND + "user/login", json("region", a.region, "phone", a.phone,
-                    "password", a.password), c, null)).getAsJsonObject("result");
+            JsonObject r = AppTests.login(a, c).getAsJsonObject("result");
             cookie = c[0];
             accessToken = r.get("access_token").getAsString();
             imToken = r.get("token").getAsString();
@@ -102,11 +88,7 @@ final class Packets {
         /** Recharges the change balance by WeChat; the test plays WeChat's payment notice. */
         Device fund(String money) {
             check(shop("payment/wxpaystandard/recharge", json("money", money)));
-            JsonObject order = null;
-            for (JsonElement e : WeChatPay.orders(account)) {
-                order = e.getAsJsonObject().get("paid").getAsBoolean() ? order : e.getAsJsonObject();
-            }
-            assertNotNull(order);
+            JsonObject order = AppTests.unpaidWeChatOrder(account);
             WeChatPay.notice(order.get("out_trade_no").getAsString(), order.get("total_fee").getAsInt(),
                     WeChatPay.API_KEY);
             return this;
@@ -148,7 +130,7 @@ final class Packets {
     static void expiry(long seconds) {
         JsonObject body = new JsonObject();
         body.addProperty("expiry_seconds", seconds);
-        check(new JsonParser().parse(AppTests.operator("redpacket/settings", body.toString())).getAsJsonObject());
+        check(AppTests.parse(AppTests.operator("redpacket/settings", body.toString())));
     }
 
     /** The position of the list row that shows the text (waits for it). */
@@ -185,7 +167,7 @@ final class Packets {
 
     /** The account's change balance as the backend holds it. */
     static String balance(AppTests.Account a) {
-        return backend("wallet?user_id=" + a.id).get("money").getAsString();
+        return AppTests.balance(a);
     }
 
     /** A packet as the backend holds it (status, balance, refunded, grabs). */
@@ -194,8 +176,7 @@ final class Packets {
     }
 
     private static JsonObject backend(String operatorPath) {
-        return check(new JsonParser().parse(AppTests.operator(operatorPath, null)).getAsJsonObject())
-                .getAsJsonObject("result");
+        return check(AppTests.parse(AppTests.operator(operatorPath, null))).getAsJsonObject("result");
     }
 
     /** The red-packet messages the IM cloud holds for the account. */
@@ -218,15 +199,7 @@ final class Packets {
     // ---- the app ----
 
     static void closeAll() {
-        Collections.reverse(OPEN);
-        for (ActivityController<?> c : OPEN) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already destroyed
-            }
-        }
-        OPEN.clear();
+        AppTests.closeAll();
     }
 
     /**
@@ -240,8 +213,7 @@ final class Packets {
     }
 
     static <T extends Activity> T keep(ActivityController<T> c) {
-        OPEN.add(c);
-        return c.get();
+        return AppTests.keep(c);
     }
 
     /** The next screen the app started of that class, created from the app's own intent. */
@@ -250,25 +222,12 @@ final class Packets {
     }
 
     static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppTests.started(AppTests.startsClass(cls));
     }
 
     /** A user's tap, a moment after the one before (the app drops taps that follow too fast). */
     static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTests.tap(v);
     }
 
     static void click(Activity a, int id) {
@@ -277,12 +236,7 @@ final class Packets {
 
     /** The row a list shows at that position (laid out first). */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+        return AppTests.row(list, position, 5000, View.MeasureSpec.AT_MOST);
     }
 
     static String text(View root, int id) {
@@ -291,18 +245,7 @@ final class Packets {
 
     /** The first view under root showing exactly that text. */
     static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppTests.withText(root, text);
     }
 
     /** Waits for the dialog fragment of that class (in the activity or any of its fragments) to show. */
@@ -334,71 +277,24 @@ final class Packets {
 
     /** Waits for a shown plain dialog holding that text; returns its root view. */
     static View dialogWith(String text) {
-        View[] root = new View[1];
-        AppTests.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
-                root[0] = d.getWindow().getDecorView();
-                return true;
-            }
-            return false;
-        });
-        return root[0];
+        return AppTests.dialogWith(text);
     }
 
     static void waitForToast(String text) {
-        AppTests.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppTests.waitForToast(text);
     }
 
     // ---- plumbing ----
 
     static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
+        return AppTests.json(kv);
     }
 
     static JsonObject check(JsonObject answer) {
-        if (answer.get("code") == null || answer.get("code").getAsInt() != 200) {
-            throw new AssertionError("call failed: " + answer);
-        }
-        return answer;
+        return AppTests.check(answer);
     }
 
     private static JsonObject http(String url, JsonObject body, String[] cookie, String accessToken) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            if (accessToken != null) {
-                c.setRequestProperty("access-token", accessToken);
-            }
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
-                cookie[0] = c.getHeaderField("Set-Cookie").split(";", 2)[0];
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream()) {
-                byte[] b = new byte[8192];
-                int n;
-                while (in != null && (n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            return new JsonParser().parse(new String(buf.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError("calling " + url + " failed", e);
-        }
+        return AppTests.parse(AppTests.http(url, body == null ? null : body.toString(), cookie, accessToken));
     }
 }

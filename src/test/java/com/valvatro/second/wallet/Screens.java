@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,66 +12,31 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.my.wallet.MyWalletActivity;
-import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** What the wallet tests do on screen: follow the app from screen to screen, type, tap, read dialogs. */
 final class Screens {
 
-    /** The screens a test opened, closed after it (so that none of them hears the next test's broadcasts). */
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
-
     private Screens() {
     }
 
-    /**
-     * The fast-tap guard (MyUtils) remembers the last tap on the device clock; the test clock starts again with
-     * each test in this JVM, so a tap remembered from an earlier test would swallow this test's taps.
-     */
-    private static void forgetLastTap() {
-        try {
-            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(MyUtils.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
+    /** Closes the screens a test opened (so that none of them hears the next test's broadcasts). */
     static void closeAll() {
-        Collections.reverse(OPEN);
-        for (ActivityController<?> c : OPEN) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed
-            }
-        }
-        OPEN.clear();
+        AppTests.closeAll();
     }
 
     /** Signs in from the launcher; returns the main screen. */
     static MainActivity signIn(AppTests.Account a) {
-        forgetLastTap();
-        ActivityController<MainActivity> controller = AppTests.signIn(a);
-        OPEN.add(controller);
-        return controller.get();
+        AppTests.forgetLastTap(Long.MIN_VALUE / 2);
+        return AppTests.keep(AppTests.signIn(a));
     }
 
     /** Signs in from the launcher and opens the wallet from the Me tab, as a user does. */
@@ -88,28 +51,13 @@ final class Screens {
 
     /** The screen the app started next of that class, created and resumed from the app's own intent. */
     static <T extends Activity> T next(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        AppTests.waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]).setup();
-        OPEN.add(controller);
-        return controller.get();
+        return AppTests.keep(AppTests.open(cls));
     }
 
     /** The screen started anew from the same intent, as the user opens it again. */
     static <T extends Activity> T reopen(T screen, Class<T> cls) {
         screen.finish();
-        ActivityController<T> controller = Robolectric.buildActivity(cls, screen.getIntent()).setup();
-        OPEN.add(controller);
-        return controller.get();
+        return AppTests.keep(Robolectric.buildActivity(cls, screen.getIntent()).setup());
     }
 
     static void type(Activity a, int id, String text) {
@@ -132,32 +80,12 @@ final class Screens {
 
     /** The first view under root showing exactly that text. */
     static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return AppTests.withText(root, text);
     }
 
     /** Waits for the shown dialog holding that text and returns its root view. */
     static View dialogWith(String text) {
-        View[] root = new View[1];
-        AppTests.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
-                root[0] = d.getWindow().getDecorView();
-                return true;
-            }
-            return false;
-        });
-        return root[0];
+        return AppTests.dialogWith(text);
     }
 
     /** Taps the button of the shown dialog that reads text. */
@@ -168,7 +96,7 @@ final class Screens {
     }
 
     static void waitForToast(String text) {
-        AppTests.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppTests.waitForToast(text);
     }
 
     /** Turns a wheel of the shown picker to value (as the user's fling does) and confirms. */
@@ -202,8 +130,7 @@ final class Screens {
 
     /** The account's wallet as the backend holds it (the stand-in's operator view). */
     static JsonObject backendWallet(AppTests.Account a) {
-        return new JsonParser().parse(AppTests.operator("wallet?user_id=" + a.id, null)).getAsJsonObject()
-                .getAsJsonObject("result");
+        return AppTests.wallet(a);
     }
 
     /** The backend rewards the account: kind coin, score, m_score or myc. */

@@ -29,29 +29,8 @@ final class WalletSetup {
     }
 
     /** Runs one of HttpMethods' calls and waits for its answer. */
-    @SuppressWarnings("unchecked")
     static <T> T call(Consumer<Subscriber<T>> request) {
-        Object[] result = new Object[1];
-        request.accept(new Subscriber<T>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                result[0] = e;
-            }
-
-            @Override
-            public void onNext(T t) {
-                result[0] = t;
-            }
-        });
-        AppTests.waitFor(() -> result[0] != null);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
-        return (T) result[0];
+        return AppTests.await(request);
     }
 
     /** Sets the pay password the way the app does (SMS code to the login phone, then the password). */

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valvatro.second.AppTests;
@@ -18,14 +16,6 @@ import com.valvatro.second.wxapi.WXPayEntryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Test-only: plays WeChat for a WeChat Pay order the app placed, which no test device can pay (it has no
@@ -36,17 +26,14 @@ import java.util.TreeMap;
 public final class WeChatPay {
 
     /** The merchant's WeChat Pay API key, which the backend shares with WeChat (stubs/server Wallet.WX_API_KEY). */
-    public static final String API_KEY = "stubserverWxPayApiKey0123456789a";
-    private static final String NOTIFY_URL = "http://shopserver.example/payment/wxpaystandard/notify";
+    public static final String API_KEY = AppTests.WX_API_KEY;
 
     private WeChatPay() {
     }
 
     /** The account's WeChat orders as WeChat knows them (out_trade_no, prepay_id, total_fee, paid). */
     public static JsonArray orders(AppTests.Account a) {
-        JsonObject o = new JsonParser().parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null))
-                .getAsJsonObject();
-        return o.getAsJsonArray("result");
+        return AppTests.parse(AppTests.operator("wxpay/orders?user_id=" + a.id, null)).getAsJsonArray("result");
     }
 
     /** Pays the account's newest unpaid recharge: WeChat's notice to the backend, then its answer to the app. */
@@ -56,15 +43,7 @@ public final class WeChatPay {
 
     /** Pays the account's newest unpaid order; extData is what the app's PayReq carried (WXPayEntryActivity). */
     public static void pay(AppTests.Account a, String extData) {
-        JsonObject order = null;
-        for (JsonElement e : orders(a)) {
-            if (!e.getAsJsonObject().get("paid").getAsBoolean()) {
-                order = e.getAsJsonObject();
-            }
-        }
-        if (order == null) {
-            throw new AssertionError("no unpaid WeChat order for " + a);
-        }
+        JsonObject order = AppTests.unpaidWeChatOrder(a);
         String answer = notice(order.get("out_trade_no").getAsString(), order.get("total_fee").getAsInt(), API_KEY);
         if (!answer.contains("SUCCESS")) {
             throw new AssertionError("the backend refused WeChat's notice: " + answer);
@@ -74,36 +53,7 @@ public final class WeChatPay {
 
     /** WeChat's payment notice for an order, signed with key; returns the backend's XML answer. */
     public static String notice(String outTradeNo, int totalFee, String key) {
-        Map<String, String> f = new TreeMap<>();
-        f.put("appid", Constant1.WEIXIN_APP_ID);
-        f.put("mch_id", "1900000109");
-        f.put("nonce_str", Long.toHexString(System.nanoTime()));
-        f.put("result_code", "SUCCESS");
-        f.put("return_code", "SUCCESS");
-        f.put("out_trade_no", outTradeNo);
-        f.put("total_fee", String.valueOf(totalFee));
-        f.put("trade_type", "APP");
-        f.put("transaction_id", "4200" + System.currentTimeMillis());
-        StringBuilder signed = new StringBuilder();
-        StringBuilder xml = new StringBuilder("<xml>");
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            xml.append('<').append(e.getKey()).append("><![CDATA[").append(e.getValue()).append("]]></")
-                    .append(e.getKey()).append('>');
-        }
-        xml.append("<sign>").append(md5(signed + "key=" + key)).append("</sign></xml>");
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(NOTIFY_URL).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(readAll(c), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppTests.weChatNotice(outTradeNo, String.valueOf(totalFee), key, true);
     }
 
     /** WeChat's answer to the app after paying (errCode 0), as the SDK delivers it to WXPayEntryActivity. */
@@ -125,28 +75,5 @@ public final class WeChatPay {
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-    }
-
-    private static byte[] readAll(HttpURLConnection c) throws java.io.IOException {
-        java.io.InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", x));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
