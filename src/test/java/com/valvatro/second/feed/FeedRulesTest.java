@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
-import com.valvatro.second.secondui.http.HttpMethods;
+import com.valvatro.second.SealAppContext;
 import com.valvatro.second.secondui.activity.find.bbs.CommentsDetailActivity;
 import com.valvatro.second.secondui.frag.publish.PublishActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,21 +72,23 @@ public class FeedRulesTest {
         }
         AppTests.Account a = AppTests.register("慢慢看");
         Feeding.befriend(a, friend);
+        // the app reloads the friend circle when the IM tells it of the new friend
+        boolean[] told = {false};
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, android.content.Intent intent) {
+                        told[0] = true;
+                    }
+                }, new android.content.IntentFilter(SealAppContext.UPDATE_FRIEND));
         RecyclerView circle = Feeding.feedList(Feeding.discover(a), 1);
-        AppTests.waitFor(() -> rows(circle) == 10);
-        settled();
+        AppTests.waitFor(() -> told[0] && rows(circle) == 10);
+        Feeding.settled();
         assertEquals("第11条", Feeding.text(Feeding.row(circle, 0), R.id.tv_content));
 
         circle.scrollToPosition(10);
         Feeding.row(circle, 10);
         AppTests.waitFor(() -> rows(circle) == 11);
         assertEquals("第1条", Feeding.text(Feeding.row(circle, 10), R.id.tv_content));
-    }
-
-    /** Until the feed's requests have stayed answered for a while (the list may load its first page twice). */
-    private static void settled() {
-        okhttp3.OkHttpClient sns = (okhttp3.OkHttpClient) HttpMethods.getInstance().retrofit1.callFactory();
-        int[] quiet = {0};
-        AppTests.waitFor(() -> (quiet[0] = sns.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
     }
 }

@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
+import com.valvatro.second.secondui.http.HttpMethods;
 import com.valvatro.second.secondui.adapter.my.MyFragmentPagerAdapter;
 import com.valvatro.second.ui.activity.MainActivity;
 
@@ -89,7 +90,15 @@ final class Feeding {
     /** Waits until the feed list shows the post with that text; returns its position. */
     static int rowOf(RecyclerView list, String postText) {
         AppTests.waitFor(() -> indexOf(list, postText) >= 0);
+        settled();
         return indexOf(list, postText);
+    }
+
+    /** Until the feed's requests have stayed answered for a while (the list may load its first page twice). */
+    static void settled() {
+        okhttp3.OkHttpClient sns = (okhttp3.OkHttpClient) HttpMethods.getInstance().retrofit1.callFactory();
+        int[] quiet = {0};
+        AppTests.waitFor(() -> (quiet[0] = sns.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
     }
 
     /** The position of the post with that text in a feed list, or -1. */
