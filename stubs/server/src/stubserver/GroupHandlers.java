@@ -5,7 +5,7 @@
  * group/set_display_name, group/set_bulletin, group/quit, group/dismiss, Group/save, group/get_save_group,
  * group/my_save_group, group/examine_forbid_link, group/set_forbid_link, the mute calls (group_ban_*, get_gag_*,
  * add_group_silent, cancel_group_silent), the shop-group lists (get_recommend_shop, shop_type_get, get_shop,
- * search, new_group, hot_group, hot_chat_group) and the join audits (set_is_open, get_member_audit,
+ * search, new_group, hot_group, hot_chat_group, Group/get_one_chat) and the join audits (set_is_open, get_member_audit,
  * get_group_audit, add_audit, audit_del)). Bodies and answers follow the app's request and response classes.
  * Membership is mirrored into Groups, which the IM cloud fans group messages out by; while the whole group or a
  * member is muted, the IM cloud takes no group message from him (the owner excepted). The backend's own group
@@ -14,7 +14,8 @@
  *
  * Operator calls (tests, a person trying the app), only on the stand-in:
  *   POST /__operator/group/shop {ownerId, name, shopType, isOpen?, recommend?, maxMemberCount?, portraitUri?}
- *     -> {"code":200,"result":{"id":..,"shopId":..}}: a shop group (type 2), as a shop's approval makes one.
+ *     -> {"code":200,"result":{"id":..,"shopId":..}}: a shop group (type 2) and its shop in the mall, as a shop's
+ *     approval makes them.
  *   GET  /__operator/group?id=<groupId> -> the group as the backend holds it (members with roles, display names
  *     and mute ends, the whole-group mute, the join mode, the notice, who saved it, its audits); code 404 after
  *     it is dismissed.
@@ -33,6 +34,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class GroupHandlers {
@@ -161,7 +163,6 @@ public final class GroupHandlers {
     private static final Map<String, Group> GROUPS = new LinkedHashMap<>();
     private static final Object LOCK = new Object();
     private static final AtomicLong NEXT_ID = new AtomicLong(100000);
-    private static final AtomicLong NEXT_SHOP_ID = new AtomicLong(1000);
     private static final AtomicLong NEXT_AUDIT_ID = new AtomicLong(1);
 
     private GroupHandlers() {
@@ -204,6 +205,7 @@ public final class GroupHandlers {
         router.on(hosts, "group/new_group", call -> card(call, "new"));
         router.on(hosts, "group/hot_group", call -> card(call, "hot"));
         router.on(hosts, "group/hot_chat_group", call -> card(call, "chat"));
+        router.on(hosts, "Group/get_one_chat", GroupHandlers::oneChat);
         router.on(hosts, "group/set_is_open", GroupHandlers::setIsOpen);
         router.on(hosts, "group/get_member_audit", GroupHandlers::memberAudits);
         router.on(hosts, "group/get_group_audit", GroupHandlers::groupAudit);
@@ -1010,6 +1012,26 @@ public final class GroupHandlers {
         }
     }
 
+    /** -> {group_id, name, portrait_uri}: a shop group picked at random (a grab on the packet wall); 404: none. */
+    private static void oneChat(Call call) throws Exception {
+        if (Backend.requireUser(call) == null) {
+            return;
+        }
+        synchronized (LOCK) {
+            List<Group> list = shopGroups(g -> true);
+            if (list.isEmpty()) {
+                call.ok(Backend.error(Backend.NOT_FOUND, "no shop group"));
+                return;
+            }
+            Group g = list.get(ThreadLocalRandom.current().nextInt(list.size()));
+            JsonObject o = new JsonObject();
+            o.addProperty("group_id", g.id);
+            o.addProperty("name", g.name);
+            o.addProperty("portrait_uri", g.portraitUri);
+            call.ok(Backend.ok(o));
+        }
+    }
+
     /** -> [{id, name}]: the categories of shop groups. */
     private static void shopTypes(Call call) throws Exception {
         Backend.User me = Backend.requireUser(call);
@@ -1373,15 +1395,16 @@ public final class GroupHandlers {
         if (typeIndex(shopType) < 0) {
             throw new Call.BadRequest("no such category: " + shopType);
         }
+        String portrait = ImCloud.string(body, "portraitUri");
+        Mall.Shop shop = Mall.addShop(name, portrait, null, null);
         Group g = createGroup(ownerId, name, TYPE_SHOP, Collections.emptyList());
         synchronized (LOCK) {
             g.shopType = shopType;
-            g.shopId = (int) NEXT_SHOP_ID.incrementAndGet();
+            g.shopId = shop.id;
             g.isOpen = integer(body, "isOpen", 0) == 1 ? 1 : 0;
             g.recommend = integer(body, "recommend", 0) == 1;
             g.maxMemberCount = integer(body, "maxMemberCount", DEFAULT_MAX_MEMBERS);
-            String portrait = ImCloud.string(body, "portraitUri");
-            g.portraitUri = portrait == null ? "" : portrait;
+            g.portraitUri = shop.logo;
         }
         JsonObject r = new JsonObject();
         r.addProperty("id", g.id);

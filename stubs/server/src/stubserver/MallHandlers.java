@@ -2,7 +2,7 @@
  * Stand-in for the app's backend servers (not part of the app): the mall and the opening of a shop.
  *   shop server (https://shopserver.example/, the user found by the access-token header): the boutique mall
  *     (cms/home/newgetioshome, cms/home/brandproducts), categories (shop/index/getclassify), hot words
- *     (shop/index/gethotsearch), the theme malls (cms/home/getgyproduct, getstproduct, getsdproduct, getproduct),
+ *     (shop/index/gethotsearch), a shop's name and logo (shop/index/baseinfo), the theme malls (cms/home/getgyproduct, getstproduct, getsdproduct, getproduct),
  *     search (catalogsearch/index/index), one shop's cart (checkout/cart/index, ticking its goods for the
  *     checkout: checkout/cart/changeactive), buy now (checkout/cart/buynow,
  *     checkout/onepage/submit), the shop deposit (payment/yepay/deposit from the change, payment/wxpaystandard/
@@ -110,6 +110,7 @@ public final class MallHandlers {
         router.on(s, "cms/home/brandproducts", MallHandlers::boutiqueProducts);
         router.on(s, "shop/index/getclassify", call -> call.ok(Wallet.okData(categories)));
         router.on(s, "shop/index/gethotsearch", call -> call.ok(Wallet.okData(hotWords)));
+        router.on(s, "shop/index/baseinfo", MallHandlers::shopInfo);
         for (String[] m : THEME_MALLS) {
             router.on(s, m[0], call -> themeMall(call, m[1]));
         }
@@ -268,6 +269,20 @@ public final class MallHandlers {
             o.addProperty("score", String.valueOf(l.sales));
         }
         return o;
+    }
+
+    /** GET shop/index/baseinfo?shop_id= -> ShopBaseInfoResponse {data:{id, name, logo}}. */
+    private static void shopInfo(Call call) throws Exception {
+        Mall.Shop shop = Mall.shop(intOf(call.query.get("shop_id"), 0));
+        if (shop == null) {
+            call.ok(Wallet.fail(Backend.NOT_FOUND, "店铺不存在"));
+            return;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(shop.id));
+        o.addProperty("name", shop.name);
+        o.addProperty("logo", shop.logo);
+        call.ok(Wallet.okData(o));
     }
 
     // ---- cart and buy now ----

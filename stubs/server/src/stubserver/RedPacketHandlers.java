@@ -13,17 +13,20 @@
  * The square: each user may grab 3 square packets a day (code 2000004 past that); the newest packet that the user
  * has not grabbed comes first. Its calls carry sign = MD5(time + "YOUR_SIGN_SALT") with time in epoch seconds.
  * In the answers, pay_type is the packet's unit as the app shows it: 1 MYC, 0 yuan.
- * Agents: the user's agent regions (granted by the operator, as online purchase is closed in the app), their
- * income in gold coins (Wallet's "代理收益" lines), the remaining quota and fee of a region, recent purchases.
+ * Agents: the user's agent regions (granted by the operator, as online purchase is closed in the app; the user's
+ * purchase records list them as offline purchases), their income in gold coins (Wallet's "代理收益" lines), each
+ * income with the kind of goods it came from, by month and by kind, the remaining quota and fee of a region, recent
+ * purchases.
  *
  * Operator calls (http://im.chatserver.example/__operator/..., stand-in only):
  *   POST redpacket/settings {"expiry_seconds"} -> {"code":200,"result":{"expiry_seconds"}}: packets made from now
  *        on expire after that time (default 86400)
  *   GET  redpacket?id=<id> -> {"code":200,"result":{"sender_id","status":1 active|2 all grabbed|3 expired,"total",
  *        "balance","refunded","grabs":[{"user_id","money"}]}}
- *   POST agent/grant {"user_id","level":1..4,"area_id","area_name","person"?,"agent_status"?:1 bought|2 deposit}
- *        -> {"code":200,"result":{"id"}}
- *   POST agent/income {"agent_id","gold","at"?:<ms>} -> {"code":200}: the region earns its agent gold coins
+ *   POST agent/grant {"user_id","level":1..4,"area_id","area_name","person"?,"agent_status"?:1 bought|2 deposit,
+ *        "address"?,"id_number"?} -> {"code":200,"result":{"id"}}
+ *   POST agent/income {"agent_id","gold","at"?:<ms>,"type"?:the kind of goods, default "其他"} -> {"code":200}: the
+ *        region earns its agent gold coins
  */
 package stubserver;
 
@@ -38,6 +41,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -149,27 +153,53 @@ public final class RedPacketHandlers {
         final String areaName;
         final int person;
         final int status;
+        final String address;
+        final String idNumber;
         final long since = System.currentTimeMillis();
-        /** {gold, at ms} */
-        final List<long[]> incomes = new ArrayList<>();
+        final List<Income> incomes = new ArrayList<>();
 
-        Agency(String userId, int level, String areaId, String areaName, int person, int status) {
+        Agency(String userId, int level, String areaId, String areaName, int person, int status, String address,
+               String idNumber) {
             this.userId = userId;
             this.level = level;
             this.areaId = areaId;
             this.areaName = areaName;
             this.person = person;
             this.status = status;
+            this.address = address == null ? "" : address;
+            this.idNumber = idNumber == null ? "" : idNumber;
         }
 
         synchronized long gold(long from, long to) {
             long sum = 0;
-            for (long[] i : incomes) {
-                if (i[1] >= from && i[1] < to) {
-                    sum += i[0];
-                }
+            for (Income i : incomes(from, to)) {
+                sum += i.gold;
             }
             return sum;
+        }
+
+        /** The incomes from .. to (ms), the newest first. */
+        synchronized List<Income> incomes(long from, long to) {
+            List<Income> list = new ArrayList<>();
+            for (Income i : incomes) {
+                if (i.at >= from && i.at < to) {
+                    list.add(0, i);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** Gold coins a region earned, when (ms), and the kind of goods they came from. */
+    static final class Income {
+        final long gold;
+        final long at;
+        final String type;
+
+        Income(long gold, long at, String type) {
+            this.gold = gold;
+            this.at = at;
+            this.type = type;
         }
     }
 
@@ -196,6 +226,10 @@ public final class RedPacketHandlers {
         router.on(im, "agent/my_agent", RedPacketHandlers::myAgent);
         router.on(im, "agent/my_agent_total_income", RedPacketHandlers::totalIncome);
         router.on(im, "agent/get_agent_incomes", RedPacketHandlers::monthIncomes);
+        router.on(im, "agent/get_agent_detail", RedPacketHandlers::agentDetail);
+        router.on(im, "agent/get_agent_profit", RedPacketHandlers::agentProfit);
+        router.on(im, "agent/get_agent_type_incomes", RedPacketHandlers::typeIncomes);
+        router.on(im, "agent/my_order", RedPacketHandlers::myOrders);
         router.on(im, "__operator/redpacket/settings", RedPacketHandlers::operatorSettings);
         router.on(im, "__operator/redpacket", RedPacketHandlers::operatorPacket);
         router.on(im, "__operator/agent/grant", RedPacketHandlers::operatorGrant);
@@ -873,17 +907,11 @@ public final class RedPacketHandlers {
         if (u == null) {
             return;
         }
-        JsonObject body = call.json();
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(body.get("year").getAsInt(), body.get("month").getAsInt() - 1, 1);
-        long from = c.getTimeInMillis();
-        c.add(Calendar.MONTH, 1);
-        long to = c.getTimeInMillis();
+        long[] month = month(call.json());
         long sum = 0;
         JsonArray list = new JsonArray();
         for (Agency a : agencies(u.id)) {
-            long gold = a.gold(from, to);
+            long gold = a.gold(month[0], month[1]);
             if (gold > 0) {
                 JsonObject o = new JsonObject();
                 o.addProperty("address", a.areaName);
@@ -896,6 +924,139 @@ public final class RedPacketHandlers {
         r.addProperty("sumGold", String.valueOf(sum));
         r.add("list", list);
         call.ok(Backend.ok(r));
+    }
+
+    /** The first and the next month's first ms of {year, month} (1..12) in the body; all time when it has none. */
+    private static long[] month(JsonObject body) {
+        if (!body.has("year") || !body.has("month")) {
+            return new long[]{0, Long.MAX_VALUE};
+        }
+        return month(body.get("year").getAsInt(), body.get("month").getAsInt());
+    }
+
+    private static long[] month(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        long from = c.getTimeInMillis();
+        c.add(Calendar.MONTH, 1);
+        return new long[]{from, c.getTimeInMillis()};
+    }
+
+    /** The signed-in user's region whose id is body[key]; null (answered 404) when it is not the user's. */
+    private static Agency ownAgency(Call call, JsonObject body, String key) throws Exception {
+        Backend.User u = Backend.requireUser(call);
+        if (u == null) {
+            return null;
+        }
+        String id = Backend.required(body, key);
+        for (Agency a : agencies(u.id)) {
+            if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        call.ok(Backend.error(Backend.NOT_FOUND, "no such agent region"));
+        return null;
+    }
+
+    /** POST agent/get_agent_detail {id} -> SingleAgentBean {gold: all the region's income, level}. */
+    private static void agentDetail(Call call) throws Exception {
+        Agency a = ownAgency(call, call.json(), "id");
+        if (a == null) {
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("gold", String.valueOf(a.gold(0, Long.MAX_VALUE)));
+        r.addProperty("level", a.level);
+        call.ok(Backend.ok(r));
+    }
+
+    /**
+     * POST agent/get_agent_profit {id, page, pagesize[, year, month]} -> SingleAgentProfitBean: the region's
+     * incomes (of that month, when one is given), the newest first, a page at a time; each with its type, gold,
+     * create_time (s), its month as "yyyy-MM" (date), that month's total (month_total) and top on the newest of its
+     * month.
+     */
+    private static void agentProfit(Call call) throws Exception {
+        JsonObject body = call.json();
+        Agency a = ownAgency(call, body, "id");
+        if (a == null) {
+            return;
+        }
+        long[] range = month(body);
+        List<Income> all = a.incomes(range[0], range[1]);
+        int size = Math.max(1, Integer.parseInt(Backend.required(body, "pagesize")));
+        int from = (Math.max(1, Integer.parseInt(Backend.required(body, "page"))) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            Income income = all.get(i);
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(income.at);
+            long[] month = month(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+            JsonObject o = new JsonObject();
+            o.addProperty("type", income.type);
+            o.addProperty("gold", String.valueOf(income.gold));
+            o.addProperty("date", String.format("%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1));
+            o.addProperty("month_total", String.valueOf(a.gold(month[0], month[1])));
+            o.addProperty("create_time", income.at / 1000);
+            o.addProperty("top", i == 0 || all.get(i - 1).at >= month[1]);
+            list.add(o);
+        }
+        call.ok(Backend.ok(list));
+    }
+
+    /** POST agent/get_agent_type_incomes {a_id, year, month} -> GoldCoinStatisticsBean {sumGold, list[{type, gold}]}. */
+    private static void typeIncomes(Call call) throws Exception {
+        JsonObject body = call.json();
+        Agency a = ownAgency(call, body, "a_id");
+        if (a == null) {
+            return;
+        }
+        long[] range = month(body);
+        Map<String, Long> byType = new LinkedHashMap<>();
+        long sum = 0;
+        for (Income i : a.incomes(range[0], range[1])) {
+            byType.merge(i.type, i.gold, Long::sum);
+            sum += i.gold;
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Long> e : byType.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", e.getKey());
+            o.addProperty("gold", String.valueOf(e.getValue()));
+            list.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("sumGold", String.valueOf(sum));
+        r.add("list", list);
+        call.ok(Backend.ok(r));
+    }
+
+    /**
+     * POST agent/my_order -> MyAgentRecordResponse: the user's regions as purchase records, the oldest first; all
+     * offline (buy_type 2), as the operator grants them, one share each.
+     */
+    private static void myOrders(Call call) throws Exception {
+        Backend.User u = Backend.requireUser(call);
+        if (u == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (Agency a : agencies(u.id)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("agent_area", a.areaName);
+            o.addProperty("agent_status", a.status);
+            o.addProperty("buy_type", 2);
+            o.addProperty("level", a.level);
+            o.addProperty("num", 1);
+            o.addProperty("phone", u.phone);
+            o.addProperty("id_number", a.idNumber);
+            o.addProperty("address", a.address);
+            o.addProperty("create_time", a.since / 1000);
+            list.add(o);
+        }
+        call.ok(Backend.ok(list));
     }
 
     // ---- operator ----
@@ -947,7 +1108,8 @@ public final class RedPacketHandlers {
         }
         Agency a = new Agency(u.id, level, Backend.required(body, "area_id"), Backend.required(body, "area_name"),
                 body.has("person") ? body.get("person").getAsInt() : 0,
-                body.has("agent_status") ? body.get("agent_status").getAsInt() : 1);
+                body.has("agent_status") ? body.get("agent_status").getAsInt() : 1, ImCloud.string(body, "address"),
+                ImCloud.string(body, "id_number"));
         AGENCIES.add(a);
         JsonObject r = new JsonObject();
         r.addProperty("id", a.id);
@@ -973,7 +1135,8 @@ public final class RedPacketHandlers {
             return;
         }
         synchronized (found) {
-            found.incomes.add(new long[]{gold, at});
+            String type = ImCloud.string(body, "type");
+            found.incomes.add(new Income(gold, at, type == null || type.isEmpty() ? "其他" : type));
         }
         call.ok(Backend.ok(null));
     }

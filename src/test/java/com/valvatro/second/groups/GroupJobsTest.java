@@ -269,6 +269,23 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void theOwnersProfileInAShopGroupShowsHisShop() {
+        AppTests.Account owner = AppTests.register("茶铺老板");
+        AppTests.Account me = AppTests.register("喝茶的人");
+        String name = Backstage.unique("茶叶小铺");
+        String groupId = Backstage.shopGroup(owner, name, 1, false, false);
+        new Backstage.Device(me).join(groupId);
+        AppTests.signIn(me);
+        GroupDetailActivity detail = openDetail(groupId);
+        View grid = detail.findViewById(R.id.gridview);
+        waitFor(() -> shown(grid, "茶铺老板") != null);
+        ((View) shown(grid, "茶铺老板").getParent()).findViewById(R.id.iv_avatar).performClick();
+        UserDetailActivity profile = start(UserDetailActivity.class);
+        waitFor(() -> name.contentEquals(((TextView) profile.findViewById(R.id.tv_shop_name)).getText()));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ac_ll_shop_name).getVisibility());
+    }
+
+    @Test
     public void muteEveryoneAndOneMemberAndLiftIt() {
         AppTests.Account owner = AppTests.register("管事的");
         AppTests.Account noisy = AppTests.register("话痨");

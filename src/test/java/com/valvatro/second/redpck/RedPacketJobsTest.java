@@ -31,6 +31,7 @@ import com.valvatro.second.secondui.redpck.MySendRedPckFragment;
 import com.valvatro.second.secondui.redpck.RedPacketMarketActivity;
 import com.valvatro.second.secondui.redpck.RedPacketOpenDialog;
 import com.valvatro.second.secondui.redpck.RedPacketRobDetailActivity;
+import com.valvatro.second.secondui.redpck.SecondRedPacketFragment;
 import com.valvatro.second.secondui.redpck.SetRedPckActivity;
 import com.valvatro.second.ui.activity.ConversationActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -245,6 +246,28 @@ public class RedPacketJobsTest {
         String sent = other.grabSquare();
         assertEquals("5.00", Packets.packet(sent).get("total").getAsString());
         assertEquals(a.id, Packets.packet(sent).get("sender_id").getAsString());
+    }
+
+    @Test
+    public void aGrabOnTheMiaoyinWallUsesOneOfItsFiveChances() {
+        AppTests.Account a = AppTests.register("抢秒音");
+        AppTests.Account owner = AppTests.register("秒音店主");
+        AppTests.operator("group/shop", json("ownerId", owner.id, "name", "秒音小店", "shopType", "1").toString());
+        MainActivity main = Packets.signIn(a);
+        MainActivity.mViewPager.setCurrentItem(2, false);
+        tap(main.findViewById(R.id.tv_red_pkg_square));
+        RedPacketMarketActivity market = Packets.next(RedPacketMarketActivity.class);
+        ((android.support.v4.view.ViewPager) market.findViewById(R.id.vp_red_packet)).setCurrentItem(1, false);
+        View wall = fragmentView(market, SecondRedPacketFragment.class);
+
+        tap(Packets.row((RecyclerView) wall.findViewById(R.id.rl_read_pkg), 0));
+        AppTests.waitFor(() -> text(wall, R.id.tv_rp_tips).endsWith("后+1次"));
+        assertEquals(R.drawable.red_pck_small_disable, chance(wall, R.id.rp5));
+        assertEquals(R.drawable.red_pck_small, chance(wall, R.id.rp4));
+    }
+
+    private static int chance(View wall, int id) {
+        return shadowOf(((android.widget.ImageView) wall.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     // ---- steps ----
