@@ -52,6 +52,7 @@ public class CircleImageView extends AppCompatImageView {
     private void init() {
         borderPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStyle(Paint.Style.FILL);
+        updateBitmap();
     }
 
     public void setBorderWidth(int borderWidth) {
@@ -100,6 +101,10 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     private void updateBitmap() {
+        if (bitmapPaint == null) {
+            // ImageView's constructor sets an android:src before these fields exist; init() takes it up.
+            return;
+        }
         bitmap = toBitmap(getDrawable());
         shader = bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         bitmapPaint.setShader(shader);
