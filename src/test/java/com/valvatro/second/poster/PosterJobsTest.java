@@ -251,10 +251,11 @@ public class PosterJobsTest {
         tap(tabs.getChildAt(3));
         tap(main.findViewById(R.id.ll_my_ad));
         ContentActivity mine = open(ContentActivity.class);
-        // the first tab's slots have loaded before the user switches tabs
+        // the server's answer on the account's groups has rebuilt the tabs (these accounts own none: two tabs)
+        // before the user switches tabs
         MyPosterSpacePagerFragment slots = hosted(mine, MyPosterSpacePagerFragment.class);
         AppTests.waitFor(() -> ((android.support.v4.view.ViewPager) slots.getView().findViewById(R.id.viewPager))
-                .getAdapter() != null);
+                .getAdapter().getCount() == 2);
         return mine;
     }
 
