@@ -286,6 +286,16 @@ final class Ads {
         return AppTests.row(list, position, 20000, View.MeasureSpec.AT_MOST);
     }
 
+    /**
+     * Taps the list's row that shows the text, laid out right before the tap: the union lists every test's posters,
+     * more than the screen shows, and the screen's own layout during a tap's pause recycles the rows below its fold.
+     */
+    static void tapRowWith(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        row(list, rowWith(list, text)).performClick();
+        AppTests.waitFor(() -> true);
+    }
+
     /** The position of the first row of the list that shows the text, or -1. */
     static int rowWith(RecyclerView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {

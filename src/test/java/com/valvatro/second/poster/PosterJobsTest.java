@@ -272,7 +272,7 @@ public class PosterJobsTest {
 
     /** Opens the poster of the list and asks to claim it into the personal slot. */
     static void claimRefused(RecyclerView union, String title) {
-        tap(row(union, rowWith(union, title)));
+        Ads.tapRowWith(union, title);
         ToolbarContentActivity detail = open(ToolbarContentActivity.class);
         RecyclerView rows = hosted(detail, PosterInfoFragment.class).getView().findViewById(R.id.recyclerView);
         AppTests.waitFor(() -> rowWith(rows, "领到我的广告位") >= 0);
