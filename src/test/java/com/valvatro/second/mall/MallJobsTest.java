@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -44,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +181,8 @@ public class MallJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCartOfTheShopChecksOutTheTwoTickedItems() {
         AppTests.Account a = AppTests.register("购物车");
         String[] cup = MallSteps.product("保温杯 500ml");
@@ -199,6 +204,10 @@ public class MallJobsTest {
         tap(cart, R.id.btn_cart_settle);
         ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
         AppTests.waitFor(() -> text(confirm, R.id.tv_total_sum).startsWith("108.9"));
+        for (String shown : new String[]{"保温杯 500ml", "收纳箱三件装", "¥10.00", "合计: ¥108.90"}) {
+            assertTrue(shown, withText(confirm, shown).getGlobalVisibleRect(new Rect()));
+        }
+        assertNull(withText(confirm, "纯棉四件套"));
         tap(confirm, R.id.tv_confirm);
         MallSteps.payFromChange(confirm.getSupportFragmentManager(), "135246");
 

@@ -152,6 +152,7 @@ public class MyNewShoppingChatActivity extends BaseActivity {
             return;
         }
         ArrayList<ShopCarWrapper> data = new ArrayList<>();
+        cart.getStore().setShopShippingPrices("0");
         data.add(new ShopCarWrapper(cart.getStore(), chosen));
         Intent intent = new Intent(this, ConfirmOrderActivity.class);
         intent.putExtra("intoType", "cartNow");
