@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvatro.second.secondui.activity.publish.view.MediaSelectorActivity;
 import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.ui.activity.LoginActivity;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -22,6 +24,8 @@ import com.valvatro.second.wxapi.Constant1;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,6 +299,45 @@ public final class AppTests {
     /** Waits until the app starts an activity of that class, then starts it as the system would. */
     public static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup();
+    }
+
+    /**
+     * The app's picker (MediaSelectorActivity), which caller has started for a result, with those files on the
+     * phone (MediaStore's pictures, and its videos of 5 s for .mp4 files): the user ticks each, confirms with 完成 (a
+     * single pick returns at once), and the picker's own result goes back to caller.
+     */
+    public static void pickMedia(Activity caller, String... paths) {
+        Intent intent = startedForResult(caller, startsClass(MediaSelectorActivity.class));
+        List<Object[]> pictures = new ArrayList<>();
+        List<Object[]> videos = new ArrayList<>();
+        for (String path : paths) {
+            if (path.endsWith(".mp4")) {
+                videos.add(new Object[]{path, 5000L});
+            } else {
+                pictures.add(new Object[]{path});
+            }
+        }
+        mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures, MediaStore.Images.Media.DATA);
+        mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.DURATION);
+        MediaSelectorActivity picker = Robolectric.buildActivity(MediaSelectorActivity.class, intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_media);
+        for (int i = 0; i < paths.length; i++) {
+            tap(row(grid, i, 1920, View.MeasureSpec.EXACTLY));
+        }
+        if (!picker.isFinishing()) {
+            tap(picker.findViewById(R.id.btn_media_done));
+        }
+        shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The MediaStore's rows under uri (Robolectric's own media provider is set aside: it lists every file under both). */
+    private static void mediaStore(android.net.Uri uri, List<Object[]> rows, String... columns) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(java.util.Arrays.asList(columns));
+        cursor.setResults(rows.toArray(new Object[0][]));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, cursor);
     }
 
     /** Keeps a started screen for closeAll; returns its activity. */

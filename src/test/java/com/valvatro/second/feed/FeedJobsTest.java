@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.valvatro.second.secondui.activity.find.bbs.CommentsDetailActivity;
 import com.valvatro.second.secondui.activity.find.bbs.MyRealseActivity;
 import com.valvatro.second.secondui.activity.my.ReportActivity;
-import com.valvatro.second.secondui.activity.publish.view.MediaSelectorActivity;
 import com.valvatro.second.secondui.frag.publish.PublishActivity;
 import com.valvatro.second.ui.activity.UserDetailActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -164,15 +160,12 @@ public class FeedJobsTest {
         assertTrue(content.get("thumbnail").getAsString().endsWith(".jpg"));
     }
 
-    /** 发布 → 相册: the media picker hands back those files. */
+    /** 发布 → 相册: those files are on the phone, and the user picks them in the app's picker. */
     private static void picked(MainActivity main, String... paths) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(main.findViewById(R.id.btn_release));
         tap(Feeding.dialog().findViewById(R.id.iv_photo_action));
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MediaSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("key_result_data", new ArrayList<>(Arrays.asList(paths))));
+        AppTests.pickMedia(main, paths);
     }
 
     @Test

@@ -30,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -212,14 +211,15 @@ final class Ads {
         ((EditText) v.findViewById(R.id.et_poster_count)).setText(clicks);
     }
 
-    /** Picks the album in the photo options the app shows, and answers the album screen with a new photo. */
-    static void fromAlbum(Activity a, String name) {
+    /** Picks the album in the photo options the app shows, and there the new photos of those names. */
+    static void fromAlbum(Activity a, String... names) {
         ListView options = AppTests.ofType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         options.performItemClick(null, 1, 1);
-        Intent pick = forResult(a, i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("MediaSelectorActivity"));
-        File photo = jpeg(new File(a.getCacheDir(), name));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key_result_data",
-                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            paths[i] = jpeg(new File(a.getCacheDir(), names[i])).getPath();
+        }
+        AppTests.pickMedia(a, paths);
     }
 
     /** Pays the pay dialog the host shows from the change, with the pay password. */

@@ -141,7 +141,7 @@ public class PosterJobsTest {
         ((EditText) form.getView().findViewById(R.id.et_poster_hint)).setText("每周六上午十点开课");
         RecyclerView images = form.getView().findViewById(R.id.rv_poster_images);
         tap(row(images, 0).findViewById(R.id.network_img));
-        Ads.fromAlbum(form.getActivity(), "scene.jpg");
+        Ads.fromAlbum(form.getActivity(), "scene.jpg", "class.jpg");
         tap(form.getView().findViewById(R.id.btn_poster_submit));
         Ads.payFromBalance(form, "135790");
 
@@ -150,6 +150,7 @@ public class PosterJobsTest {
         JsonObject held = Ads.held(a).getAsJsonArray("posters").get(0).getAsJsonObject();
         assertEquals(1, held.get("type").getAsInt());
         assertEquals("每周六上午十点开课", held.get("font").getAsString());
+        assertEquals(2, held.getAsJsonArray("senseImg").size());
         assertTrue(held.getAsJsonArray("senseImg").get(0).getAsString().startsWith("http"));
         assertEquals("50.00", Ads.balance(a));
     }
