@@ -917,7 +917,8 @@ public class RongIMClient {
             public void run() {
                 message.setSentStatus(error == null ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
                 if (error == null) store().touch(message);
-                if (message.getMessageId() != 0) {
+                // a message deleted while it was being sent stays deleted: its list does not get it back
+                if (message.getMessageId() != 0 && store().get(message.getMessageId()) != null) {
                     post(new IMEvent.MessageEvent(message, IMEvent.MessageEvent.UPDATED));
                     post(new IMEvent.ConversationEvent(message.getConversationType(), message.getTargetId(), false));
                 }
