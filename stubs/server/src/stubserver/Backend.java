@@ -69,6 +69,8 @@ public final class Backend {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
     private static final Map<String, User> USERS_BY_PHONE = new ConcurrentHashMap<>();
+    /** The last 秒音号 given: each account gets the next one when it registers. */
+    private static long lastMiaoyinNum = 10000000;
     /** Session id (the value of the IM cookie) -> user id. */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
@@ -98,6 +100,7 @@ public final class Backend {
             id = Im.randomString(12);
         } while (USERS.containsKey(id));
         User u = new User(id, region, phone);
+        u.miaoyinNum = String.valueOf(++lastMiaoyinNum);
         if (password != null) {
             u.setPassword(password);
         }
