@@ -134,7 +134,23 @@ public class ShopOpeningTest {
         AppTests.Account a = AppTests.register("交保证金");
         MainActivity main = meTab(a);
         MallSteps.moneyAndPayPassword(a, "1200", "112233");
-        assertEquals(200, apply(shopOnly()).getCode());
+        // nothing filled in yet: 我要开店 opens the shop application form, which sends it itself
+        tap(main, R.id.ll_open_shop);
+        Fragment form = page(ToolbarContentActivity.class, ShopApplyFragment.class);
+        type(form, R.id.et_company_name, "松间书店");
+        form.onActivityResult(0, Activity.RESULT_OK, photo("licence"));
+        type(form, R.id.et_fa_name, "林松");
+        form.onActivityResult(1, Activity.RESULT_OK, photo("card-a"));
+        form.onActivityResult(2, Activity.RESULT_OK, photo("card-b"));
+        type(form, R.id.et_contact_name, "林松");
+        type(form, R.id.et_contact_phone, "13612345678");
+        ((CheckBox) form.getView().findViewById(R.id.cb_person_info_accept)).setChecked(true);
+        tap(form.getView().findViewById(R.id.btn_next));
+        assertEquals(ShopVerifyingFragment.class.getName(), started(ToolbarContentActivity.class).getStringExtra("clazz"));
+        JsonObject sent = application(a).getAsJsonObject("request");
+        assertEquals(a.nickname, sent.get("nickname").getAsString());
+        assertEquals(MallSteps.result(AppTests.operator("user?id=" + a.id, null)).get("miaoyin_num").getAsString(),
+                sent.get("miaoyinNum").getAsString());
         MallSteps.result(AppTests.operator("mall/review", "{\"user_id\":\"" + a.id + "\",\"approve\":true}"));
 
         tap(main, R.id.ll_open_shop);

@@ -334,8 +334,8 @@ public class ShopApplyFragment extends ChenjieFragment implements View.OnClickLi
 
         String loginnickname = sharedPreferences.getString("loginnickname", "");
         String miaoyinhao = sharedPreferences.getString("miaoyinhao", "");
-        request.setMiaoyinNum(loginnickname);
-        request.setNickname(miaoyinhao);
+        request.setMiaoyinNum(miaoyinhao);
+        request.setNickname(loginnickname);
 
         // next() has already dismissed nothing on this path, so the dialog is shown again here and
         // dismissed in both callbacks.
