@@ -87,17 +87,8 @@ public class ShopOpeningTest {
         ((CheckBox) person.getView().findViewById(R.id.cb_person_info_accept)).setChecked(true);
         tap(person.getView().findViewById(R.id.btn_next));
 
-        // 4 the company: name, licence, legal person, ID photos, contact, the shop agreement
-        ShopApplyFragment shop = step(wizard, ShopApplyFragment.class);
-        type(shop, R.id.et_company_name, "清风茶业");
-        shop.onActivityResult(0, Activity.RESULT_OK, photo("licence"));
-        type(shop, R.id.et_fa_name, "张清风");
-        shop.onActivityResult(1, Activity.RESULT_OK, photo("card-a"));
-        shop.onActivityResult(2, Activity.RESULT_OK, photo("card-b"));
-        type(shop, R.id.et_contact_name, "张清风");
-        type(shop, R.id.et_contact_phone, "13712345678");
-        ((CheckBox) shop.getView().findViewById(R.id.cb_person_info_accept)).setChecked(true);
-        tap(shop.getView().findViewById(R.id.btn_next));
+        // 4 the company
+        companyStep(step(wizard, ShopApplyFragment.class), "清风茶业", "张清风", "13712345678");
 
         assertEquals(ShopVerifyingFragment.class.getName(), started(ToolbarContentActivity.class).getStringExtra("clazz"));
         JsonObject held = application(a);
@@ -136,16 +127,7 @@ public class ShopOpeningTest {
         MallSteps.moneyAndPayPassword(a, "1200", "112233");
         // nothing filled in yet: 我要开店 opens the shop application form, which sends it itself
         tap(main, R.id.ll_open_shop);
-        Fragment form = page(ToolbarContentActivity.class, ShopApplyFragment.class);
-        type(form, R.id.et_company_name, "松间书店");
-        form.onActivityResult(0, Activity.RESULT_OK, photo("licence"));
-        type(form, R.id.et_fa_name, "林松");
-        form.onActivityResult(1, Activity.RESULT_OK, photo("card-a"));
-        form.onActivityResult(2, Activity.RESULT_OK, photo("card-b"));
-        type(form, R.id.et_contact_name, "林松");
-        type(form, R.id.et_contact_phone, "13612345678");
-        ((CheckBox) form.getView().findViewById(R.id.cb_person_info_accept)).setChecked(true);
-        tap(form.getView().findViewById(R.id.btn_next));
+        companyStep(page(ToolbarContentActivity.class, ShopApplyFragment.class), "松间书店", "林松", "13612345678");
         assertEquals(ShopVerifyingFragment.class.getName(), started(ToolbarContentActivity.class).getStringExtra("clazz"));
         JsonObject sent = application(a).getAsJsonObject("request");
         assertEquals(a.nickname, sent.get("nickname").getAsString());
@@ -191,6 +173,19 @@ public class ShopOpeningTest {
         AppTests.waitFor(() -> type.isInstance(wizard.getChildFragmentManager().findFragmentById(R.id.fl_shop_fragment))
                 && wizard.getChildFragmentManager().findFragmentById(R.id.fl_shop_fragment).getView() != null);
         return (T) wizard.getChildFragmentManager().findFragmentById(R.id.fl_shop_fragment);
+    }
+
+    /** The company form: name, licence, legal person, ID photos, contact, the shop agreement, then 下一步. */
+    private static void companyStep(Fragment shop, String company, String person, String phone) throws Exception {
+        type(shop, R.id.et_company_name, company);
+        shop.onActivityResult(0, Activity.RESULT_OK, photo("licence"));
+        type(shop, R.id.et_fa_name, person);
+        shop.onActivityResult(1, Activity.RESULT_OK, photo("card-a"));
+        shop.onActivityResult(2, Activity.RESULT_OK, photo("card-b"));
+        type(shop, R.id.et_contact_name, person);
+        type(shop, R.id.et_contact_phone, phone);
+        ((CheckBox) shop.getView().findViewById(R.id.cb_person_info_accept)).setChecked(true);
+        tap(shop.getView().findViewById(R.id.btn_next));
     }
 
     private static void type(Fragment f, int id, String text) {
