@@ -293,7 +293,9 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        RongIM.getInstance().startPrivateChat(context, uiConversation.getConversationSenderId(), contactNotificationMessageData.getSourceUserNickname());
+                        if (contactNotificationMessageData != null) {
+                            RongIM.getInstance().startPrivateChat(context, uiConversation.getConversationSenderId(), contactNotificationMessageData.getSourceUserNickname());
+                        }
                     }
                 } else {
                     context.startActivity(new Intent(context, NewFriendListActivity.class));
@@ -305,8 +307,8 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
     }
 
     /**
-     * The return value reports whether the message was handled. i is passed unchanged to the
-     * launcher badge. Group notifications from RongIM return early. Once the user has quit, the
+     * The return value reports whether the message was handled. The launcher badge shows the
+     * total unread count. Group notifications from RongIM return early. Once the user has quit, the
      * method returns false after the type handling.
      */
     @Override
@@ -507,7 +509,16 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
             if (isBackground(mContext) && messageNotify) {
                 createPushNotificationMessage(message);
             }
-            ShortcutBadger.applyCount(mContext, i);
+            RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+                @Override
+                public void onSuccess(Integer count) {
+                    ShortcutBadger.applyCount(mContext, count == null ? 0 : count);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
         } else {
             return false;
         }
@@ -772,7 +783,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
     @Override
     public void getGroupMembers(final String groupId, final RongIM.IGroupMemberCallback callback) {
         // The list keeps only members that have a user object and status 20. A 200 response always
-        // delivers a list, which may be empty, and onFailure delivers null.
+        // delivers a list, which may be empty; any other answer and onFailure deliver null.
         AsyncTaskManager.getInstance(mContext).request(123, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -795,8 +806,10 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
                             }
                         }
                         callback.onGetGroupMembersResult(userInfos);
+                        return;
                     }
                 }
+                callback.onGetGroupMembersResult(null);
             }
 
             @Override
