@@ -285,7 +285,8 @@ public class SecondUserInfoManger {
                             } else {
                                 name = response.getResult().getDisplayName();
                             }
-                            UserInfo userInfo = new UserInfo(userId, name, Uri.parse(response.getResult().getPortraitUri()));
+                            String portrait = response.getResult().getPortraitUri();
+                            UserInfo userInfo = new UserInfo(userId, name, Uri.parse(portrait == null ? "" : portrait));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         }
                     }
@@ -388,7 +389,7 @@ public class SecondUserInfoManger {
 
     public String saveDefaultGroupIcon(Bitmap basePic, String groupName) {
 
-        String savePath = "";
+        String savePath = mContext.getFilesDir().getAbsolutePath();
         File appPic = new File(savePath);
         if (!appPic.exists()) {
             appPic.mkdirs();
@@ -503,7 +504,7 @@ public class SecondUserInfoManger {
                     // A null result or a non-200 code calls neither callback. onError only comes
                     // from request failure.
                     if (rs != null && response.getCode() == 200) {
-                        Friend r = new Friend(rs.getId(), rs.getNickname(), Uri.parse(rs.getPortraitUri()), rs.getDisplayName());
+                        Friend r = new Friend(rs.getId(), rs.getNickname(), Uri.parse(rs.getPortraitUri() == null ? "" : rs.getPortraitUri()), rs.getDisplayName());
                         if (friendResultCallback != null) {
                             friendResultCallback.onSuccess(r);
                         }
@@ -545,7 +546,7 @@ public class SecondUserInfoManger {
                         for (UserRelationshipResponse.ResultBean r : relationship) {
                             // Only relationships with status 20 are stored, keyed by the
                             // relationship's friend id rather than the nested user's id.
-                            if (r.getStatus() == 20 && userDao != null) {
+                            if (r.getStatus() == 20 && userDao != null && r.getUser() != null) {
                                 SecondUserEntity user = new SecondUserEntity(r.getFriendId(), r.getUser().getNickname(), r.getDisplayName(), r.getUser().getPortraitUri());
                                 userDao.insertOrReplace(user);
                             }
