@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.valvatro.second.bean.Constant;
 import com.valvatro.second.bean.LoginResult;
 import com.logic.http.AsynNetUtils;
@@ -38,7 +39,13 @@ public class Request {
                     Log.i(TAG, "login: no answer");
                     return;
                 }
-                LoginResult result = JSON.parseObject(response, LoginResult.class);
+                LoginResult result;
+                try {
+                    result = JSON.parseObject(response, LoginResult.class);
+                } catch (JSONException e) {
+                    Log.i(TAG, "login: unreadable answer");
+                    return;
+                }
                 Log.i(TAG, "login: code " + (result == null ? "none" : result.getCode()));
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.csdn.view.tx.LineEditText;
 import com.valvatro.second.ui.activity.BaseActivity;
 import com.valvatro.second.R;
@@ -82,6 +83,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 String username=ids_user.getText().toString().trim();
                 String password =ids_pass.getText().toString().trim();
                 submit();
+                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+                    break;
+                }
                 NToast.shortToast(this,"提交");
                 Request.getInstance().login(this,username,password);
 
@@ -95,7 +99,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         NToast.shortToast(LoginActivity.this,"返回为:"+response);
                         if(response!=null&&!TextUtils.isEmpty(response)){
 
-                            LoginResult result = JSON.parseObject(response, LoginResult.class);
+                            LoginResult result;
+                            try {
+                                result = JSON.parseObject(response, LoginResult.class);
+                            } catch (JSONException e) {
+                                return;
+                            }
                             if(result!=null&&result.getResult()!=null&&result.getResult().getToken()!=null){
                                 Log.i("eew","token received");
                                 Intent intent=new Intent(LoginActivity.this, MainActivity.class);
