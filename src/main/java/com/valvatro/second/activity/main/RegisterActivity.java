@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btn_wb.setOnClickListener(this);
         btn_qq.setOnClickListener(this);
 
-        ids_getModify.setTextBefore("获取验证码").setTextAfter("秒后重新获取").setLenght(1000*2);
+        ids_getModify.setTextBefore("获取验证码").setTextAfter("秒后重新获取").setLenght(60*1000);
         ids_getModify.setOnClickListener(this);
         ids_register.setOnClickListener(this);
         ids_login = (TextView) findViewById(R.id.ids_login);
@@ -166,7 +166,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.i("eew", response);
-
+                if(response!=null){
+                    Return re = JSON.parseObject(response, Return.class);
+                    if(200!=re.getCode()){
+                        showMsg(re.getMessage());
+                    }
+                }
             }
         });
     }
@@ -199,6 +204,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.i("eew", response);
+                if(response!=null){
+                    Return re = JSON.parseObject(response, Return.class);
+                    if(200!=re.getCode()){
+                        showMsg(re.getMessage());
+                    }
+                }
             }
         });
     }
