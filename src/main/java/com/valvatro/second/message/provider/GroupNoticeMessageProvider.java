@@ -48,6 +48,7 @@ public class GroupNoticeMessageProvider extends IContainerItemProvider.MessagePr
         ViewHolder holder = (ViewHolder) v.getTag();
         holder.mIvUser.setVisibility(View.GONE);
         holder.mBtnAffirm.setVisibility(View.GONE);
+        holder.ll.setVisibility(View.VISIBLE);
 
         // A null message, content or type returns with the icon and button already hidden.
         if (content == null || message == null) {
