@@ -45,6 +45,7 @@ public class RedPckNoticeMessageProvider extends IContainerItemProvider.MessageP
                 SharedPreferences userInfo = SecondApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
                 String user_id = userInfo.getString("userid", "");
 
+                holder.contentTextView.setVisibility(View.VISIBLE);
                 if (data.getMessageDirection() == Message.MessageDirection.SEND) {
                     holder.contentTextView.setText(String.format("你领取了%s发的红包", content.getSend_user_name()));
                 } else {
