@@ -68,7 +68,12 @@ public class SharePosterMessageProvider extends IContainerItemProvider.MessagePr
     @Override
     public void onItemClick(View view, int i, SharePosterMessage content, UIMessage data) {
         String posterContent = content.getContent();
-        PosterItemModel posterItemModel = JSON.parseObject(posterContent, PosterItemModel.class);
+        PosterItemModel posterItemModel = null;
+        try {
+            posterItemModel = JSON.parseObject(posterContent, PosterItemModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (posterItemModel != null) CommonManager.click(view.getContext(), posterItemModel);
     }
 
