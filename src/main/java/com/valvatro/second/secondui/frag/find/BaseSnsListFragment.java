@@ -160,7 +160,7 @@ public class BaseSnsListFragment extends ChenjieFragment implements
             return;
         }
         Intent intent = new Intent(getContext(), UserDetailActivity.class);
-        Friend friend = new Friend(s.getUser_id(),s.getUser().getNickname(), Uri.parse(s.getUser().getPortrait_uri()));
+        Friend friend = new Friend(s.getUser_id(),s.getUser().getNickname(), s.getUser().getPortrait_uri() != null ? Uri.parse(s.getUser().getPortrait_uri()) : null);
         intent.putExtra("friend",friend);
         intent.putExtra("type",1);
         startActivity(intent);

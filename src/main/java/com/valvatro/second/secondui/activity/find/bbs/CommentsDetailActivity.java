@@ -200,7 +200,7 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastHelper.showToast("请求失败", CommentsDetailActivity.this);
                                 }
 
                                 @Override
@@ -359,7 +359,7 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.layout_praise_bottom://点赞
                 // The flag flips before the request, so the next tap sends the opposite request.
-                // The count and icon change only on code 200, and the flag is not restored on an
+                // The count and icon change only on code 200, and the flag is restored on an
                 // error or another code.
                 if (isLike) {
                     isLike = false;
@@ -371,11 +371,13 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-
+                            isLike = true;
+                            ToastHelper.showToast("请求失败", CommentsDetailActivity.this);
                         }
 
                         @Override
                         public void onNext(BaseBean bean) {
+                            if (!"200".equals(bean.code)) isLike = true;
                             if (bean.code.equals("200")) {
 
                                 entity.setLike(entity.getLike() - 1);
@@ -403,11 +405,13 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-
+                            isLike = false;
+                            ToastHelper.showToast("请求失败", CommentsDetailActivity.this);
                         }
 
                         @Override
                         public void onNext(BaseBean bean) {
+                            if (!"200".equals(bean.code)) isLike = false;
                             if(bean.code.equals("200")){
 
                                 entity.setLike(entity.getLike() + 1);
@@ -441,7 +445,7 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
             String face = entity.getUser().getPortrait_uri();
             if (!TextUtils.isEmpty(userId)) {
                 Intent intent = new Intent(this, UserDetailActivity.class);
-                Friend friend = new Friend(userId, nickname, Uri.parse(face));
+                Friend friend = new Friend(userId, nickname, face != null ? Uri.parse(face) : null);
 
                 intent.putExtra("type", 1);
                 intent.putExtra("friend", friend);
