@@ -149,12 +149,13 @@ public class LikeFragment extends BaseFragment {
 
 
     /**
-     * Code 8 empties the shown list at once, then requests using the current page value.
+     * Code 8 reloads from page 0. onNext clears the list when page is 0, so the old entries are
+     * replaced rather than appended to.
      */
     @Subscribe
     public void onEventMainThread(EventMsg msg) {
         if (msg.getMsgCode() == 8) {
-            likeAdapter.getData().clear();
+            page = 0;
             request();
         }
     }
@@ -175,8 +176,12 @@ public class LikeFragment extends BaseFragment {
                 LoadDialog.dismiss(getContext());
                 ToastHelper.showToast("请求发生错误", getContext());
                 NLog.i(TAG, e.getMessage());
-                // Releases the load-more footer so it can be triggered again.
+                // Releases the load-more footer so it can be triggered again, and steps the page
+                // counter back so the failed page is requested again.
                 if (mIsLoadMore) {
+                    if (page > 0) {
+                        page--;
+                    }
                     likeAdapter.loadMoreComplete();
                 }
             }
