@@ -201,8 +201,10 @@ public class MyPublishFragment extends BaseFragment implements FindContentAdapte
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    if (mIsLoadMore)
+                    if (mIsLoadMore) {
+                        page--;
                         findContentAdapter.loadMoreComplete();
+                    }
                 }
 
                 @Override
@@ -240,8 +242,10 @@ public class MyPublishFragment extends BaseFragment implements FindContentAdapte
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    if (mIsLoadMore)
+                    if (mIsLoadMore) {
+                        page--;
                         findContentAdapter.loadMoreComplete();
+                    }
                 }
 
                 @Override
