@@ -56,7 +56,9 @@ public class MyRealseActivity extends BaseActivity {
             myPublishFragment = MyPublishFragment.newInstance(type,mFriend);
             btn_release.setVisibility(View.GONE);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_my_feed, myPublishFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_my_feed) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_my_feed, myPublishFragment).commit();
+        }
         btn_release.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
