@@ -132,6 +132,9 @@ public class RecommendFragment extends BaseFragment {
             public void onError(Throwable e) {
                 ToastHelper.showToast("请求发生错误", getContext());
                 if (mIsLoadMore) {
+                    if (page > 0) {
+                        page--;
+                    }
                     adapter.loadMoreComplete();
                 }
             }
@@ -139,6 +142,12 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onNext(CommentsListBean bean) {
                 if (bean.getCode() != 200) {
+                    if (mIsLoadMore) {
+                        if (page > 0) {
+                            page--;
+                        }
+                        adapter.loadMoreComplete();
+                    }
                     return;
                 }
                 List<CommentsListBean.ResultBean> list = bean.getResult() == null ? new ArrayList<>() : bean.getResult();
