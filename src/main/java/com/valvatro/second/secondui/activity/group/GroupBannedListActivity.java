@@ -187,7 +187,10 @@ public class GroupBannedListActivity extends BaseActivity {
 
                                     }
                                 });
-                        groupBannendListAdapter.remove(position);
+                        int index = groupBannendListAdapter.getData().indexOf(resultBean);
+                        if (index >= 0) {
+                            groupBannendListAdapter.remove(index);
+                        }
                     }
                 }
             }
@@ -301,10 +304,12 @@ public class GroupBannedListActivity extends BaseActivity {
 
                                 }
                             });
-
+                            return;
                         }
                     }
-
+                    LoadDialog.dismiss(GroupBannedListActivity.this);
+                    showMsg("设置禁言失败");
+                    sw_group_ban.setChecked(false);
                 }
 
                 @Override
@@ -347,8 +352,12 @@ public class GroupBannedListActivity extends BaseActivity {
 
                                 }
                             });
+                            return;
                         }
                     }
+                    LoadDialog.dismiss(GroupBannedListActivity.this);
+                    showMsg("取消禁言失败");
+                    sw_group_ban.setChecked(true);
                 }
 
                 @Override
