@@ -65,9 +65,9 @@ public class GroupFindActivity extends BaseActivity {
             public void onSuccess(int requestCode, Object result) {
                 LoadDialog.dismiss(mContext);
                 FindGroupTypeResponse response = (FindGroupTypeResponse) result;
-                // A null response keeps the current categories; the response code is not looked at
+                // A null response or result keeps the current categories; the response code is not looked at
                 // here.
-                if (response!=null){
+                if (response!=null && response.getResult()!=null){
                     tyeps.clear();
                     tyeps.addAll(response.getResult());
                     fargmentPagerAdapter.notifyDataSetChanged();
