@@ -14,7 +14,9 @@ public class GroupRecommendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_recomend);
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
         setTitle("群推荐");
     }
 
