@@ -203,8 +203,8 @@ public class InviteDetailsActivity extends BaseActivity {
 
                             //通知加群成功
                             GroupNotificationMessage groupNotificationMessage = new GroupNotificationMessage("1", mInviteUserBean.getNickname(), stringBuilder.toString());
-                            // The activity stays open if the send fails, because only onSuccess
-                            // calls finish.
+                            // The activity closes whether or not the send succeeds, because the
+                            // confirmation itself has already been accepted.
                             RongIM.getInstance().sendMessage(Message.obtain(groupId, Conversation.ConversationType.GROUP, groupNotificationMessage), null, null, new IRongCallback.ISendMessageCallback() {
                                 @Override
                                 public void onAttached(Message message) {
@@ -218,7 +218,8 @@ public class InviteDetailsActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                                    NToast.shortToast(InviteDetailsActivity.this, "确认成功..");
+                                    finish();
                                 }
                             });
 
