@@ -172,23 +172,31 @@ public class SearchGroupActivity extends BaseActivity {
         mAdapter.setText(mKeyWord);
 
         // Uses its own listener under request code 2 rather than the activity's doInBackground.
-        // page is read when the background call runs.
+        // page and the load-more flag are captured when the request is made.
+        final boolean loadMore = isLoadMore;
+        final int reqPage = page;
         AsyncTaskManager.getInstance(this).request(2, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
-                return getAction().searchGroup(mKeyWord, page);
+                return getAction().searchGroup(mKeyWord, reqPage);
             }
 
             @Override
             public void onSuccess(int requestCode, Object result) {
+                if (!mKeyWord.equals(mEtInput.getText().toString())) {
+                    return;
+                }
                 if (result == null) {
+                    if (loadMore) {
+                        mAdapter.loadMoreEnd();
+                    }
                     return;
                 }
                 SearchGroupBean bean = (SearchGroupBean) result;
                 if (bean.getCode() == 200) {
                     // Loaded pages are appended. An empty page ends loading, while a non-empty one
                     // allows the next load.
-                    if (isLoadMore) {
+                    if (loadMore) {
                         mAdapter.addData(bean.getResult());
                         if (bean.getResult().size() > 0) {
                             mAdapter.loadMoreComplete();
@@ -200,13 +208,15 @@ public class SearchGroupActivity extends BaseActivity {
                         mAdapter.setNewData(bean.getResult());
                     }
 
+                } else if (loadMore) {
+                    mAdapter.loadMoreEnd();
                 }
             }
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 // A failed first-page search leaves the current list unchanged.
-                if (isLoadMore) {
+                if (loadMore) {
                     mAdapter.loadMoreEnd();
                 }
             }
