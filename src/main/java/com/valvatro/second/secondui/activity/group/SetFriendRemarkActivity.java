@@ -155,9 +155,8 @@ public class SetFriendRemarkActivity extends BaseActivity implements View.OnClic
                     if (code == 200) {
                         showMsg("修改备注成功");
                         Intent intent = new Intent();
-                        // The caller receives the untrimmed text, while the local cache is given
-                        // the trimmed text.
-                        intent.putExtra("displayName", et_remarkName.getText().toString());
+                        // The caller and the local cache are both given the trimmed text.
+                        intent.putExtra("displayName", et_remarkName.getText().toString().trim());
                         setResult(RESULT_OK, intent);
                         SecondUserInfoManger.getInstance().updateFriendDisplayName(mFriendId, et_remarkName.getText().toString().trim());
                         finish();
