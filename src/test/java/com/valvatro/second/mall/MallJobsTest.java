@@ -95,7 +95,7 @@ public class MallJobsTest {
         assertNotNull(withText(row(third, 0), "文学"));
         tap(row(third, 0));
         Intent page = started(ShoppingWebActivity.class);
-        assertEquals("http://shop.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&q=文学",
+        assertEquals("http://shop.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&q=" + android.net.Uri.encode("文学"),
                 page.getStringExtra("weburl"));
     }
 

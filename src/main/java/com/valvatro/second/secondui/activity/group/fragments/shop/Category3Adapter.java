@@ -1,6 +1,7 @@
 package com.valvatro.second.secondui.activity.group.fragments.shop;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class Category3Adapter extends BaseQuickAdapter<ProductCategoryBean.DataB
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                intent.putExtra("weburl", "http://shop.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&q=" + item.getName());
+                intent.putExtra("weburl", "http://shop.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&q=" + Uri.encode(item.getName()));
                 mContext.startActivity(intent);
             }
         });
