@@ -48,8 +48,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
         ids_next.setOnClickListener(this);
         ids_getModify.setOnClickListener(this);
         ids_left_back1.setOnClickListener(this);
-        // 2000 here, against 60*1000 for the same setting in BindingTwoActivity.
-        ids_getModify.setTextBefore("获取验证码").setTextAfter("秒后重试").setLenght(2000);
+        // 60*1000, the same as this setting in BindingTwoActivity.
+        ids_getModify.setTextBefore("获取验证码").setTextAfter("秒后重试").setLenght(60*1000);
         setTitleHide();
     }
 
@@ -63,16 +63,15 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     showMsg("请输入手机号");
                 } else {
                     getCode(pho1);
+                    // The countdown starts only when a code is requested. post defers start()
+                    // until after this click handler returns.
+                    ids_getModify.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ids_getModify.start();
+                        }
+                    });
                 }
-                // This sits outside the if, so the countdown starts on every tap, including when
-                // the number is empty and no code is sent. post defers start() until after this
-                // click handler returns.
-                ids_getModify.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ids_getModify.start();
-                    }
-                });
                 break;
             case R.id.ids_left_back1:
                 finish();
@@ -110,8 +109,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(int requestCode, Object result) {
-                // A null result or a code other than 200 shows nothing. With onFailure empty as
-                // well, a failed send gives the user no feedback.
+                // A null result or a code other than 200 shows nothing.
                 if (result!=null){
                     SendCodeResponse sendCodeResponse= (SendCodeResponse) result;
                     if (sendCodeResponse!=null){
@@ -124,7 +122,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                showMsg("验证码发送失败");
             }
         });
     }
@@ -159,7 +157,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                showMsg("验证码校验失败");
             }
         });
 
