@@ -50,8 +50,8 @@ public class FindPassTwoActivity extends BaseActivity implements View.OnClickLis
 
         ids_cancel.setOnClickListener(this);
         ids_ok.setOnClickListener(this);
-        // Validates the first field when the second one gains focus. The check is not repeated on
-        // OK, so a password that fails it can still be submitted.
+        // Validates the first field when the second one gains focus; this stricter check is only a
+        // hint. OK checks the app's password rule before the password is submitted.
         ids_pass2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -96,9 +96,11 @@ public class FindPassTwoActivity extends BaseActivity implements View.OnClickLis
             case R.id.ids_ok:
                 String newPass=ids_pass.getText().toString().trim();
                 String newPass2=ids_pass2.getText().toString().trim();
-                // Only equality is checked here. Two empty fields are equal, so an empty password
-                // reaches modifyPass.
-                if (newPass.equals(newPass2)){
+                // The app's password rule (BaseActivity.ispass, as in MySettingPassActivity) is
+                // checked first. It also rejects an empty password, then equality is checked.
+                if (!ispass(newPass)){
+                    showMsg("密码必须是8-16位大小写字母数字划线");
+                }else if (newPass.equals(newPass2)){
                     modifyPass(newPass2);
                 }else{
                     showMsg("两次输入密码不一样");
@@ -134,7 +136,7 @@ public class FindPassTwoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                showMsg("修改密码失败");
             }
         });
     }
