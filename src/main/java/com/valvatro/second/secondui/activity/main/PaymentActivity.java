@@ -53,10 +53,10 @@ public class PaymentActivity extends BaseActivity implements InputPayPswDialog.o
             @Override
             public void onClick(View v) {
                 String s = edPayMent.getText().toString();
-                // The empty check comes first, so Double.valueOf never sees "". It throws
-                // NumberFormatException on text such as "." or "-". "0" and "0.00" are rejected by
+                // The empty check comes first, so parseAmount never sees "". Text such as "." or
+                // "-" that cannot be parsed counts as 0. "0" and "0.00" are rejected by
                 // the <= 0 test.
-                if (TextUtils.isEmpty(s) || Double.valueOf(s) <= 0) {
+                if (TextUtils.isEmpty(s) || parseAmount(s) <= 0) {
                     showMsg("付款金额需要大于0！");
                 } else {
                     // The flag defaults to false when it was never written, so a new user is asked
@@ -73,6 +73,14 @@ public class PaymentActivity extends BaseActivity implements InputPayPswDialog.o
             }
         });
     }
+    private double parseAmount(String s) {
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void showSetPayPwd() {
         final UIAlertViewNew uiAlertView = new UIAlertViewNew(PaymentActivity.this, "使用零钱支付需设置支付密码", "取消", "设置支付密码");
         uiAlertView.setClicklistener(new UIAlertViewNew.ClickListenerInterface() {
