@@ -207,6 +207,9 @@ public class SelectGroupAcitivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(int requestCode, Object result) {
                 GetGroupInfoResponse timerTaskResponse = (GetGroupInfoResponse) result;
+                if (timerTaskResponse == null || timerTaskResponse.getCode() != 200) {
+                    LoadDialog.dismiss(SelectGroupAcitivity.this);
+                }
                 if (timerTaskResponse != null) {
                     if (timerTaskResponse.getCode() == 200) {
                         if (timerTaskResponse.getResult().getIsJoin() == 1) {
