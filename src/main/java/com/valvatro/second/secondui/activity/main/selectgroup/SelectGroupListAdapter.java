@@ -1,5 +1,6 @@
 package com.valvatro.second.secondui.activity.main.selectgroup;
 
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,11 +36,18 @@ public class SelectGroupListAdapter extends BaseQuickAdapter<InterestSelectGroup
         // Taps on the rest of the row are not routed there.
         helper.addOnClickListener(R.id.btn_join);
         TextView tvAdd = helper.getView(R.id.btn_join);
-        // A joined child shows the buttonbg4 background and "已加入". There is no branch that
-        // restores the default look.
+        if (tvAdd.getTag(R.id.btn_join) == null) {
+            tvAdd.setTag(R.id.btn_join, new Object[]{tvAdd.getBackground(), tvAdd.getText()});
+        }
+        Object[] defaults = (Object[]) tvAdd.getTag(R.id.btn_join);
+        // A joined child shows the buttonbg4 background and "已加入". Other children get back the
+        // look the row had when it was first inflated.
         if (item.isJoined()){
             tvAdd.setBackground(mContext.getResources().getDrawable(R.drawable.buttonbg4));
             tvAdd.setText("已加入");
+        } else {
+            tvAdd.setBackground((Drawable) defaults[0]);
+            tvAdd.setText((CharSequence) defaults[1]);
         }
     }
 }
