@@ -71,6 +71,7 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
      * spinner.
      */
     private boolean mIsLoadMore=true;
+    private boolean mRevertingSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +151,8 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
                 DialogWithYesOrNoUtils.getInstance().showDialog(Groupmanager.this, "确认删除群用户申请？", new DialogWithYesOrNoUtils.DialogCallBack() {
                     @Override
                     public void executeEvent() {
-                        // Uses the position captured when the item was long-pressed to remove the
-                        // row after the server confirms.
+                        // Passes the long-pressed item; its row is looked up again when the
+                        // server confirms.
                         delRequest(item,position);
                     }
 
@@ -166,7 +167,7 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                 });
 
-                return false;
+                return true;
             }
         });
 
@@ -182,8 +183,10 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 // Fires on every toggle, including user taps, and sends the new state to the
-                // server at once.
-                ManageRequest(isChecked);
+                // server at once, except while a rejected change is being turned back.
+                if (!mRevertingSwitch) {
+                    ManageRequest(isChecked);
+                }
             }
         });
         onRefresh();
@@ -265,7 +268,10 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
                     // Only code 200 removes the row. Other codes just close the dialog without a
                     // message.
                     if (((AddAuditResp) result).getCode() == 200) {
-                       adapter.remove(position);
+                       int index = adapter.getData().indexOf(mResultBean);
+                       if (index >= 0) {
+                           adapter.remove(index);
+                       }
                     }
                 }
             }
@@ -295,9 +301,12 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(int requestCode, Object result) {
                 LoadDialog.dismiss(Groupmanager.this);
+                if (result == null || ((IsOpenResp) result).getCode() != 200) {
+                    revertSwitch(isOpen);
+                }
                 if (requestCode == 1 && result != null) {
                     // Only a 200 response posts EventMsg 30 and sends the group notice. Other
-                    // codes only dismiss the dialog.
+                    // codes dismiss the dialog and turn the switch back.
                     if (((IsOpenResp) result).getCode() == 200) {
                         EventBus.getDefault().post(new EventMsg(30));
                         if (isOpen) {
@@ -349,9 +358,16 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 LoadDialog.dismiss(Groupmanager.this);
+                revertSwitch(isOpen);
                 ToastHelper.showToast("请求发生错误", Groupmanager.this);
             }
         });
+    }
+
+    private void revertSwitch(boolean isOpen) {
+        mRevertingSwitch = true;
+        mSwGroupManage.setChecked(!isOpen);
+        mRevertingSwitch = false;
     }
 
 
@@ -370,17 +386,19 @@ public class Groupmanager extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onSuccess(int requestCode, Object result) {
+                if (mIsLoadMore){
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if (requestCode == 2 && result != null) {
                     MemberAuditResp resp = (MemberAuditResp) result;
                     if (resp.getCode() == 200) {
                         // Replaces the whole list with the server result rather than appending to
                         // it.
                         adapter.setNewData(resp.getResult());
-                        if (mIsLoadMore){
-                            mRefreshLayout.setRefreshing(false);
-                        }
+                        return;
                     }
                 }
+                ToastHelper.showToast("请求发生错误", Groupmanager.this);
             }
 
             @Override
