@@ -102,7 +102,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
         initView();
         initPop();
         // The grid holds at most nine entries. The add tile is appended only while there is room.
-        if (data.size() < 9) {
+        if (data.size() < 9 && !checkData()) {
             data.add(SelectableFileBean.add());
         }
         // Fields are checked in screen order, and the first empty one stops the submit with a
@@ -304,9 +304,9 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result is handled only when it is RESULT_OK with a non-null Intent. A crop that
-        // returns no Intent is ignored as well.
-        if (resultCode == RESULT_OK && data != null) {
+        // A result is handled only when it is RESULT_OK with a non-null Intent. A crop may
+        // return no Intent, since it writes to its output file.
+        if (resultCode == RESULT_OK && (data != null || requestCode == CROP_REQUEST_CODE)) {
             ArrayList<SelectableFileBean> addData = new ArrayList<>();
             switch (requestCode) {
                 case BANNER_REQUEST_CAMERA_CODE: {
@@ -516,6 +516,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(InSecondActivity.this);
                 NToast.shortToast(InSecondActivity.this, e.toString());
             }
         });
@@ -538,7 +539,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
      */
     private void submit() {
         LoadDialog.show(this);
-        if (!addShopRequest.getLogo().startsWith("http")) {
+        if (addShopRequest.getLogo() != null && !addShopRequest.getLogo().startsWith("http")) {
             uploadBanner();
             return;
         }
@@ -547,6 +548,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
             uploadImages();
             return;
         }
+        addShopRequest.setBanner_list(new ArrayList<>());
         uploadData();
     }
 
@@ -562,6 +564,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(InSecondActivity.this);
                 NToast.shortToast(InSecondActivity.this, e.toString());
             }
         });
@@ -583,6 +586,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(InSecondActivity.this);
                 showMsg("网络请求失败！");
             }
 
@@ -611,6 +615,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(InSecondActivity.this);
                 showMsg("网络请求失败！");
             }
 
@@ -651,6 +656,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
                 return;
             }
             mCoder.destroy();
+            mCoder = GeoCoder.newInstance();
         }
 
         /**
@@ -672,5 +678,11 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
         mCoder.geocode(new GeoCodeOption()
                 .city(city)
                 .address(address));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCoder.destroy();
+        super.onDestroy();
     }
 }
