@@ -110,7 +110,8 @@ public class MyShopLIstActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        showMsg(myShopListResponse.getMessage());
+                        adapter.notifyDataSetChanged();
+                        showMsg("网络请求失败！");
                     }
                 }
             });
