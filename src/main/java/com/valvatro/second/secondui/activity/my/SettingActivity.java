@@ -168,6 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             });
         }
         backgroundAlpha(0.5f);
+        popup.setFocusable(true);
         // The popup is anchored to the decor view, so it spans the full width at the bottom of the
         // window.
         popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
