@@ -278,24 +278,28 @@ public class NewAlbumListActivity extends BaseActivity implements View.OnClickLi
         if (album == null) {
             return;
         }
-        List<String> files = new ArrayList<>();
+        final List<String> files = new ArrayList<>();
         for (Uri uri : uris) {
             String path = copyToCache(uri);
             if (path == null) {
+                deleteCached(files);
                 NToast.shortToast(this, "读取照片失败");
                 return;
             }
             files.add(path);
         }
         LoadDialog.show(this);
-        new QiuNiuManager(files, new QiuNiuManager.QiuNiuUploadCallback() {
+        // QiuNiuManager drains the list it is given, so it gets a copy and files keeps every path.
+        new QiuNiuManager(new ArrayList<>(files), new QiuNiuManager.QiuNiuUploadCallback() {
             @Override
             public void onSuccess(List<String> images) {
+                deleteCached(files);
                 addToAlbum(album.getId(), new ArrayList<>(images));
             }
 
             @Override
             public void onError(Throwable throwable) {
+                deleteCached(files);
                 LoadDialog.dismiss(NewAlbumListActivity.this);
                 NToast.shortToast(NewAlbumListActivity.this, "照片上传失败");
             }
@@ -336,6 +340,7 @@ public class NewAlbumListActivity extends BaseActivity implements View.OnClickLi
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) {
+                out.delete();
                 return null;
             }
             byte[] buf = new byte[8192];
@@ -345,7 +350,14 @@ public class NewAlbumListActivity extends BaseActivity implements View.OnClickLi
             }
             return out.getAbsolutePath();
         } catch (Exception e) {
+            out.delete();
             return null;
+        }
+    }
+
+    private void deleteCached(List<String> paths) {
+        for (String p : paths) {
+            new File(p).delete();
         }
     }
 
