@@ -117,13 +117,12 @@ public class PublishActionFragment extends BottomSheetDialogFragment implements 
                 if (isAllGranted) {
                     openCamera();
                 } else {
-                    // A single denial asks for the whole set again, so the camera opens only once
-                    // every permission is granted.
-                    PermissionCheckUtil.requestPermissions(this, permissions, REQUEST_CAMERA_PERMISSION);
+                    // A single denial keeps the camera closed; asking again at once would loop.
+                    NToast.shortToast(getContext(), "缺少相机权限");
                 }
                 break;
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openPhoto();
                 } else {
                     NToast.shortToast(getContext(),"缺少读取存储卡权限");

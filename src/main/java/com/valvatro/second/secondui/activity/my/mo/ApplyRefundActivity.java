@@ -307,6 +307,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable e) {
                 LoadDialog.dismiss(ApplyRefundActivity.this);
                 isRefresh = false;
+                NToast.shortToast(ApplyRefundActivity.this, "申请退款失败，请检查网络");
             }
 
             @Override
@@ -364,7 +365,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-
+                NToast.shortToast(ApplyRefundActivity.this, "获取退款原因失败");
             }
 
             @Override
@@ -551,7 +552,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(req, perms, results);
         switch (req) {
             case REQUEST_STORAGE_PERMISSION:
-                if (results[0] == PackageManager.PERMISSION_GRANTED) {
+                if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                     addImage();
                 } else {
                     NToast.shortToast(this, "缺少读取存储卡权限");
@@ -569,7 +570,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 if (granted) {
                     openCamera();
                 } else {
-                    PermissionCheckUtil.requestPermissions(this, perms, REQUEST_CAMERA_PERMISSION);
+                    NToast.shortToast(this, "缺少相机权限");
                 }
                 break;
         }
@@ -587,13 +588,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 ArrayList<String> imgLlist = data.getStringArrayListExtra("key_result_data");
                 if (!imgLlist.isEmpty()) {
                     for (String url : imgLlist) {
-                        list.add(url.endsWith("mp4") ? null : RefundFileBean.image(url));
+                        if (!url.endsWith("mp4")) list.add(RefundFileBean.image(url));
                     }
                 }
                 break;
             case SELECT_CAMERA:
                 String url = data.getStringExtra("key_path");
-                list.add(url.endsWith("mp4") ? null : RefundFileBean.image(url));
+                if (!url.endsWith("mp4")) list.add(RefundFileBean.image(url));
                 break;
             default:
                 break;
