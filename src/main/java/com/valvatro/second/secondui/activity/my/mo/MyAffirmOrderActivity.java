@@ -125,7 +125,6 @@ public class MyAffirmOrderActivity extends BaseActivity implements View.OnClickL
 
                 List<String> data = new ArrayList<>();
                 for (int i = 0; i < 2; i++) {
-                    i++;
                     data.add(i + "");
                 }
 
