@@ -164,7 +164,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                ToastHelper.showToast("删除失败", MyCollectionActivity.this);
             }
         });
     }
