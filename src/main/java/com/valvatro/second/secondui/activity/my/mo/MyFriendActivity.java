@@ -17,6 +17,7 @@ public class MyFriendActivity extends BaseActivity {
         setContentView(R.layout.activity_my_friend2);
 
         setTitle("我的好友");
+        if (savedInstanceState != null) return;
         ContactsFragment contactsListFragment = new ContactsFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.coordinator, contactsListFragment);
