@@ -295,9 +295,9 @@ public class MyOrderDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 ToastHelper.showToast("复制订单编号成功", MyOrderDetailsActivity.this);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Copies the order id from the response, with a null clip label. The success toast
+                // Copies the displayed increment id from the response, with a null clip label. The success toast
                 // appears before the copy is made.
-                ClipData mClipData = ClipData.newPlainText(null, String.valueOf(data.getOrder_id()));
+                ClipData mClipData = ClipData.newPlainText(null, String.valueOf(data.getIncrement_id()));
                 cm.setPrimaryClip(mClipData);
             }
         });
