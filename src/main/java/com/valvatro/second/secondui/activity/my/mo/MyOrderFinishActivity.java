@@ -147,6 +147,9 @@ public class MyOrderFinishActivity extends BaseActivity {
             public void onError(Throwable e) {
                 LoadDialog.dismiss(MyOrderFinishActivity.this);
                 if (isMoreLoadProduct) {
+                    if (pageNum > 1) {
+                        pageNum -= 1;
+                    }
                     mShopProductAdapter.loadMoreComplete();
                 }
             }
