@@ -207,37 +207,33 @@ public class MyQrCodeActivity extends BaseActivity implements EasyPermissions.Pe
         // loadImageSync blocks, so loading the center image and composing the QR run on a new
         // thread. The result comes back through mHandler.
         if (isGroug) {
-            // With an empty portrait URL no thread starts and iv_qr keeps its layout image.
-            if (!TextUtils.isEmpty(url2)) {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(url2);
-                        new QRcodeImageUtils(MyQrCodeActivity.this).createQRcodeImage(url, bitmaps,
-                                new QRcodeImageUtils.QRcodeBitmapListener() {
-                                    @Override
-                                    public void getQRcodeBitmap(Bitmap bitmap) {
-                                        // Carries the finished bitmap as msg.obj to handleMessage.
-                                        Message message = mHandler.obtainMessage(QR_LOAD_SUCCESS, bitmap);
-                                        message.sendToTarget();
-                                    }
-                                });
-                    }
-                }.start();
-
-            }
+            // The group code is always generated; the portrait, if any, is its center image.
+            new Thread() {
+                @Override
+                public void run() {
+                    Bitmap bitmaps = TextUtils.isEmpty(url2) ? null : ImageLoader.getInstance().loadImageSync(url2);
+                    new QRcodeImageUtils(MyQrCodeActivity.this).createQRcodeImage(url, bitmaps,
+                            new QRcodeImageUtils.QRcodeBitmapListener() {
+                                @Override
+                                public void getQRcodeBitmap(Bitmap bitmap) {
+                                    // Carries the finished bitmap as msg.obj to handleMessage.
+                                    Message message = mHandler.obtainMessage(QR_LOAD_SUCCESS, bitmap);
+                                    message.sendToTarget();
+                                }
+                            });
+                }
+            }.start();
         } else {
             String name = sp.getString("loginnickname", "");
 
             String cachePortrait = sp.getString("loginPortrait", "");
-            // The personal code is generated only when a cached portrait URL exists.
-            if (!TextUtils.isEmpty(cachePortrait)) {
+            // The personal code is always generated; the cached portrait, if any, is its center image.
 
                 String id = sp.getString("loginid", "a");
                 new Thread() {
                     @Override
                     public void run() {
-                        Bitmap bitmaps = ImageLoader.getInstance().loadImageSync(cachePortrait);
+                        Bitmap bitmaps = TextUtils.isEmpty(cachePortrait) ? null : ImageLoader.getInstance().loadImageSync(cachePortrait);
                         new QRcodeImageUtils(MyQrCodeActivity.this).createQRcodeImage(url, bitmaps, new QRcodeImageUtils
                                 .QRcodeBitmapListener() {
                             @Override
@@ -248,7 +244,6 @@ public class MyQrCodeActivity extends BaseActivity implements EasyPermissions.Pe
                         });
                     }
                 }.start();
-            }
         }
 
 
