@@ -115,6 +115,7 @@ public class MySelfdomSignActivity extends BaseActivity {
     public void onFailure(int requestCode, int state, Object result) {
         // On failure the screen stays open, so the user can edit and submit again.
         if (requestCode == UPDATE_SELFDOM) {
+            LoadDialog.dismiss(mContext);
             NToast.shortToast(mContext, "个性签名更改失败！");
         }
 
