@@ -73,10 +73,10 @@ public class MyUpdateUserNameActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Going past 25 characters only shows a toast. The text is not cut, so a longer
-                // name can still be returned on confirm.
+                // Going past 25 characters shows a toast and cuts the text back to 25 characters.
                 if (s.length()>25){
                     ToastHelper.showToast("最大长度为25",MyUpdateUserNameActivity.this);
+                    s.delete(25, s.length());
                 }
             }
         });
