@@ -199,7 +199,7 @@ public class MyUpdateUserPhotoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // A null result is ignored for both request codes.
+        // A null result is ignored for UP_LOAD_PORTRAIT; for GET_QI_NIU_TOKEN it ends the flow as a failure.
         if (result != null) {
             switch (requestCode) {
                 case UP_LOAD_PORTRAIT: //上传头像
@@ -232,9 +232,15 @@ public class MyUpdateUserPhotoActivity extends BaseActivity implements View.OnCl
                     if (tokenResoponse.getCode() == 200) {
                         //上传到七牛
                         uploadImage2(tokenResoponse.getResult().getDomain(), tokenResoponse.getResult().getToken(), selectUri);
+                    } else {
+                        NToast.shortToast(mContext, "设置头像请求失败");
+                        LoadDialog.dismiss(mContext);
                     }
                     break;
             }
+        } else if (requestCode == GET_QI_NIU_TOKEN) {
+            NToast.shortToast(mContext, "设置头像请求失败");
+            LoadDialog.dismiss(mContext);
         }
     }
 
@@ -354,10 +360,12 @@ public class MyUpdateUserPhotoActivity extends BaseActivity implements View.OnCl
     public void uploadImage2(final String domain, String token, Uri uri) {
 
         String filePath = null;
-        if (!(TextUtils.isEmpty(domain) && TextUtils.isEmpty(token) && TextUtils.isEmpty(uri.toString()))) {
+        if (!(TextUtils.isEmpty(domain) || TextUtils.isEmpty(token) || TextUtils.isEmpty(uri.toString()))) {
             filePath = uri.getPath();
         } else {
-            throw new RuntimeException("upload parameter is null!");
+            NToast.shortToast(mContext, getString(R.string.upload_portrait_failed));
+            LoadDialog.dismiss(mContext);
+            return;
         }
 
         File file = new File(filePath);
