@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen for changing the profile photo. The bottom sheet offers taking a photo, picking one from
@@ -95,6 +96,7 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
         tv_title.setTextColor(getResources().getColor(R.color.black));
         iv_search = (ImageView) findViewById(R.id.iv_search);
         img_my_portrait = (SelectableRoundedImageView) findViewById(R.id.img_my_portrait);
+        iv_photo = img_my_portrait;
 
 
         iv_back.setOnClickListener(this);
@@ -109,6 +111,7 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
         new MyBottomDialogUtil(this).showMyBottomDialog(R.layout.my_bottom_dialog, new MyBottomDialogUtil.FindViewListener() {
             @Override
             public void myFindViewById(View view,final Dialog dialog) {
+                myDialog = dialog;
                 LinearLayout ll_dialog = (LinearLayout) view.findViewById(R.id.ll_dialog);
                 TextView tv_take_photo = (TextView) view.findViewById(R.id.tv_take_photo);
                 TextView tv_photos_from = (TextView) view.findViewById(R.id.tv_photos_from);
@@ -139,8 +142,8 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This is the only place myDialog is set. Until cancel is pressed it stays
-                        // null, and closePhotoDialog then does nothing.
+                        // myDialog is set when the sheet's views are bound, so the result handlers
+                        // and the save path can dismiss it as well.
                         myDialog = dialog;
                         closePhotoDialog(dialog);
                     }
@@ -185,11 +188,13 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
-            // Adds a gallery entry titled fileName. If the write above failed, this throws
+            // Adds a gallery entry titled fileName. If the file is missing, this throws
             // FileNotFoundException, which is only logged.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
@@ -198,7 +203,7 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
         Toast.makeText(getApplicationContext(), "保存图片到本地，成功！", Toast.LENGTH_SHORT).show();
         closePhotoDialog(myDialog);
         //保存图片后发送广播通知更新数据库
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ "/pic")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**
@@ -246,8 +251,15 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
                         if (imageUri != null) {
                             // Decodes the image at full size. Any failure in opening or decoding
                             // is swallowed and the current image stays.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                    .openInputStream(imageUri));
+                            InputStream in = getContentResolver().openInputStream(imageUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             iv_photo.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {
@@ -277,7 +289,7 @@ public class UpdateHeadPhotoActivity extends BaseActivity implements View.OnClic
         }
         if (requestCode==GALLERY_REQUSET_CODE){
             // Only the first entry is read because a single permission was requested.
-            if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 choosePhoto();
             }
         }
