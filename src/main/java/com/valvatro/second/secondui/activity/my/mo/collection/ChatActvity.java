@@ -110,8 +110,10 @@ public class ChatActvity extends BaseActivity {
 
         public MultipleItemQuickAdapter(List<MyChatListResponse.ResultBean> data) {
             super(data);
-            // Only types present in data at construction get a layout registered, so an empty list
-            // registers none.
+            addItemType(TEXT, R.layout.item_chat_text);
+            addItemType(TEXT_LIST, R.layout.item_chat_text_list);
+            addItemType(TEXT_AND_IMG, R.layout.item_chat_text_and_img);
+            // Every item type gets its layout registered above, so items added later can be bound.
             if (data!=null && data.size()>0){
                 for (int i=0;i<data.size();i++){
                     if(data.get(i).getItemType()==TEXT){
