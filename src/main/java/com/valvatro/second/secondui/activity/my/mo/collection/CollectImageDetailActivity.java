@@ -182,7 +182,8 @@ public class CollectImageDetailActivity extends BaseActivity implements EasyPerm
     private void saveImage() {
         // Requires the image view to hold a BitmapDrawable, which means the image has finished
         // loading.
-        boolean result = ImgUtils.saveImageToGallery(this, ((BitmapDrawable) iv_photo.getDrawable()).getBitmap());
+        boolean result = iv_photo.getDrawable() instanceof BitmapDrawable
+                && ImgUtils.saveImageToGallery(this, ((BitmapDrawable) iv_photo.getDrawable()).getBitmap());
         if (result)
             ToastHelper.showToast("图片保存成功", this);
         else
@@ -217,7 +218,7 @@ public class CollectImageDetailActivity extends BaseActivity implements EasyPerm
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                ToastHelper.showToast("图片取消收藏失败", CollectImageDetailActivity.this);
             }
         });
     }
