@@ -43,6 +43,7 @@ public class CollectMp4PlayActivity extends BaseActivity implements View.OnClick
     private String receivedTime;
     private String nickName;
     private String id;
+    private boolean permissionDenied;
 
     /**
      * The extra keys "id", "nickName" and "path" must match those read in getData. An empty path
@@ -127,7 +128,7 @@ public class CollectMp4PlayActivity extends BaseActivity implements View.OnClick
             int permission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 initData();
-            } else {
+            } else if (!permissionDenied) {
                 // Request code 0 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             }
@@ -145,6 +146,7 @@ public class CollectMp4PlayActivity extends BaseActivity implements View.OnClick
             if (result[0] == PackageManager.PERMISSION_GRANTED) {
                 initData();
             } else {
+                permissionDenied = true;
                 NToast.shortToast(this, "缺少读写存储卡权限");
             }
         }
@@ -210,6 +212,7 @@ public class CollectMp4PlayActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(int requestCode, int state, Object result) {
+                    ToastHelper.showToast("视频取消收藏失败", CollectMp4PlayActivity.this);
                 }
             });
         }
