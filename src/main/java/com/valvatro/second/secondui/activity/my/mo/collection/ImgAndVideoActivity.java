@@ -104,7 +104,7 @@ public class ImgAndVideoActivity extends BaseActivity implements AdapterView.OnI
                         List<MyCollectImageVideoResponse.ResultBean> parent = myCollectImageVideoResponse.getResult();
                         // Each ResultBean is one time group, and its time is copied into every
                         // item it holds.
-                        for (int i = 0; i < parent.size(); i++) {
+                        for (int i = 0; parent != null && i < parent.size(); i++) {
                             MyCollectImageVideoResponse.ResultBean resultBean = parent.get(i);
                             String time = resultBean.getTime();
                             List<MyCollectImageVideoResponse.ResultBean.DataBean> data = resultBean.getData();
@@ -182,6 +182,9 @@ public class ImgAndVideoActivity extends BaseActivity implements AdapterView.OnI
                     if (myCollectImageVideoResponse.getResult() == null || myCollectImageVideoResponse.getResult().size() < 1) {
                         mGridView.setVisibility(View.GONE);
                         ll_null.setVisibility(View.VISIBLE);
+                    } else {
+                        mGridView.setVisibility(View.VISIBLE);
+                        ll_null.setVisibility(View.GONE);
                     }
                 }
             }
