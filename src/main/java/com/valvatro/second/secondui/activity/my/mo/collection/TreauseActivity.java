@@ -79,6 +79,7 @@ public class TreauseActivity extends BaseActivity {
         mAdapter.setEmptyView(baseEmptyView);
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             boolean isCk=false;
+            int ckPos=-1;
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
@@ -88,11 +89,14 @@ public class TreauseActivity extends BaseActivity {
                         break;
                     case R.id.iv_del:
                         // first tap shows the confirm hint, next tap deletes
-                        if(!isCk) {
+                        if(!isCk || ckPos != position) {
                             TextView textView = (TextView) adapter.getViewByPosition(position, R.id.tv_confirm_del);
                             textView.setVisibility(View.VISIBLE);
                             isCk=true;
+                            ckPos=position;
                         }else {
+                            isCk=false;
+                            ckPos=-1;
                             delCollectProduct(position);
                         }
                         break;
@@ -130,7 +134,7 @@ public class TreauseActivity extends BaseActivity {
             
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-            
+                ToastHelper.showToast("商品删除失败", TreauseActivity.this);
             }
         });
         
