@@ -210,6 +210,10 @@ public class RecommendListFragment extends BaseFragment {
                         baseEmptyView.setType(3);
                     } else {
                         NToast.shortToast(getContext(), R.string.request_data_error);
+                        if (isLoadMore) {
+                            --page;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             }
