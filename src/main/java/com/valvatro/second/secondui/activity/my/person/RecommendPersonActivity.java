@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -163,7 +164,7 @@ public class RecommendPersonActivity extends BaseActivity {
                         }
                         // The toast is shown before the clipboard is written.
                         ToastHelper.showToast("复制链接成功",RecommendPersonActivity.this);
-                        String url = "http://shop.example/" + "#/shareRegister?" + "recommendPhone=" + mRecommendPhone + "&nickname=" + mNickname + "&recommendRegion=" + getRecommendRegion();
+                        String url = "http://shop.example/" + "#/shareRegister?" + "recommendPhone=" + Uri.encode(mRecommendPhone) + "&nickname=" + Uri.encode(mNickname) + "&recommendRegion=" + Uri.encode(getRecommendRegion());
                         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(null, url);
                         cmb.setPrimaryClip(clip);
@@ -206,7 +207,7 @@ public class RecommendPersonActivity extends BaseActivity {
                 // The load is asynchronous. If it yields no bitmap, nothing is shared and no
                 // message is shown.
                 if(loadedImage != null){
-                    String url = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+mRecommendPhone + "&nickname=" + mNickname+ "&recommendRegion=" + getRecommendRegion();
+                    String url = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+Uri.encode(mRecommendPhone) + "&nickname=" + Uri.encode(mNickname)+ "&recommendRegion=" + Uri.encode(getRecommendRegion());
                     // 以头像为中心图片生成推荐链接的二维码
                     QRcodeImageUtils qRcodeImageUtils = new QRcodeImageUtils(RecommendPersonActivity.this);
                     qRcodeImageUtils.createQRcodeImage(url,loadedImage, new QRcodeImageUtils.QRcodeBitmapListener() {
@@ -250,7 +251,7 @@ public class RecommendPersonActivity extends BaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 if (loadedImage != null) {
-                    String targetUrl = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+mRecommendPhone + "&nickname=" + mNickname+ "&recommendRegion=" + getRecommendRegion();
+                    String targetUrl = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+Uri.encode(mRecommendPhone) + "&nickname=" + Uri.encode(mNickname)+ "&recommendRegion=" + Uri.encode(getRecommendRegion());
                     WxShareUtils.shareWeb(RecommendPersonActivity.this, Constant1.WEIXIN_APP_ID, targetUrl, mNickname + "邀请你一起注册秒音，寻找惊喜，快点开来看看吧！", "分分秒秒，传播福音！", loadedImage, 1, 0);
                     // The dialog closes only after the image has loaded and the share has started.
                     // If the load fails, it stays open.
@@ -275,7 +276,7 @@ public class RecommendPersonActivity extends BaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 if(loadedImage != null){
-                    String targetUrl = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+mRecommendPhone + "&nickname=" + mNickname+ "&recommendRegion=" + getRecommendRegion();
+                    String targetUrl = "http://shop.example/" + "#/shareRegister?"+"recommendPhone="+Uri.encode(mRecommendPhone) + "&nickname=" + Uri.encode(mNickname)+ "&recommendRegion=" + Uri.encode(getRecommendRegion());
                     // This differs from shareWeiXin only in the last argument passed to shareWeb.
                     WxShareUtils.shareWeb(RecommendPersonActivity.this, Constant1.WEIXIN_APP_ID, targetUrl, mNickname + "邀请你一起注册秒音，寻找惊喜，快点开来看看吧！", "分分秒秒，传播福音！", loadedImage, 1, 1);
                     if (dialog != null && dialog.isShowing()) {

@@ -178,8 +178,8 @@ public class SetRecommendPersonFragment extends BaseFragment implements View.OnC
                 // If the portrait cannot be loaded, nothing is shared and no message is shown.
                 if (loadedImage != null) {
                     // The QR payload carries the login phone and nickname as query parameters.
-                    String content = "http://shop.example/#/shareRegister?recommendPhone=" + mRecommendPhone
-                            + "&nickname=" + mNickname;
+                    String content = "http://shop.example/#/shareRegister?recommendPhone=" + Uri.encode(mRecommendPhone)
+                            + "&nickname=" + Uri.encode(mNickname);
                     QRcodeImageUtils qrcodeImageUtils = new QRcodeImageUtils(getContext());
                     qrcodeImageUtils.createQRcodeImage(content, loadedImage, new QRcodeImageUtils.QRcodeBitmapListener() {
                         @Override
