@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -78,7 +79,7 @@ public class RecommendQrActivity extends BaseActivity implements View.OnClickLis
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 if(loadedImage != null) {
-                    String url = "http://shop.example/" + "#/shareRegister?" + "recommendPhone=" + mRecommendPhone + "&nickname=" + mNickname + "&recommendRegion=" + getRecommendRegion();
+                    String url = "http://shop.example/" + "#/shareRegister?" + "recommendPhone=" + Uri.encode(mRecommendPhone) + "&nickname=" + Uri.encode(mNickname) + "&recommendRegion=" + Uri.encode(getRecommendRegion());
                     QRcodeImageUtils qRcodeImageUtils = new QRcodeImageUtils(RecommendQrActivity.this);
                     qRcodeImageUtils.createQRcodeImage(url, loadedImage, new QRcodeImageUtils.QRcodeBitmapListener() {
 
