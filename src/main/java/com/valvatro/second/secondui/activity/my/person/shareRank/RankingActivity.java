@@ -141,18 +141,21 @@ public class RankingActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void rankRequest() {
+        final int requestType = type;
+        final int requestPage = page;
         AsyncTaskManager.getInstance(this).request(1, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
-                return new SealAction(RankingActivity.this).getRank(type, page, pageSize);
+                return new SealAction(RankingActivity.this).getRank(requestType, requestPage, pageSize);
             }
 
             @Override
             public void onSuccess(int requestCode, Object result) {
-                if (requestCode == 1) {
+                if (requestCode == 1 && requestType == type) {
                     if (result != null) {
                         RankResp response = (RankResp) result;
-                        // Any other code leaves the list, header and spinner as they are.
+                        // Any other code leaves the list and header as they are and only settles
+                        // the spinner and footer.
                         if (response.getCode() == 200) {
                             RankResp.ResultBean.MyRankBean rankBean = response.getResult().getMy_rank();
                             // A null my_rank leaves the header showing whatever it held before.
@@ -187,6 +190,12 @@ public class RankingActivity extends BaseActivity implements SwipeRefreshLayout.
                                 }
                             }
 
+                        } else {
+                            mRefreshLayout.setRefreshing(false);
+                            if (requestPage > 1) {
+                                page = requestPage - 1;
+                            }
+                            adapter.loadMoreComplete();
                         }
                     }
                 }
@@ -196,9 +205,12 @@ public class RankingActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onFailure(int requestCode, int state, Object result) {
                 Log.e("hsl", result.toString());
                 ToastHelper.showToast("请求发生错误", RankingActivity.this);
+                mRefreshLayout.setRefreshing(false);
+                if (requestPage > 1 && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 // Lets the footer accept another load-more attempt after an error.
                 if (mIsLoadMore) {
-                    mRefreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
                 }
             }
