@@ -117,7 +117,7 @@ public class CurrencyAcivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void clearChatRecords(){
