@@ -186,7 +186,7 @@ public class MySingleConfirmOrderActivity extends BaseActivity {
         mTvRmbSignal.setText(MyUtils.getRMBSignal());
         attachListener();
         // Lets the remark wrap over several lines, starting at the top.
-        et_remarks.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_remarks.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_remarks.setGravity(Gravity.TOP);
         et_remarks.setSingleLine(false);
         et_remarks.setHorizontallyScrolling(false);
