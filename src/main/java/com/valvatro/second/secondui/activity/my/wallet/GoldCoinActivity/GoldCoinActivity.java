@@ -252,6 +252,8 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
                 // Stops the load-more footer spinning after a failed request. The refresh
                 // indicator is cleared too, because onNext will not run.
                 if (mIsLoadMore) mAdapter.loadMoreComplete();
+                // The failed page is requested again on the next load-more.
+                if (page > 1) page--;
                 if (refresh_layout.isRefreshing()) {
                     refresh_layout.setRefreshing(false);
                 }
@@ -320,6 +322,8 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
                 fl_selector_2.setSelected(false);
                 fl_selector_3.setSelected(false);
                 fl_selector_1.setSelected(true);
+                tv_all_pay.setVisibility(View.VISIBLE);
+                tv_all_income.setVisibility(View.VISIBLE);
                 op = -1;
                 type = -1;
                 page = 1;
@@ -394,6 +398,7 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
         OptionsPickerView optionsPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (opType == 0 ? billBeanList.isEmpty() : incomeBeanList.isEmpty()) return;
                 options = options1;
                 if (opType == 0) {
                     tv_selector_3.setText(billBeanList.get(options1).getName());
