@@ -86,6 +86,9 @@ public class IntegralWithdrawalActivity extends BaseActivity implements View.OnC
                         passCardBalance = new BigDecimal(passCard);
                         tips_in.setText("可提现"+passCardBalance.toString()+" M积分,");
                     }
+                } else {
+                    LoadDialog.dismiss(IntegralWithdrawalActivity.this);
+                    showMsg("获取M积分失败");
                 }
             }
         });
@@ -123,6 +126,7 @@ public class IntegralWithdrawalActivity extends BaseActivity implements View.OnC
                     if (i == 1) {
                         tips_in.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                         tips_in.setText("数量已超过可提现金额");
+                        wtihdrawal.setEnabled(false);
                         tips_out.setVisibility(View.GONE);
                         withgrawal_all.setVisibility(View.GONE);
                     } else {
@@ -133,12 +137,12 @@ public class IntegralWithdrawalActivity extends BaseActivity implements View.OnC
                         // The pattern keeps up to 8 fraction digits, drops trailing zeros and
                         // rounds half-even. Example: input 3 at rate 0.333333333 gives
                         // 0.999999999, shown as "1".
-                        DecimalFormat decimalFormat = new DecimalFormat("#.########");
+                        DecimalFormat decimalFormat = new DecimalFormat("0.########");
                         BigDecimal bigDecimal = decimal.multiply(BigDecimal.valueOf(rate));
                         double v = bigDecimal.doubleValue();
                         // num changes only in this branch. After the field is cleared or goes over
-                        // the balance, num keeps the last preview, and that value is passed to the
-                        // pay dialog.
+                        // the balance, num keeps the last preview, but the button is disabled then,
+                        // so that value never reaches the pay dialog.
                         num = decimalFormat.format(v);
 
                         tips_out.setText("可兑换" + num + " KEO");
