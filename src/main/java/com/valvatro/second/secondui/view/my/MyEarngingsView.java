@@ -111,9 +111,12 @@ public class MyEarngingsView extends LinearLayout {
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(mContext);
-                // Only load-more leaves the adapter in a loading state that needs clearing.
-                if (mIsLoadMore)
+                // Only load-more leaves the adapter in a loading state that needs clearing. The
+                // failed page is requested again on the next load-more.
+                if (mIsLoadMore) {
+                    page--;
                     mAdapter.loadMoreComplete();
+                }
             }
 
             @Override

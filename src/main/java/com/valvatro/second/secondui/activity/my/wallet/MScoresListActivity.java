@@ -99,6 +99,7 @@ public class MScoresListActivity extends BaseActivity {
                 // loadMoreComplete clears the loading footer after a failure, so a later scroll
                 // can trigger load-more again.
                 if (mIsLoadMore) {
+                    page--;
                     mAdapter.loadMoreComplete();
                 }
             }
