@@ -97,6 +97,7 @@ public class MYCListActivity extends BaseActivity {
                 // loadMoreComplete clears the loading footer after a failure, so a later scroll
                 // can trigger load-more again.
                 if (mIsLoadMore) {
+                    page--;
                     mAdapter.loadMoreComplete();
                 }
             }
