@@ -159,10 +159,10 @@ public class MyChangeActivity extends BaseActivity {
 
             @Override
             public void onNext(BankCardListBean baseResponse) {
-                // This only ever sets true. Once a non-empty list arrives, the flag stays true for
-                // the life of this activity, and a later empty list does not clear it.
-                if (baseResponse.getCode() == 200 && baseResponse.getData() != null && baseResponse.getData().size() > 0) {
-                    hasBankCard = true;
+                // Each successful response sets the flag from the current list, so an empty list
+                // clears it.
+                if (baseResponse.getCode() == 200) {
+                    hasBankCard = baseResponse.getData() != null && baseResponse.getData().size() > 0;
                 }
             }
         });
