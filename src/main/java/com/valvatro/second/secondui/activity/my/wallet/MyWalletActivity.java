@@ -220,7 +220,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
             beans.add(new WalletBean(R.drawable.ic_points, "积分", data.getScore()));
         }
-        if (data.getPass_card() != null) {
+        if (data.getPass_card() != null && data.getM_score() != null) {
 
             beans.add(new WalletBean(R.drawable.ic_m_points, "M积分", data.getM_score()));
         }
