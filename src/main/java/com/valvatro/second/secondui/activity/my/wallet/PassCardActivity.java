@@ -94,7 +94,7 @@ public class PassCardActivity extends BaseActivity{
                     tv_pass_card.setText(response.getData().getMScore());
                     // This keeps up to eight fraction digits and drops trailing zeros. For
                     // example, 12.50000000 shows as "12.5" and 3.0 shows as "3".
-                    DecimalFormat format = new DecimalFormat("#.########");
+                    DecimalFormat format = new DecimalFormat("0.########");
                     String passableNum = format.format(response.getData().getPassableNum());
                     tv_keo.setText(String.format("可兑换%s KEO", passableNum));
                 }
