@@ -221,9 +221,10 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-                    // Errors only close the dialog. The entered state and the button stay as they
-                    // are.
+                    // Errors close the dialog and show a message. The entered state and the button
+                    // stay as they are.
                     LoadDialog.dismiss(PayPwdActivity.this);
+                    ToastHelper.showToast("网络异常，请稍后重试", PayPwdActivity.this);
                 }
 
                 @Override
@@ -262,6 +263,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(Throwable e) {
                     LoadDialog.dismiss(PayPwdActivity.this);
+                    ToastHelper.showToast("网络异常，请稍后重试", PayPwdActivity.this);
                 }
 
                 @Override
@@ -313,6 +315,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(Throwable e) {
                     LoadDialog.dismiss(PayPwdActivity.this);
+                    ToastHelper.showToast("网络异常，请稍后重试", PayPwdActivity.this);
                 }
 
                 @Override
