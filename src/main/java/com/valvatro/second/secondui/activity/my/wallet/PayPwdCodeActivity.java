@@ -177,6 +177,7 @@ public class PayPwdCodeActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             LoadDialog.dismiss(PayPwdCodeActivity.this);
+                            ToastUtil.showCenterToast(getApplicationContext(), "添加银行卡失败，请稍后重试");
                         }
 
                         @Override
@@ -221,6 +222,7 @@ public class PayPwdCodeActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onError(Throwable e) {
                     LoadDialog.dismiss(PayPwdCodeActivity.this);
+                    ToastUtil.showCenterToast(getApplicationContext(), "验证失败，请稍后重试");
                 }
 
                 @Override
@@ -259,6 +261,7 @@ public class PayPwdCodeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(PayPwdCodeActivity.this);
+                ToastUtil.showCenterToast(getApplicationContext(), "请求短信验证码失败");
             }
 
             @Override
