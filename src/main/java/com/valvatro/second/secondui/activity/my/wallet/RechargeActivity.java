@@ -204,6 +204,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(RechargeActivity.this);
+                NToast.shortToast(RechargeActivity.this, "请求微信充值发生错误");
             }
 
             @Override
