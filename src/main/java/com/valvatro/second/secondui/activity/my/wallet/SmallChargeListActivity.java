@@ -107,6 +107,7 @@ public class SmallChargeListActivity extends BaseActivity{
                     // Releases the load-more footer so another page can be requested after a
                     // failure.
                     if (mIsLoadMore) {
+                        page--;
                         mAdapter.loadMoreComplete();
                     }
                 }
@@ -132,6 +133,10 @@ public class SmallChargeListActivity extends BaseActivity{
                         }
                     }else {
                         NToast.shortToast(SmallChargeListActivity.this, R.string.request_data_error);
+                        if (mIsLoadMore) {
+                            page--;
+                            mAdapter.loadMoreComplete();
+                        }
                     }
 
                 }
@@ -147,6 +152,7 @@ public class SmallChargeListActivity extends BaseActivity{
                 public void onError(Throwable e) {
                     LoadDialog.dismiss(SmallChargeListActivity.this);
                     if (mIsLoadMore) {
+                        page--;
                         mAdapter.loadMoreComplete();
                     }
                 }
@@ -167,6 +173,10 @@ public class SmallChargeListActivity extends BaseActivity{
                         }
                     }else {
                         ToastHelper.showToast("请求失败", SmallChargeListActivity.this);
+                        if (mIsLoadMore) {
+                            page--;
+                            mAdapter.loadMoreComplete();
+                        }
                     }
                 }
             });
