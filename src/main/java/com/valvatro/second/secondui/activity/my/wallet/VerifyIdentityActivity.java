@@ -66,7 +66,7 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
         iv_del.setOnClickListener(this);
 
         //提交按钮
-        btn_submit.setEnabled(false);
+        btn_submit.setEnabled(mHasVerify);
         btn_submit.setOnClickListener(this);
 
         et_name.addTextChangedListener(new TextWatcher() {
