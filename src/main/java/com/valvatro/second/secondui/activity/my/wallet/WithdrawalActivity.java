@@ -2,6 +2,7 @@ package com.valvatro.second.secondui.activity.my.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -48,6 +49,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     private TextView tv_cardName;
     private TextView tv_cardNum;
     private TextView tv_tip;
+    private ColorStateList tipColors;
     private TextView tv_tip_1;
     private TextView tv_tip_2;
     private ClearEditText et_amount;
@@ -126,10 +128,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 String _s = s.toString();
                 // An empty field is excluded by the length check, so parseFloat never sees "". A
                 // trailing dot such as "12." parses as 12.
-                if (_s.length() > 0 && Float.parseFloat(_s) >= WITHDRAWAL_MIN && Float.parseFloat(_s) <= WITHDRAWAL_MAX){
+                if (_s.length() > 0 && change != null && Float.parseFloat(_s) >= WITHDRAWAL_MIN && Float.parseFloat(_s) <= WITHDRAWAL_MAX){
                     if (Float.parseFloat(_s) <= Float.parseFloat(change)){
                         btn_withdrawal.setSelected(true);
                         btn_withdrawal.setClickable(true);
+                        tv_tip.setTextColor(tipColors);
                         tv_tip.setText( Html.fromHtml(String.format(getString(R.string.withdrawal_restriction), change, WITHDRAWAL_MIN)));
                     }else{
                         tv_tip.setTextColor(Color.RED);
@@ -138,6 +141,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                         btn_withdrawal.setClickable(false);
                     }
                 }else{
+                    tv_tip.setTextColor(tipColors);
                     tv_tip.setText( Html.fromHtml(String.format(getString(R.string.withdrawal_restriction), change, WITHDRAWAL_MIN)));
                     btn_withdrawal.setSelected(false);
                     btn_withdrawal.setClickable(false);
@@ -156,7 +160,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     /**
      * A response code other than 200 closes the page, because no balance or limits are available
-     * without it. A failed request changes nothing on screen.
+     * without it. A failed request also closes the page.
      */
     private void requestBalance() {
         HttpMethods.getInstance().availableBalance(new Subscriber<GetBalanceBean>() {
@@ -167,7 +171,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
-
+                NToast.shortToast(getApplicationContext(), "获取余额失败..");
+                finish();
             }
 
             @Override
@@ -248,6 +253,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         mTvRmbSignal.setText(MyUtils.getRMBSignal());
 
         tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tipColors = tv_tip.getTextColors();
         tv_tip_1 = (TextView) findViewById(R.id.tv_tip_1);
         tv_tip_2 = (TextView) findViewById(R.id.tv_tip_2);
         et_amount = (ClearEditText) findViewById(R.id.et_amount);
