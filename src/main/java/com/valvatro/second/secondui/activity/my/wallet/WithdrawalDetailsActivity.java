@@ -235,7 +235,7 @@ public class WithdrawalDetailsActivity extends BaseActivity {
             public void onNext(WithdrawalDetailsBean withdrawalDetailsBean) {
                 // Unlike the red packet request, a non-200 code here shows nothing and leaves the
                 // rows empty.
-                if (withdrawalDetailsBean.getCode() == 200) {
+                if (withdrawalDetailsBean.getCode() == 200 && withdrawalDetailsBean.getData() != null) {
                     setData(withdrawalDetailsBean.getData());
                 }
             }
