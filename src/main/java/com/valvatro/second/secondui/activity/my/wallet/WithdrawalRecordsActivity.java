@@ -79,7 +79,7 @@ public class WithdrawalRecordsActivity extends BaseActivity {
         mWithdrawalRecordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request and stays advanced if that request
+                // The page is advanced before the request and stepped back if that request
                 // fails.
                 page++;
                 mIsLoadMore = true;
@@ -109,6 +109,7 @@ public class WithdrawalRecordsActivity extends BaseActivity {
                 LoadDialog.dismiss(WithdrawalRecordsActivity.this);
                 // Ends the load-more footer after an error so that scrolling can request again.
                 if (mIsLoadMore) {
+                    page--;
                     mWithdrawalRecordAdapter.loadMoreComplete();
                 }
             }
@@ -135,6 +136,9 @@ public class WithdrawalRecordsActivity extends BaseActivity {
                         }
                         mWithdrawalRecordAdapter.setNewData(bean.getData());
                     }
+                } else if (mIsLoadMore) {
+                    page--;
+                    mWithdrawalRecordAdapter.loadMoreComplete();
                 }
             }
         });
