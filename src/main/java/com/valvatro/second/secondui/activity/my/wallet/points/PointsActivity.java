@@ -72,6 +72,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
     private List<String> incomeList, billList;
     private String time;
     private boolean mIsLoadMore = false; //是否可以加载更多
+    private int mRequestSeq; //每次从第一页加载时递增
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +147,10 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
                 // position indexes the bean list directly. If the call fails or returns another
                 // code, all four lists stay empty.
                 if (data.getCode() == 200) {
+                    billBeanList.clear();
+                    incomeBeanList.clear();
+                    billList.clear();
+                    incomeList.clear();
                     billBeanList.add(new GoldOptionBean.DataBean.BillBean(-1, "全部支出"));
                     incomeBeanList.add(new GoldOptionBean.DataBean.IncomeBean(-1, "全部收入"));
                     billBeanList.addAll(data.getData().getBill());
@@ -212,6 +217,11 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
         param.put("date", time);
         param.put("op", op);
         param.put("type", type);
+        if (page == 1) {
+            mRequestSeq++;
+        }
+        final int seq = mRequestSeq;
+        final int reqPage = page;
         // The adapter size passed here is read when the request starts, before onNext clears or
         // appends anything.
         HttpMethods.getInstance().scoredetail(param, new BaseListSubscriber<PointsListBean>(this, emptyView, mAdapter.getData().size()) {
@@ -229,18 +239,21 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onNext(PointsListBean bean) {
                 super.onNext(bean);
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (refresh_layout.isRefreshing()) {
+                    refresh_layout.setRefreshing(false);
+                }
                 if (bean.getCode() != 200) {
                     NToast.showToast(PointsActivity.this, "请求数据失败", 0);
                     return;
                 }
                 List<PointsListBean.DataBean.CollBean> coll = bean.getData().getColl();
-                if (refresh_layout.isRefreshing()) {
-                    refresh_layout.setRefreshing(false);
-                }
                 // Only the first page replaces the list and updates the header totals; later pages
                 // append. Every filter, month or refresh change must set page back to 1 before
                 // calling requestData, or the new results would be added after the old ones.
-                if (page == 1) {
+                if (reqPage == 1) {
                     mAdapter.getData().clear();
                     setData(bean.getData());
                 }
@@ -279,6 +292,8 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
                 fl_selector_2.setSelected(false);
                 fl_selector_3.setSelected(false);
                 fl_selector_1.setSelected(true);
+                tv_all_pay.setVisibility(View.VISIBLE);
+                tv_all_income.setVisibility(View.VISIBLE);
                 op = -1;
                 type = -1;
                 page = 1;
@@ -350,6 +365,11 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
     private int options;
 
     private void showSelect(final String title, final int kind) {
+        if ((kind == 0 ? billBeanList : incomeBeanList).isEmpty()) {
+            NToast.showToast(this, "请求数据失败", 0);
+            getOptionData();
+            return;
+        }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
