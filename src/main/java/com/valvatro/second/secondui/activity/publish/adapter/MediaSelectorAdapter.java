@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Grid adapter for picking photos and videos. The holder type is chosen by duration.
@@ -110,7 +111,9 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<MediaSelectorAdap
                 return "00:01";
             } else {
                 Date date = new Date(time);
-                return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(date);
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return format.format(date);
             }
         }
     }
