@@ -147,7 +147,9 @@ public class LinkRecordsActivity extends BaseActivity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        NToast.shortToast(mContext, "加载失败");
+                        mRecyclerView.setVisibility(View.GONE);
+                        mNoData.setVisibility(View.VISIBLE);
                     }
                 });
     }
