@@ -110,12 +110,14 @@ public class MyNewShoppingChatActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showMsg("操作失败");
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onNext(ChangeActiveResponse response) {
                         if (response.getCode() != 200) {
                             showMsg(response.getMessage());
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         item.setChoosed(choose);
