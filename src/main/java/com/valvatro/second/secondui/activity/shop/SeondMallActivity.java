@@ -197,8 +197,10 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
                 if(swip_refresh.isRefreshing())
                     swip_refresh.setRefreshing(false);
 
-                if(isMoreLoad)
-                    mProductAdapter.loadMoreEnd();
+                if(isMoreLoad){
+                    pageNum = pageNum-1;
+                    mProductAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -239,6 +241,14 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     mHeadProductTv.setVisibility(View.VISIBLE);
+                }else {
+
+                    if(swip_refresh.isRefreshing())
+                        swip_refresh.setRefreshing(false);
+                    if(isMoreLoad){
+                        pageNum = pageNum-1;
+                        mProductAdapter.loadMoreFail();
+                    }
                 }
             }
         });
@@ -374,11 +384,19 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
 
                     ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getShop().getLogo(),hodler.iv_shop);
 
-                    ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(0).getImage(),hodler.img1);
+                    hodler.img1.setImageDrawable(null);
+                    hodler.img2.setImageDrawable(null);
+                    hodler.img3.setImageDrawable(null);
+                    int goodsCount = mGoodsShop.get(position).getGoods().size();
 
-                    ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(1).getImage(),hodler.img2);
+                    if(goodsCount>0)
+                        ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(0).getImage(),hodler.img1);
 
-                    ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(2).getImage(),hodler.img3);
+                    if(goodsCount>1)
+                        ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(1).getImage(),hodler.img2);
+
+                    if(goodsCount>2)
+                        ImageLoaderManager.getInstance().displayGoods(mGoodsShop.get(position).getGoods().get(2).getImage(),hodler.img3);
 
                 }catch (Exception e){
 
