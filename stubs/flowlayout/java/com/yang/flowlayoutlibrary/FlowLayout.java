@@ -19,6 +19,7 @@ public class FlowLayout extends ViewGroup {
     private int textSize = 14;
     private int textColor = Color.BLACK;
     private int textPaddingH = 8;
+    private int textPaddingV = 4;
     private int horizontalSpacing = 8;
     private int verticalSpacing = 8;
     private int itemBackgroundResId;
@@ -49,6 +50,11 @@ public class FlowLayout extends ViewGroup {
         this.textPaddingH = textPaddingH;
     }
 
+    /** Top and bottom padding inside each tag, in dp. */
+    public void setTextPaddingV(int textPaddingV) {
+        this.textPaddingV = textPaddingV;
+    }
+
     /** Space between tags on a line, in dp. */
     public void setHorizontalSpacing(int horizontalSpacing) {
         this.horizontalSpacing = horizontalSpacing;
@@ -77,7 +83,7 @@ public class FlowLayout extends ViewGroup {
             return;
         }
         int padH = dp(textPaddingH);
-        int padV = dp(4);
+        int padV = dp(textPaddingV);
         for (final String text : list) {
             TextView tag = new TextView(getContext());
             tag.setText(text);

@@ -49,7 +49,8 @@ public class ShopSearchActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastHelper.showToast("请求失败", ShopSearchActivity.this);
+                initView();
             }
 
             @Override
@@ -59,6 +60,7 @@ public class ShopSearchActivity extends BaseActivity {
                     initView();
                 } else {
                     ToastHelper.showToast("请求失败", ShopSearchActivity.this);
+                    initView();
                 }
             }
         });
@@ -72,7 +74,7 @@ public class ShopSearchActivity extends BaseActivity {
         flowLayout_id.setHorizontalSpacing(15);
         flowLayout_id.setVerticalSpacing(15);
         flowLayout_id.setTextPaddingH(15);
-        flowLayout_id.setTextPaddingH(8);
+        flowLayout_id.setTextPaddingV(8);
 
         flowLayout_id.setViews(list, new FlowLayout.OnItemClickListener() {
             @Override
