@@ -63,12 +63,14 @@ public class SortActivity extends BaseActivity{
             public void onError(Throwable e) {
 
                 LoadDialog.dismiss(SortActivity.this);
+                ToastHelper.showToast("请求失败",SortActivity.this);
             }
 
             @Override
             public void onNext(ProductCategoryBean productCategoryBean) {
 
-                if (null != productCategoryBean && productCategoryBean.getCode() == 200) {
+                if (null != productCategoryBean && productCategoryBean.getCode() == 200
+                        && null != productCategoryBean.getData() && !productCategoryBean.getData().isEmpty()) {
 
                     setData(productCategoryBean.getData());
                 } else {
