@@ -115,7 +115,10 @@ public class SpiritedMallActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable e) {
                 NLog.e("SpiritedMallActivity", "onError");
                 if (isLoadMore) {
-                    adapter.loadMoreEnd();
+                    page--;
+                    adapter.loadMoreFail();
+                } else {
+                    showMsg("加载失败");
                 }
             }
 
@@ -182,7 +185,7 @@ public class SpiritedMallActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        page = 0;
+        page = 1;
         isLoadMore = false;
         comprehensive.setTextColor(getResources().getColor(R.color.black));
         sales_money.setTextColor(getResources().getColor(R.color.black));
