@@ -108,7 +108,7 @@ public class SpritedSearchActivity extends BaseActivity {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        adapter.setNewData(response.getData().getProducts());
+                        adapter.setNewData(response.getData() != null ? response.getData().getProducts() : null);
                     }
                 }
             }
