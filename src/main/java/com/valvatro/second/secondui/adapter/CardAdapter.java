@@ -184,7 +184,9 @@ public class CardAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                       newGroupData.addAll(response.getResult());
                       // newGroupAdpter exists only after the 新群速报 section has been bound by
                       // convert.
-                      newGroupAdpter.notifyDataSetChanged();
+                      if(newGroupAdpter!=null){
+                          newGroupAdpter.notifyDataSetChanged();
+                      }
                   }
               }
           }
@@ -210,7 +212,9 @@ private void initHotGroupData(){
                 if(response.getCode()==200){
                     hotGroupData.clear();
                     hotGroupData.addAll(response.getResult());
-                    hotGroupAdpter.notifyDataSetChanged();
+                    if(hotGroupAdpter!=null){
+                        hotGroupAdpter.notifyDataSetChanged();
+                    }
                 }
             }
         }
