@@ -218,8 +218,8 @@ public class FindContentAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean
     }
 
     /**
-     * true sends giveLike and false sends giveUnLike, both for the item's _id. The response does
-     * not change the list.
+     * true sends giveLike and false sends giveUnLike, both for the item's _id. If the request
+     * fails, or a like is not accepted, the item's like state and count are restored.
      */
     private void requestIsLike(boolean isLike, MyFeedListBean.ResultBean bean) {
         if (isLike) {
@@ -230,12 +230,15 @@ public class FindContentAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean
 
                 @Override
                 public void onError(Throwable e) {
+                    restoreLike(bean, false);
                 }
 
                 @Override
                 public void onNext(BaseBean baseBean) {
                     if (baseBean.code.equals("200")) {
 
+                    } else {
+                        restoreLike(bean, false);
                     }
                 }
             });
@@ -247,6 +250,7 @@ public class FindContentAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean
 
                 @Override
                 public void onError(Throwable e) {
+                    restoreLike(bean, true);
                 }
 
                 @Override
@@ -258,6 +262,12 @@ public class FindContentAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean
             });
         }
 
+    }
+
+    private void restoreLike(MyFeedListBean.ResultBean bean, boolean liked) {
+        bean.setIsLike(liked ? 1 : 0);
+        bean.setLike(bean.getLike() + (liked ? 1 : -1));
+        notifyDataSetChanged();
     }
 
     /**

@@ -296,7 +296,24 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
         }
     }
 
+    /**
+     * If the request fails, or a like is not accepted, the local flip is undone.
+     */
     private class LikeSubscriber extends Subscriber<BaseBean> {
+        private final MyFeedListBean.ResultBean result;
+        private final boolean isLike;
+
+        LikeSubscriber(MyFeedListBean.ResultBean result, boolean isLike) {
+            this.result = result;
+            this.isLike = isLike;
+        }
+
+        private void restore() {
+            result.setIsLike(isLike ? 0 : 1);
+            result.setLike(result.getLike() + (isLike ? -1 : 1));
+            upDateFeedData(result);
+        }
+
         @Override
         public void onCompleted() {
 
@@ -304,13 +321,15 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
 
         @Override
         public void onError(Throwable e) {
-
+            restore();
         }
 
         @Override
         public void onNext(BaseBean baseBean) {
             if (baseBean.code.equals("200")){
 
+            } else if (isLike) {
+                restore();
             }
 
         }
@@ -321,9 +340,9 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
      */
     private void requestIsLike(boolean isLike, MyFeedListBean.ResultBean result) {
         if (!isLike) {
-            HttpMethods.getInstance().giveUnLike(result.get_id(), new LikeSubscriber());
+            HttpMethods.getInstance().giveUnLike(result.get_id(), new LikeSubscriber(result, false));
         } else {
-            HttpMethods.getInstance().giveLike(result.get_id(), new LikeSubscriber());
+            HttpMethods.getInstance().giveLike(result.get_id(), new LikeSubscriber(result, true));
 
         }
 
