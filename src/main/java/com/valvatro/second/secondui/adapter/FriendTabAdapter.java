@@ -201,7 +201,9 @@ public class FriendTabAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean.R
             }
             if (!TextUtils.isEmpty(item.getUser_id())) {
                 Intent intent = new Intent(mContext, UserDetailActivity.class);
-                intent.putExtra("friend", new Friend(item.getUser_id(), item.getUser().getNickname(), Uri.parse(item.getUser().getPortrait_uri())));
+                String nickname = item.getUser() != null ? item.getUser().getNickname() : null;
+                Uri portrait = item.getUser() != null && item.getUser().getPortrait_uri() != null ? Uri.parse(item.getUser().getPortrait_uri()) : null;
+                intent.putExtra("friend", new Friend(item.getUser_id(), nickname, portrait));
                 intent.putExtra("type", 1);
                 mContext.startActivity(intent);
             }
