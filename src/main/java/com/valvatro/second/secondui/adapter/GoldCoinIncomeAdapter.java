@@ -43,7 +43,8 @@ public class GoldCoinIncomeAdapter extends BaseQuickAdapter<AgentIncomesBean.Res
         BigDecimal goldCount;
         goldCount = new BigDecimal(item.getGold());
         // Share kept to four decimals with half-even rounding, e.g. 250 of 1000 gives 0.2500.
-        float widthPr = goldCount.divide(totalCount, 4, BigDecimal.ROUND_HALF_EVEN).floatValue();
+        float widthPr = totalCount.signum() == 0 ? 0f
+                : goldCount.divide(totalCount, 4, BigDecimal.ROUND_HALF_EVEN).floatValue();
         // The share scales the free width, which is the screen width minus the label's minimum
         // width minus 25dp. E.g. 1080px, 200px, 75px gives 805px free; a 0.25 share is about
         // 201px, so the width is 401px.
