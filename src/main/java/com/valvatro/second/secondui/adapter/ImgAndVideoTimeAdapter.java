@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 图片适配器
@@ -187,11 +188,11 @@ public class ImgAndVideoTimeAdapter extends BaseAdapter implements TrustyGridSim
             if (iType == 2) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
                 holder.duration.setVisibility(View.VISIBLE);
-                // Pads the value to two digits after "00:", e.g. 7 gives 00:07 and 42 gives 00:42.
-                if(getItem(position).getmDuration() > 9){
-                    holder.duration.setText("00:" + getItem(position).getmDuration());
+                // Shows minutes and seconds, each padded to two digits, e.g. 7 gives 00:07 and 75 gives 01:15.
+                if(getItem(position).getmDuration() % 60 > 9){
+                    holder.duration.setText(String.format(Locale.US, "%02d:", getItem(position).getmDuration() / 60) + getItem(position).getmDuration() % 60);
                 }else {
-                    holder.duration.setText("00:0" + getItem(position).getmDuration());
+                    holder.duration.setText(String.format(Locale.US, "%02d:0", getItem(position).getmDuration() / 60) + getItem(position).getmDuration() % 60);
                 }
             } else {
                 holder.videoIcon.setVisibility(View.GONE);
