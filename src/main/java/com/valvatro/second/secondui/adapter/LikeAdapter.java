@@ -27,6 +27,11 @@ public class LikeAdapter extends BaseQuickAdapter<LikeListBean.ResultBean, BaseV
         if (item.getUser() != null && !TextUtils.isEmpty(item.getUser().getPortrait_uri())) {
             ImageLoaderManager.getInstance().displayAvatar(item.getUser().getPortrait_uri(), (AppCompatImageView) helper.getView(R.id.iv_user_photo));
             helper.addOnClickListener(R.id.iv_user_photo);
+        } else {
+            AppCompatImageView ivPhoto = helper.getView(R.id.iv_user_photo);
+            ivPhoto.setImageDrawable(null);
+            ivPhoto.setOnClickListener(null);
+            ivPhoto.setClickable(false);
         }
 
         AppCompatTextView tvName = helper.getView(R.id.tv_name);
