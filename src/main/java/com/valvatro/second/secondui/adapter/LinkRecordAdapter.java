@@ -42,6 +42,7 @@ public class LinkRecordAdapter extends BaseQuickAdapter<LinkRecordBean, BaseView
         ImageView ivHead = helper.getView(R.id.iv_head);
 
         //数据赋值
+        tvName.setText("");
         if (groupsMembers != null && groupsMembers.size() > 0) {
             for (GroupMemberInfoRecordsBean record : groupsMembers) {
                 if (record.getId().equals(item.getSenderUserId())) {
