@@ -92,6 +92,7 @@ public class MyBankCardListAdapter extends BaseQuickAdapter<BankCardListBean.Dat
                             @Override
                             public void onError(Throwable e) {
                                 LoadDialog.dismiss(mContext);
+                                ToastHelper.showToast("删除失败，请稍后重试", mContext);
                             }
 
                             @Override
