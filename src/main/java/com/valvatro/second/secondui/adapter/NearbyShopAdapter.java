@@ -85,6 +85,8 @@ public class NearbyShopAdapter extends BaseAdapter {
                 String address = myFriendBean.getProvince()+myFriendBean.getCity()+myFriendBean.getDistrict()+myFriendBean.getAddress();
                 if(!TextUtils.isEmpty(address)){
                     viewHolder.describView.setText(address);
+                }else{
+                    viewHolder.describView.setText("");
                 }
                 // Shows the error drawable when the logo fails to load.
                 Glide.with(mContext).load(myFriendBean.getLogo()).apply(new RequestOptions().error(R.drawable.error)).into(viewHolder.userHeaderView);
