@@ -80,7 +80,12 @@ public class PublishFileAdapter extends RecyclerView.Adapter<PublishFileAdapter.
                 listener.onDelete(holder.getAdapterPosition());
             }
         });
-        holder.imageView.setOnClickListener(v -> onItemClick(v,holder.getAdapterPosition()));
+        holder.imageView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                onItemClick(v, position);
+            }
+        });
 
         return holder;
     }
