@@ -43,6 +43,8 @@ public class RecommendAdapter extends BaseQuickAdapter<CommentsListBean.ResultBe
 
         // The avatar and its click to the user detail screen are bound only when a portrait URI is
         // present.
+        helper.getView(R.id.iv_user_photo).setOnClickListener(null);
+        ((ImageView) helper.getView(R.id.iv_user_photo)).setImageDrawable(null);
         if (item.getUser()!=null){
             if (!TextUtils.isEmpty(item.getUser().getPortrait_uri())){
                 ImageLoaderManager.getInstance()
@@ -67,8 +69,8 @@ public class RecommendAdapter extends BaseQuickAdapter<CommentsListBean.ResultBe
         ExpandableTextView tvContent = helper.getView(R.id.tv_content);
         TextView tvTime = helper.getView(R.id.tv_time);
         TextView tvName = helper.getView(R.id.tv_name);
-        // The reply prefix is used only when both the target user object and its id are present.
-        if (item.getTo_user()!=null&&!TextUtils.isEmpty(item.getTo_user_id())){
+        // The reply prefix is used only when the target user object, its nickname and its id are present.
+        if (item.getTo_user()!=null&&item.getTo_user().getNickname()!=null&&!TextUtils.isEmpty(item.getTo_user_id())){
             tvContent.setText(getMessage(item.getTo_user().getNickname(),item.getContent()));
         }else {
             tvContent.setText(item.getContent());
