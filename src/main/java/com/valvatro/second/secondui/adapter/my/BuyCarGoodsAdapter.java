@@ -31,8 +31,7 @@ public class BuyCarGoodsAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         List<String> datas = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            i++;
-            datas.add("" + i);
+            datas.add("" + (i + 1));
         }
         mAdapter = new BuyCarGoodsChildAdapter(datas);
         mAdapter.bindToRecyclerView(rv);
