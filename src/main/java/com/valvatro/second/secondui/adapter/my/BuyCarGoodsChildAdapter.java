@@ -41,6 +41,7 @@ public class BuyCarGoodsChildAdapter extends BaseQuickAdapter<String, BaseViewHo
         iv_add = helper.itemView.findViewById(R.id.iv_add);
         btn_del = helper.itemView.findViewById(R.id.btn_del);
         iv_reduce.setOnClickListener(this);
+        iv_reduce.setTag(R.id.tv_num, tv_num);
         iv_add.setOnClickListener(this);
         btn_del.setOnClickListener(this);
     }
@@ -51,6 +52,8 @@ public class BuyCarGoodsChildAdapter extends BaseQuickAdapter<String, BaseViewHo
             case R.id.iv_add:
                 break;
             case R.id.iv_reduce:
+                iv_reduce = (ImageView) v;
+                tv_num = (TextView) v.getTag(R.id.tv_num);
                 reduce();
                 break;
         }
@@ -58,7 +61,11 @@ public class BuyCarGoodsChildAdapter extends BaseQuickAdapter<String, BaseViewHo
 
     private void reduce() {
         String numStr = tv_num.getText().toString().trim();
-        Integer.parseInt(numStr);
+        mGoodNum = Integer.parseInt(numStr);
+        if (mGoodNum > 0) {
+            mGoodNum--;
+            tv_num.setText(String.valueOf(mGoodNum));
+        }
         if (mGoodNum == 0) {
             iv_reduce.setEnabled(false);
         }
