@@ -30,6 +30,7 @@ import com.valvatro.second.secondui.view.multi_image_selector.view.SquaredImageV
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -354,11 +355,8 @@ public class MyDiffCollectAdapter extends BaseAdapter
                         //媒体影片（视频缩略图）
                         ImageLoaderManager.getInstance().displayImage(mediaUrl,videoViewHolder.img);
                         //视频时长
-                        if (Integer.valueOf(duration)>9){
-                            videoViewHolder.tv_duration.setText("00:" +duration );
-                        }else {
-                            videoViewHolder.tv_duration.setText("00:0" +duration );
-                        }
+                        int seconds = videoJsonObject.optInt("duration");
+                        videoViewHolder.tv_duration.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
                         videoViewHolder.videoIcon.setVisibility(View.VISIBLE);
                         videoViewHolder.tv_duration.setVisibility(View.VISIBLE);
                         //接收日期
@@ -367,7 +365,7 @@ public class MyDiffCollectAdapter extends BaseAdapter
                         }
 
                         videoViewHolder.tv_time.setText(list.get(position).getTo_nickname() + "  " + list.get(position).getCreate_date());
-                        Long time = Long.parseLong(received_time);
+                        Long time = videoJsonObject.optLong("received_time");
                         final String finalMediaUrl = mediaUrl;
                         videoViewHolder.cl_video.setOnClickListener(new View.OnClickListener() {
                             @Override
