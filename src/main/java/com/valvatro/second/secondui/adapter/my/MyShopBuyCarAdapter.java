@@ -37,7 +37,7 @@ public class MyShopBuyCarAdapter extends BaseQuickAdapter<String, BaseViewHolder
         });
         rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         List<String> datas = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 6; ) {
             i++;
             datas.add("" + i);
         }
