@@ -62,6 +62,9 @@ public class RefundFileAdapter extends RecyclerView.Adapter<RefundFileAdapter.Fi
     }
 
     private void onItemClick(View view, int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // -1 marks the "add file" placeholder item
         if (data.get(position).getFileType() == -1) {
             if (listener != null) {
