@@ -53,8 +53,15 @@ public class ConfirmOrderShopAdapter extends BaseQuickAdapter<ShopCarWrapper, Ba
         RecyclerView rv_goods = baseViewHolder.itemView.findViewById(R.id.rv_goods);
         rv_goods.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // The divider between goods is only needed when the shop has two or more goods.
+        Object oldDivider = rv_goods.getTag(R.id.rv_goods);
+        if (oldDivider instanceof RecyclerView.ItemDecoration) {
+            rv_goods.removeItemDecoration((RecyclerView.ItemDecoration) oldDivider);
+            rv_goods.setTag(R.id.rv_goods, null);
+        }
         if (item.getChildrens().size() > 1) {
-            rv_goods.addItemDecoration(new ItemDivider().setDividerWith(1).setDividerColor(Color.parseColor("#ffe2e2e2")));
+            RecyclerView.ItemDecoration divider = new ItemDivider().setDividerWith(1).setDividerColor(Color.parseColor("#ffe2e2e2"));
+            rv_goods.addItemDecoration(divider);
+            rv_goods.setTag(R.id.rv_goods, divider);
         }
         // A fresh child adapter is bound on every bind, so the nested list always reflects this
         // shop's goods.
@@ -63,7 +70,7 @@ public class ConfirmOrderShopAdapter extends BaseQuickAdapter<ShopCarWrapper, Ba
         final EditText et_remark = baseViewHolder.itemView.findViewById(R.id.et_remark);
         final ImageView iv_del_remark = baseViewHolder.itemView.findViewById(R.id.iv_del_remark);
 
-        et_remark.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_remark.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_remark.setGravity(Gravity.TOP);
         et_remark.setSingleLine(false);
         //设置水平滚动方向
@@ -75,7 +82,11 @@ public class ConfirmOrderShopAdapter extends BaseQuickAdapter<ShopCarWrapper, Ba
             }
         });
 
-        et_remark.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = et_remark.getTag(R.id.et_remark);
+        if (oldWatcher instanceof TextWatcher) {
+            et_remark.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -101,7 +112,9 @@ public class ConfirmOrderShopAdapter extends BaseQuickAdapter<ShopCarWrapper, Ba
                     mEditTextListener.onEditTextInput(item.getStoreInfo().getId(), s.toString());
                 }
             }
-        });
+        };
+        et_remark.addTextChangedListener(remarkWatcher);
+        et_remark.setTag(R.id.et_remark, remarkWatcher);
         iv_del_remark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
