@@ -153,6 +153,7 @@ public class OrderCommonAdapter extends BaseQuickAdapter<OrderBean.DataBean.Orde
         });
 
         mOrderStatus = item.getOrder_status();
+        statusName = "";
 
         TextView tv_order_status = (TextView) helper.itemView.findViewById(R.id.tv_order_status);
         if (!TextUtils.isEmpty(mOrderStatus)) {
@@ -181,6 +182,8 @@ public class OrderCommonAdapter extends BaseQuickAdapter<OrderBean.DataBean.Orde
 
         Button btn_cancel = (Button) helper.itemView.findViewById(R.id.btn_cancel);
         Button btn_affirm = (Button) helper.itemView.findViewById(R.id.btn_affirm);
+        btn_cancel.setVisibility(View.INVISIBLE);
+        btn_affirm.setVisibility(View.INVISIBLE);
 
         // Holders are recycled, so each status branch sets the text, listener and visibility of
         // both buttons itself instead of relying on the previous row's state.
