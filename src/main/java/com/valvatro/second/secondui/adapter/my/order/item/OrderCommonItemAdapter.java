@@ -43,6 +43,7 @@ public class OrderCommonItemAdapter extends BaseQuickAdapter<OrderBean.DataBean.
 
         TextView tvRefundStaus = helper.itemView.findViewById(R.id.tv_refund_status);
         if (mOrderLocation == 0 || mOrderLocation == 4) {// 退款状态 6-退款失败  7-退款成功
+            tvRefundStaus.setText("");
             String isCancel = item.getIs_cancel();
             if (!TextUtils.isEmpty(isCancel)) {
                 if (isCancel.equals("6")) {
