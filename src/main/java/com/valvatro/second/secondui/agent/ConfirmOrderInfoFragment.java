@@ -208,7 +208,6 @@ public class ConfirmOrderInfoFragment extends ChenjieFragment implements View.On
 		format = new DecimalFormat("#.00");
 
 		requestRuleData();
-		requestPointsData();
 	}
 
 	private void requestRuleData() {
@@ -228,11 +227,13 @@ public class ConfirmOrderInfoFragment extends ChenjieFragment implements View.On
 					pointScale = pointsRuleBean.getResult().getPoints();
 				} else
 					NToast.shortToast(getContext(), "获取积分抵扣规则数据失败");
+				requestPointsData();
 			}
 
 			@Override
 			public void onFailure(int requestCode, int state, Object result) {
 				NToast.shortToast(getContext(), "获取积分抵扣规则数据失败");
+				requestPointsData();
 			}
 		});
 	}
