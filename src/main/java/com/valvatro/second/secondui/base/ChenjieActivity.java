@@ -24,14 +24,19 @@ public abstract class ChenjieActivity extends BaseActivity {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // With no fragments there is nothing to ask, so the default back handling runs.
         if (!fragments.isEmpty()) {
+            boolean asked = false;
             // the first ChenjieFragment that does not consume the back press lets the activity handle it
             for (Fragment fragment : fragments) {
                 if (fragment instanceof ChenjieFragment) {
+                    asked = true;
                     if (!((ChenjieFragment) fragment).onBackPressed()) {
                         super.onBackPressed();
                         break;
                     }
                 }
+            }
+            if (!asked) {
+                super.onBackPressed();
             }
         } else {
             super.onBackPressed();
