@@ -79,7 +79,7 @@ public class ContentActivity extends ChenjieActivity {
         String clazz = intent.getStringExtra(KEY_CLASS);
         Bundle args = intent.getBundleExtra(KEY_ARGS);
         // A missing or empty class name leaves the container empty.
-        if (!TextUtils.isEmpty(clazz)) {
+        if (savedInstanceState == null && !TextUtils.isEmpty(clazz)) {
             // Throws if the class cannot be found or has no public no-argument constructor.
             Fragment fragment = Fragment.instantiate(this, clazz, args);
             // replace keeps at most one fragment from this call in the container.
