@@ -303,9 +303,9 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         }
 
         public QuickViewHolder setBackground(@IdRes int id, Drawable drawable) {
-            // This and the two setBackground methods below cast to ImageView, so the id must refer
-            // to an ImageView.
-            ImageView imageView = getView(id);
+            // This and the two setBackground methods below take any View, so the id may refer
+            // to any view in the row.
+            View imageView = getView(id);
             if (imageView != null) {
                 imageView.setBackground(drawable);
             }
@@ -313,7 +313,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         }
 
         public QuickViewHolder setBackgroundColor(@IdRes int id, @ColorInt int color) {
-            ImageView imageView = getView(id);
+            View imageView = getView(id);
             if (imageView != null) {
                 imageView.setBackgroundColor(color);
             }
@@ -321,7 +321,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         }
 
         public QuickViewHolder setBackgroundResource(@IdRes int id, @DrawableRes int resId) {
-            ImageView imageView = getView(id);
+            View imageView = getView(id);
             if (imageView != null) {
                 imageView.setBackgroundResource(resId);
             }
