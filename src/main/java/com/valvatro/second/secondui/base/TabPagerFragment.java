@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -67,8 +68,19 @@ public abstract class TabPagerFragment extends ChenjieFragment implements ViewPa
 
     protected void setAdapter(List<Triple<String, String, Bundle>> tabs) {
         if (viewPager != null) {
+            FragmentManager fm = getChildFragmentManager();
+            // Detach the current pages, then remove them so the new adapter does not reuse them.
+            viewPager.setAdapter(null);
+            String pagePrefix = "android:switcher:" + viewPager.getId() + ":";
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment != null && fragment.getTag() != null && fragment.getTag().startsWith(pagePrefix)) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
             // A new adapter instance, so pages are rebuilt from the given tab list.
-            viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), getContext(), tabs));
+            viewPager.setAdapter(new ViewPagerAdapter(fm, getContext(), tabs));
         }
     }
 
