@@ -76,12 +76,12 @@ public class ToolbarContentActivity extends ChenjieActivity {
         String className = intent.getStringExtra(KEY_CLASS);
         Bundle args = intent.getBundleExtra(KEY_ARGS);
         // With no class name the container stays empty and the screen shows only the toolbar.
-        if(!TextUtils.isEmpty(className)) {
+        if(savedInstanceState == null && !TextUtils.isEmpty(className)) {
             // Fragment.instantiate throws at runtime if the name is not a loadable Fragment class
             // with a public no-argument constructor.
             Fragment fragment = Fragment.instantiate(this, className, args);
-            // This runs on every onCreate, recreation included, so any fragment restored by the
-            // manager is replaced by a fresh one built from the intent.
+            // This runs only on first creation; on recreation the fragment restored by the
+            // manager is kept with its state.
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_fragment_container, fragment)
                     .commit();
