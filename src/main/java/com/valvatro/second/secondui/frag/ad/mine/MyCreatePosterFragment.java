@@ -138,7 +138,12 @@ public class MyCreatePosterFragment extends BaseListFragment<MyCreatePoster.Data
                                 adapter.notifyDataSetChanged();
                             } else {
                                 NToast.shortToast(getContext(), httpResponse.getMessage());
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                             }
+                        } else if (pageNum > 1) {
+                            pageNum--;
                         }
                     }
 
