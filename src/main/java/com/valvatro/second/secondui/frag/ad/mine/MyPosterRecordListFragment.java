@@ -100,6 +100,9 @@ public class MyPosterRecordListFragment extends BaseListFragment<PosterRecord.It
                                 adapter.notifyDataSetChanged();
                             } else {
                                 NToast.shortToast(getContext(), httpResponse.getMessage());
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                             }
                         }
                     }
