@@ -239,7 +239,12 @@ public class MyPosterSpacePagerFragment extends TabPagerFragment implements View
                             }
                         } else {
                             NToast.shortToast(getContext(), httpResponse.getMessage());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
                 }
 
