@@ -56,6 +56,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -620,10 +621,10 @@ public abstract class BaseCreatePosterFragment extends ChenjieFragment implement
 
     /**
      * "#.00" always prints two decimals but no leading zero, so 0.5 becomes ".50". Rounding is
-     * HALF_EVEN, and the decimal separator follows the default locale.
+     * HALF_EVEN, and the decimal separator is always '.'.
      */
     public static String formatDouble(double d) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(d);
     }
 
