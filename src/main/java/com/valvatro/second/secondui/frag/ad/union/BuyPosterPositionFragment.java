@@ -118,7 +118,7 @@ public class BuyPosterPositionFragment extends BaseListFragment<PosterPositionMo
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-
+                NToast.shortToast(getContext(), "请求出错");
             }
         });
     }
