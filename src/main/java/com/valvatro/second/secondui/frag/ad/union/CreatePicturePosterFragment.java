@@ -115,6 +115,7 @@ public class CreatePicturePosterFragment extends BaseCreatePosterFragment implem
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(getContext());
                 NToast.shortToast(getContext(), e.toString());
             }
         }).upload();
@@ -147,6 +148,7 @@ public class CreatePicturePosterFragment extends BaseCreatePosterFragment implem
 
             @Override
             public void onError(Throwable e) {
+                LoadDialog.dismiss(getContext());
                 NToast.shortToast(getContext(), e.toString());
             }
         }).upload();
