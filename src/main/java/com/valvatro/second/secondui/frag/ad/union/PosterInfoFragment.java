@@ -245,7 +245,7 @@ public class PosterInfoFragment extends BaseListFragment<PosterModel> implements
         PosterModel model = (PosterModel) adapter.getItem(position);
         if (model.getType() == 0) {
             showOptions();
-        } else if (model.getType() == 3) {
+        } else if (model.getType() == 3 && "广告链接".equals(model.getKey()) && model.getValue() != null) {
             openLink(model);
         }
     }
@@ -357,11 +357,14 @@ public class PosterInfoFragment extends BaseListFragment<PosterModel> implements
         if (list != null) {
             for (SecondGroupEntity groupEntity : list) {
                 if (groupEntity.getCreatorId().equals(userid) && groupEntity.getType() == 1) {
+                    final PosterItemModel model = PosterInfo.format(JSON.parseObject(posterInfo, PosterInfo.class));
+                    CommonManager.sharePoster(getContext(), Conversation.ConversationType.GROUP, groupEntity.getGroupId(), JSON.toJSONString(model));
                     obtainSuccess("普通群", groupEntity.getGroupId());
-                    break;
+                    return;
                 }
             }
         }
+        NToast.shortToast(getContext(), "没有找到普通群");
     }
 
     private void sendSnsMessage(String posterInfo) {
