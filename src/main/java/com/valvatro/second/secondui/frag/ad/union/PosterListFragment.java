@@ -133,12 +133,13 @@ public class PosterListFragment extends BaseListFragment<UnionPostersResponse.Re
     }
 
     protected void loadData() {
+        final int page = pageNum;
         AsyncTaskManager.getInstance(getContext()).request(1, new OnDataListener() {
 
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
                 Map<String, Object> param = new HashMap<>();
-                param.put("page_num", pageNum);
+                param.put("page_num", page);
                 param.put("page_size", 20);
                 param.put("order_by_direction", orderByDirection);
                 // A category of 0 or below omits the filter. The parent uses 0 for "全部".
@@ -162,7 +163,7 @@ public class PosterListFragment extends BaseListFragment<UnionPostersResponse.Re
                         adapter.setEnableLoadMore(list.size() == 20);
                         // Page 1 replaces the data and later pages append to it, so pageNum must
                         // be set before loadData runs.
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             dataSource.clear();
                         }
                         dataSource.addAll(list);
