@@ -130,7 +130,7 @@ public class PosterStatusFragment extends ChenjieFragment implements View.OnClic
                     case "店铺群":
                     case "普通群":
                         intent = new Intent(getContext(), GroupDetailActivity.class);
-                        intent.putExtra("conversationType", Conversation.ConversationType.PRIVATE);
+                        intent.putExtra("conversationType", Conversation.ConversationType.GROUP);
                         intent.putExtra("TargetId", model.getTargetId());
                         break;
                     case "好友圈":
