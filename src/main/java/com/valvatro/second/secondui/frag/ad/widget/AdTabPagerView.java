@@ -176,11 +176,20 @@ public class AdTabPagerView extends FrameLayout implements ViewPager.OnPageChang
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+            viewPager.addOnPageChangeListener(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (viewPager != null) {
-            // Unregisters the page listener added in the constructor. Nothing here adds it again
-            // if the view is reattached.
+            // Unregisters the page listener. onAttachedToWindow adds it again if the view is
+            // reattached.
             viewPager.removeOnPageChangeListener(this);
         }
     }
