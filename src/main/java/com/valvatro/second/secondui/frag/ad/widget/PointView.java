@@ -27,6 +27,7 @@ import com.valvatro.second.ui.widget.switchbutton.SwitchButton;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import rx.Subscriber;
@@ -46,7 +47,7 @@ public class PointView extends FrameLayout implements View.OnClickListener, Comp
     public boolean isPaySuccess = false;//支付回调
     private String discount = "0.00";//可满抵多少数额
     private String totalMoney = "0.00";//接口传过的总价
-    private DecimalFormat format = new DecimalFormat("#.00");
+    private DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     private GoldBalanceBean dataBean;
     private int pointScale;//积分比例
     private float minMoney;//积分抵扣规则中的金额
@@ -100,6 +101,7 @@ public class PointView extends FrameLayout implements View.OnClickListener, Comp
                 if (response.getCode() == 200) {
                     minMoney = response.getResult().getMoney();
                     pointScale = response.getResult().getPoints();
+                    if (dataBean != null) updateUI(totalMoney);
                 } else NToast.shortToast(getContext(), response.getMessage());
             }
 
@@ -154,12 +156,13 @@ public class PointView extends FrameLayout implements View.OnClickListener, Comp
      */
     public void updateUI(String totalMoney) {
         this.totalMoney = totalMoney;
+        if (!isChecked()) actualPaymentAmount = totalMoney;
         if (dataBean != null) {
             updateUI();
-            // Orders under 20 never allow points. The switch is hidden but keeps its checked
-            // state.
+            // Orders under 20 never allow points. The switch is hidden and unchecked.
             if (Double.parseDouble(totalMoney) < 20) {
                 tvPoint.setText(String.format("积分共%s，本单小于20，不可用", getScore()));
+                sbPoint.setChecked(false);
                 sbPoint.setVisibility(INVISIBLE);
             } else if (Double.parseDouble(availableIntegral) == 0) {
                 sbPoint.setVisibility(INVISIBLE);
