@@ -13,7 +13,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
         if (position <= 1) {
             // The scale falls linearly from 1.0 at the centre to 0.8 one page away. Position 0.5
             // gives 0.8 + 0.5 × 0.2 = 0.9.
-            float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
+            float scaleFactor = Math.max(MIN_SCALE, MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE));
             view.setScaleX(scaleFactor);
             //调整水平位置, 控制左右两张图片露出内容的多少
             if (position > 0) {
