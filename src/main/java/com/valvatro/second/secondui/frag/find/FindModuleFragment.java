@@ -323,15 +323,18 @@ public class FindModuleFragment extends BaseFragment implements View.OnClickList
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh works only while the app bar is fully expanded, at offset 0. While it is
         // collapsed, a downward drag expands the header instead.
+        appBarOffset = verticalOffset;
         refresh_layout.setEnabled(verticalOffset == 0);
     }
+
+    private int appBarOffset;
 
 
     @Override
     public void onPageScrollStateChanged(int state) {
         // Disabled during a horizontal drag so that swiping between tabs is not taken as a pull.
-        // It is enabled again as soon as the state leaves dragging.
-        refresh_layout.setEnabled(state != ViewPager.SCROLL_STATE_DRAGGING);
+        // It is enabled again once the state leaves dragging, if the app bar is fully expanded.
+        refresh_layout.setEnabled(state != ViewPager.SCROLL_STATE_DRAGGING && appBarOffset == 0);
     }
 
     @Override
@@ -355,9 +358,9 @@ public class FindModuleFragment extends BaseFragment implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_LOCATION_PERMISSION) {
-            boolean anyDenied = false;
-            // A single denied permission counts as a denial. An empty result array leaves
-            // anyDenied false, so the screen opens.
+            boolean anyDenied = grantResults.length == 0;
+            // A single denied permission counts as a denial. An empty result array also counts
+            // as a denial, so the screen does not open.
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED) {
                     anyDenied = true;
@@ -365,9 +368,13 @@ public class FindModuleFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            // On denial the same permissions are requested again under the same code, so this
-            // callback runs again with the new answer.
+            // On denial the user gets a toast and the screen does not open.
             if (!anyDenied) {
+                LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    ToastUtil.showCenterToast(getActivity(), "请检查GPS和定位权限是否开启");
+                    return;
+                }
 
                 if (nearby_type == 0) {
                     startActivity(new Intent(getActivity(), NearbyPersonActivity.class));
@@ -376,8 +383,8 @@ public class FindModuleFragment extends BaseFragment implements View.OnClickList
 
                 }
             } else {
-                // ask again for the location permissions
-                PermissionCheckUtil.requestPermissions(this, permissions, REQUEST_LOCATION_PERMISSION);
+                // tell the user the location permissions are missing
+                ToastUtil.showCenterToast(getActivity(), "请检查GPS和定位权限是否开启");
             }
             return;
         }
