@@ -91,6 +91,7 @@ public class MyPublishSnsListFragment extends SquareSnsListFragment {
                                     showMsg("删除成功");
                                     models.remove(position);
                                     adapter.notifyItemRemoved(position);
+                                    adapter.notifyItemRangeChanged(position, models.size() - position);
                                 } else {
                                     showMsg("删除失败");
                                 }
