@@ -118,6 +118,12 @@ public class SnsListAdapter extends QuickAdapter<MyFeedListBean.ResultBean> {
                     }
                 });
             }
+        } else {
+            AppCompatImageView avatarView = holder.getView(R.id.iv_sns_create_user_avatar);
+            if (avatarView != null) {
+                avatarView.setImageDrawable(null);
+                avatarView.setOnClickListener(null);
+            }
         }
         String username = "";
         if (item.getUser() != null && item.getUser().getNickname() != null) {
