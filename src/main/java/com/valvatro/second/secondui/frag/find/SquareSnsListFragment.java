@@ -42,7 +42,7 @@ public class SquareSnsListFragment extends BaseSnsListFragment {
      * "type" is sent as-is: "1" from the square, "2" from the friend circle.
      */
     protected void remove(String type, final int position) {
-        MyFeedListBean.ResultBean result = adapter.getItem(position);
+        final MyFeedListBean.ResultBean result = adapter.getItem(position);
         HttpMethods.getInstance()
                 .reportShield(result.get_id(), type, new Subscriber<BaseBean>() {
                     @Override
@@ -59,10 +59,14 @@ public class SquareSnsListFragment extends BaseSnsListFragment {
                     public void onNext(BaseBean baseBean) {
                         if (baseBean != null && baseBean.code.equals("200")) {
                             showMsg("屏蔽成功");
-                            // Removes the row at the position captured when the action was
-                            // clicked.
-                            models.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // Removes the row of the item captured when the action was
+                            // clicked, wherever it is now.
+                            int index = models.indexOf(result);
+                            if (index >= 0) {
+                                models.remove(index);
+                                adapter.notifyItemRemoved(index);
+                                adapter.notifyItemRangeChanged(index, models.size() - index);
+                            }
                         } else {
                             onError(null);
                         }
@@ -116,6 +120,9 @@ public class SquareSnsListFragment extends BaseSnsListFragment {
                 // Only a full page of 10 keeps load-more on.
                 adapter.setEnableLoadMore(data.size() == 10);
             } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 showMsg("请求出错" + bean.getCode());
             }
         }
