@@ -65,7 +65,7 @@ public class OrderCommonFragment extends BaseFragment {
     private final static String LOAD_REQUEST_MORE = "LOAD_REQUEST_MORE";
 
     private SwipeRefreshLayout swipeRefreshLayout;
-    private static Context mContext;
+    private Context mContext;
     private OrderCommonAdapter adapter;
     /**
      * Total parsed from the server count on each successful page.
@@ -97,10 +97,9 @@ public class OrderCommonFragment extends BaseFragment {
 
     public static OrderCommonFragment newInstance(Context context, int orderLocation) {
 
-        // Static and shared by every instance, so the context from the most recent newInstance
-        // call is the one all of them use.
-        mContext = context;
+        // Kept per instance until onActivityCreated replaces it with the host activity.
         OrderCommonFragment fragment = new OrderCommonFragment();
+        fragment.mContext = context;
         Bundle args = new Bundle();
         args.putInt("orderLocation", orderLocation);
         fragment.setArguments(args);
@@ -120,6 +119,7 @@ public class OrderCommonFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mContext = getActivity();
 
         // Runs here because the view lookups in initView need getView, which is only set after
         // onCreateView. Receivers are registered before the first request.
@@ -480,7 +480,6 @@ public class OrderCommonFragment extends BaseFragment {
             @Override
             public void onCompleted() {
 
-                ToastHelper.showToast(getResources().getString(R.string.my_affirm_receive_success), getContext());
                 LoadDialog.dismiss(mContext);
             }
 
@@ -499,7 +498,10 @@ public class OrderCommonFragment extends BaseFragment {
                 }
 
                 if (Integer.valueOf(baseBean.code) == 200) {
+                    ToastHelper.showToast(getResources().getString(R.string.my_affirm_receive_success), getContext());
                     clearAdapter();
+                } else {
+                    ToastHelper.showToast(getResources().getString(R.string.my_affirm_receive_error), getContext());
                 }
 
                 // The sibling tab that also lists this order is told to reload. From all-orders,
@@ -655,7 +657,6 @@ public class OrderCommonFragment extends BaseFragment {
             @Override
             public void onCompleted() {
 
-                ToastHelper.showToast(getContext().getResources().getString(R.string.my_delete_order_success), getContext());
                 LoadDialog.dismiss(getContext());
             }
 
@@ -674,6 +675,7 @@ public class OrderCommonFragment extends BaseFragment {
                 }
 
                 if (Integer.valueOf(baseBean.code) == 200) {
+                    ToastHelper.showToast(getContext().getResources().getString(R.string.my_delete_order_success), getContext());
 
                     if (adapter != null) {
 
@@ -681,6 +683,8 @@ public class OrderCommonFragment extends BaseFragment {
                         adapter.remove(position);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    ToastHelper.showToast(getContext().getResources().getString(R.string.my_delete_order_error), getContext());
                 }
 
                 // Switches between the list and the empty image after the row count changes.
@@ -702,7 +706,6 @@ public class OrderCommonFragment extends BaseFragment {
             @Override
             public void onCompleted() {
 
-                ToastHelper.showToast(getContext().getResources().getString(R.string.my_cancel_order_success), getContext());
                 LoadDialog.dismiss(getContext());
             }
 
@@ -721,11 +724,14 @@ public class OrderCommonFragment extends BaseFragment {
                 }
 
                 if (Integer.valueOf(baseBean.code) == 200) {
+                    ToastHelper.showToast(getContext().getResources().getString(R.string.my_cancel_order_success), getContext());
 
                     if (adapter != null) {
                         adapter.remove(position);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    ToastHelper.showToast(getContext().getResources().getString(R.string.my_cancel_order_error), getContext());
                 }
                 // Switches between the list and the empty image after the row count changes.
                 isHasDataAdapter();
@@ -832,8 +838,11 @@ public class OrderCommonFragment extends BaseFragment {
                     if (orderBean.getData() != null) {
                         totalCount = Integer.valueOf(orderBean.getData().getCount());
 
-                        // An empty page neither clears nor appends rows. clearAdapter empties the
-                        // list before requesting, so its reload still ends on the empty state.
+                        // An empty first page clears the rows. An empty later page ends load-more
+                        // and rolls the page number back.
+                        if (curPage == 1 && orderList != null) {
+                            orderList.clear();
+                        }
                         if (orderBean.getData().getOrderList() != null && orderBean.getData().getOrderList().size() > 0) {
                             //UI数据
                             if (curPage == 1 && orderList != null) {
@@ -857,6 +866,12 @@ public class OrderCommonFragment extends BaseFragment {
                                 }
                             }
                             checkLoadDataOnOff();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            if (curPage > 1) {
+                                curPage--;
+                                adapter.loadMoreEnd();
+                            }
                         }
                     }
 
