@@ -388,6 +388,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // "200" is success, "9004" shows the banned prompt, any other code shows the
                 // server message. A null body is treated as a network failure.
                 if ("200".equals(bean.code)) {
+                    LoadDialog.dismiss(PublishActivity.this);
                     NToast.shortToast(PublishActivity.this, getString(R.string.publish_success));
                     EventBus.getDefault().post(new EventMsg(10));
                     Intent intent = new Intent(PublishActivity.this, MyRealseActivity.class);
