@@ -146,7 +146,11 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
                 // still fires load-more.
                 if (mIsLoadMore) {
                     page++;
-                    requestAgentProfit();
+                    if (year == 0 && month == 0) {
+                        requestAgentProfit();
+                    } else {
+                        requestAgentProfitByTime();
+                    }
                 }
             }
         }, mRv);
