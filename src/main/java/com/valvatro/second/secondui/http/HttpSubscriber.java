@@ -9,9 +9,9 @@ public abstract class HttpSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        // The check matches anywhere in the message, so ApiException's "545|..." form triggers
+        // The check matches the start of the message, so ApiException's "545|..." form triggers
         // tokenError. Every other error stops here unless a subclass overrides this method.
-        if (e.getMessage() != null && e.getMessage().contains(HttpSubscriber.TOKEN_ERROR)) {
+        if (e.getMessage() != null && e.getMessage().startsWith(HttpSubscriber.TOKEN_ERROR + "|")) {
             tokenError();
         }
 
