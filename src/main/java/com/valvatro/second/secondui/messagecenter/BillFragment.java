@@ -79,9 +79,11 @@ public class BillFragment extends BaseFragment {
         // The data load runs before registering for events. Both need targetId and lastMessageId
         // set just above.
         getDatas();
-        // Unregistered in onDestroy. Registering twice would fail, so keep this in a method that
-        // runs once per fragment.
-        EventBus.getDefault().register(this);
+        // Unregistered in onDestroy. Registering twice would fail, and this method runs again
+        // whenever the view is recreated, so register only when not yet registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         attachListener();
     }
 
@@ -128,15 +130,15 @@ public class BillFragment extends BaseFragment {
             messageList.clear();
         }
         // The first request loads the saved message itself; the second loads earlier messages of
-        // the bill type. Both are asynchronous, and each result is appended as its callback
-        // arrives.
+        // the bill type. Both are asynchronous; the saved message is inserted at the top and the
+        // history is appended, so the order holds whichever callback arrives first.
         RongIMClient.getInstance().getMessage(lastMessageId, new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 NLog.e("getMessage", "onSuccess");
                 if (message != null && message.getContent() != null) {
                     if (message.getContent() instanceof BillSystemNotifationMessage) {
-                        billMessageAdapter.addData(message);
+                        billMessageAdapter.addData(0, message);
                         if (hasChange) {
 
                         }
