@@ -72,6 +72,12 @@ public class InputPayPswDialog extends DialogFragment implements PayPsdInputView
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -119,10 +125,12 @@ public class InputPayPswDialog extends DialogFragment implements PayPsdInputView
             tv_price.setText(getArguments().getString("passCard") + "M积分");
             tv_transform_keo.setText(String.format("兑换%sKEO", getArguments().getString("passableNum")));
         } else {
-            // With pay_type "4" only the label is set. type and price are never read, so tv_price
-            // keeps its layout text and Success later gets a null price.
+            // With pay_type "4" the label is set and the passed price is read and shown; type is
+            // not read.
             if (pay_type!=null&&pay_type.equals("4")){
                 tv_pay_type.setText("MYC支付");
+                price = getArguments().getString("price");
+                tv_price.setText(price);
             }else {
                 tv_transform_keo.setVisibility(View.GONE);
 
@@ -204,9 +212,11 @@ public class InputPayPswDialog extends DialogFragment implements PayPsdInputView
 
             @Override
             public void onError(Throwable e) {
-                // On error only the loading dialog is closed. This dialog stays open and the
-                // listener is not called.
+                // On error the loading dialog is closed, the error message is shown and this
+                // dialog is closed. The listener is not called.
                 LoadDialog.dismiss(getContext());
+                ToastHelper.showToast(e.getMessage(), getContext());
+                dismiss();
             }
 
             @Override
