@@ -222,12 +222,12 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
                     // amounts, such as "10.00" and "10.00", keep it enabled.
                     if (Double.parseDouble(price)>Double.parseDouble(change)){
                         rl_balance.setClickable(false);
-                        iv_changeLogo.setBackground(getActivity().getResources().getDrawable(R.drawable.icon_change_2));
+                        iv_changeLogo.setBackground(iv_changeLogo.getResources().getDrawable(R.drawable.icon_change_2));
                         tv_change.setTextColor(Color.parseColor("#999999"));
                         tv_pay_status.setVisibility(View.VISIBLE);
                     }else{
                         rl_balance.setClickable(true);
-                        iv_changeLogo.setBackground(getActivity().getResources().getDrawable(R.drawable.icon_change_1));
+                        iv_changeLogo.setBackground(iv_changeLogo.getResources().getDrawable(R.drawable.icon_change_1));
                         tv_change.setTextColor(Color.parseColor("#000000"));
                         tv_pay_status.setVisibility(View.GONE);
                     }
@@ -366,6 +366,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(getContext());
+                NToast.shortToast(getContext(), "支付失败");
             }
 
             @Override
@@ -501,7 +502,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(getContext());
-
+                NToast.shortToast(getContext(), "支付失败");
             }
 
             @Override

@@ -197,11 +197,11 @@ public class RedPayDialogFragment extends DialogFragment implements View.OnClick
                             // clickable. Setting clickable here, afterwards, is what keeps it
                             // disabled.
                             rl_balance.setClickable(false);
-                            iv_changeLogo.setBackground(getActivity().getResources().getDrawable(com.valvatro.second.R.drawable.icon_change_2));
+                            iv_changeLogo.setBackground(iv_changeLogo.getResources().getDrawable(com.valvatro.second.R.drawable.icon_change_2));
                             tv_change.setTextColor(Color.parseColor("#999999"));
                         } else {
                             rl_balance.setClickable(true);
-                            iv_changeLogo.setBackground(getActivity().getResources().getDrawable(com.valvatro.second.R.drawable.icon_change_1));
+                            iv_changeLogo.setBackground(iv_changeLogo.getResources().getDrawable(com.valvatro.second.R.drawable.icon_change_1));
                         }
                     }
                 }
