@@ -68,7 +68,7 @@ public class RechargeDialogFragment extends DialogFragment implements View.OnCli
         @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_recharge, container, false);
         Bundle bundle = getArguments();
-        price = bundle.getDouble("price");
+        price = bundle.getDouble("money");
         initView(view);
         return view;
     }
