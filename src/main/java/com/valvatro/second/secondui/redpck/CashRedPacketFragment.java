@@ -90,7 +90,8 @@ public class CashRedPacketFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                LoadDialog.dismiss(getActivity());
+                showMsg("获取数据失败，请稍后再试");
             }
 
             @Override
