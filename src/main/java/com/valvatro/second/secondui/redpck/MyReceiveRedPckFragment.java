@@ -105,6 +105,9 @@ public class MyReceiveRedPckFragment extends BaseFragment {
 
             @Override
             public void onNext(GetReceiveRedpacketInfoListResponse getReceiveRedpacketInfoListResponse) {
+                if (getActivity() == null) {
+                    return;
+                }
                 GetReceiveRedpacketInfoListResponse.DataBean dataBean = getReceiveRedpacketInfoListResponse.getData();
                 if (getReceiveRedpacketInfoListResponse.getCode() == 200) {
                     if (dataBean != null) {
