@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -113,6 +114,7 @@ public class RedPacketRobDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable e) {
                 LoadDialog.dismiss(RedPacketRobDetailActivity.this);
+                Toast.makeText(RedPacketRobDetailActivity.this, "获取红包信息失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -236,6 +238,7 @@ public class RedPacketRobDetailActivity extends BaseActivity implements View.OnC
                             head_tv_rob_tips.setText(String.format("一个红包共%s" + unit, getRedPckInfoResponse.getTotal_money()));
                             datas.clear();
                             datas.addAll(getRedPckInfoResponse.getDetails());
+                            myAdapter.notifyDataSetChanged();
                         }
                     } else {
                         head_line.setVisibility(View.GONE);
