@@ -236,7 +236,11 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(etTotalNuml.getText().toString())) {
                             Double mon = Double.parseDouble(s.toString());
                             Double num = Double.parseDouble(etTotalNuml.getText().toString());
-                            if (isLuck && num > 0) {
+                            if (num > 500) {
+                                mTvWarning.setVisibility(View.VISIBLE);
+                                mTvWarning.setText("红包数量不能超过500");
+                                commit.setEnabled(false);
+                            } else if (isLuck && num > 0) {
                                 if (mon > 20000) {
                                     mTvWarning.setVisibility(View.VISIBLE);
                                     mTvWarning.setText("红包金额不能超过20000元");
@@ -272,12 +276,15 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
 
                             int quantity = Integer.parseInt(TextUtils.isEmpty(etTotalNuml.getText().toString()) ? "0" : etTotalNuml.getText().toString());
                             if (quantity == 0) {
+                                commit.setEnabled(false);
                                 return;
                             }
                             if (money != 0) {
                                 // For example, 5 × 3 shows as "¥15.00" when getRMBSignal gives
                                 // "¥".
                                 tv_amount.setText(String.format("%s%.2f", MyUtils.getRMBSignal(), money * quantity));
+                            } else {
+                                commit.setEnabled(false);
                             }
 
                         } else {
@@ -373,7 +380,9 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     }catch (Exception e) {
-
+                        mTvWarning.setVisibility(View.VISIBLE);
+                        commit.setEnabled(false);
+                        mTvWarning.setText("红包数量不能超过10000");
                     }
 
                     // The shown total is recomputed only for type "3". For type "2" the total
@@ -386,9 +395,11 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
                             Double money_single = Double.parseDouble(et_amount.getText().toString());
                             int num_single = Integer.parseInt(TextUtils.isEmpty(etTotalNuml.getText().toString()) ? "0" : etTotalNuml.getText().toString());
                             if (num_single == 0) {
+                                commit.setEnabled(false);
                                 return;
                             }
                             if (money_single == 0) {
+                                commit.setEnabled(false);
                                 return;
                             }
 
@@ -587,7 +598,7 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
             }
             // This rejects a luck packet whose share is under 0.01. For example, 0.05 over 10
             // gives 0.005, which is rejected.
-            if ("2".equals(packet_type) && ((Double.valueOf(str1) / Integer.valueOf(s).intValue()) < 0.01)) {
+            if ("2".equals(packet_type) && ((Double.valueOf(str1) / Double.valueOf(s)) < 0.01)) {
                 Toast.makeText(this, "金额有误，请重新填写", Toast.LENGTH_SHORT).show();
                 return;
             }
