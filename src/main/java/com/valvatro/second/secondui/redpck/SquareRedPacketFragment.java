@@ -383,6 +383,7 @@ public class SquareRedPacketFragment extends ChenjieFragment implements InputPay
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            commit.setEnabled(false);
         }
     }
 
