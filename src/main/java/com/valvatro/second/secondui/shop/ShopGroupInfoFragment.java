@@ -201,8 +201,7 @@ public class ShopGroupInfoFragment extends ChenjieFragment implements RadioGroup
 
 
         // Non-empty values are joined with commas and the trailing comma is dropped. For example
-        // chips a, b and the add chip give "a,b". With no tags, the request's previous tag is left
-        // unchanged.
+        // chips a, b and the add chip give "a,b". With no tags, the request's tag is cleared.
         StringBuilder builder = new StringBuilder();
         for (TagModel model : mAdapter.getData()) {
             String value = model.getValue();
@@ -212,6 +211,8 @@ public class ShopGroupInfoFragment extends ChenjieFragment implements RadioGroup
         }
         if (builder.length() > 0) {
             request.setTag(builder.substring(0, builder.length() - 1));
+        } else {
+            request.setTag("");
         }
          request.setMaxMemberCount("2000");
         if (listener != null) {
@@ -403,6 +404,9 @@ public class ShopGroupInfoFragment extends ChenjieFragment implements RadioGroup
             @Override
             public void onSuccess(int requestCode, Object result) {
                 LoadDialog.dismiss(getContext());
+                if (mTitleView == null || !title.equals(String.valueOf(mTitleView.getText()))) {
+                    return;
+                }
                 if (result != null) {
                     int code = ((BaseResponse) result).getCode();
                     switch (code) {
@@ -443,6 +447,9 @@ public class ShopGroupInfoFragment extends ChenjieFragment implements RadioGroup
             public void onFailure(int requestCode, int state, Object result) {
                 // On a failed request or a null result, the typed name is kept and no tip is
                 // shown.
+                if (mTitleView == null || !title.equals(String.valueOf(mTitleView.getText()))) {
+                    return;
+                }
                 request.setName(title);
                 mGroupTipsView.setVisibility(View.GONE);
             }
