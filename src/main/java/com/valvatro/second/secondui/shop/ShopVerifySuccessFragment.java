@@ -284,7 +284,6 @@ public class ShopVerifySuccessFragment extends ChenjieFragment implements View.O
         // Until the points data arrives, the button and the pay dialog use the full price.
         money_sure = price;
         requestRuleData();
-        requestPointsData();
 
     }
 
@@ -306,11 +305,13 @@ public class ShopVerifySuccessFragment extends ChenjieFragment implements View.O
                 }else {
                     NToast.shortToast(getContext(), "获取积分抵扣规则数据失败");
                 }
+                requestPointsData();
             }
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 NToast.shortToast(getContext(), "获取积分抵扣规则数据失败");
+                requestPointsData();
             }
         });
     }
