@@ -72,7 +72,11 @@ public class CashierInputFilter implements InputFilter {
         }
 
         //验证输入最大金额
-        if (Double.parseDouble(deset + inputText) > MAX_VALUE) {
+        try {
+            if (Double.parseDouble(deset + inputText) > MAX_VALUE) {
+                return dest.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart, dend);
         }
 
