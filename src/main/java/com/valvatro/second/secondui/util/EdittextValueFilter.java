@@ -27,6 +27,9 @@ public class EdittextValueFilter implements InputFilter {
                 if (whole.indexOf('.') != whole.lastIndexOf('.')) {
                     continue;
                 }
+                if (whole.length() - whole.indexOf('.') - 1 > DECIMAL_DIGITS) {
+                    continue;
+                }
                 if (candidatePrefix.isEmpty()) {
                     accepted.append("0.");
                     continue;
