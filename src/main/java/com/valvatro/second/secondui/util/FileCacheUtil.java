@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.valvatro.second.secondui.bean.EventMsg;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -33,15 +34,23 @@ public class FileCacheUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            out = null;
         } finally {
             try {
-                // out stays null when openFileOutput fails, so nothing is recorded or posted in
-                // that case.
+                // out is null when openFileOutput or the write fails, so the version is not
+                // recorded; event 32 is still posted so a waiting screen goes on, as on a failed
+                // download.
                 if (out != null) {
                     out.close();
                     Log.e("downLoad", "保存成功: ");
                     SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                     sp.edit().putString("addressVersion", docVersion).apply();
+                    EventBus.getDefault().post(new EventMsg(32));
+                } else {
                     EventBus.getDefault().post(new EventMsg(32));
                 }
             } catch (IOException e) {
@@ -60,10 +69,11 @@ public class FileCacheUtil {
             in = context.openFileInput(cacheName);
             byte[] buff = new byte[1024];
             int len = 0;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = in.read(buff)) != -1) {
-                String content = new String(buff, 0, len, StandardCharsets.UTF_8);
-                response.append(content);
+                bytes.write(buff, 0, len);
             }
+            response.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -87,8 +97,7 @@ public class FileCacheUtil {
      */
     public static String getCache1(Context context, String cacheName) {
         String json = "";
-        try {
-            FileInputStream in = context.openFileInput(cacheName);
+        try (FileInputStream in = context.openFileInput(cacheName)) {
             byte[] buff = new byte[in.available()];
             in.read(buff);
 
