@@ -138,7 +138,15 @@ public class MyUtils {
                     EventBus.getDefault().post(new EventMsg(32));
                     return;
                 }
-                byte[] data = body.bytes();
+                byte[] data;
+                try {
+                    data = body.bytes();
+                } catch (IOException e) {
+                    DebugLog.e("downLoad failed: " + e);
+                    response.close();
+                    EventBus.getDefault().post(new EventMsg(32));
+                    return;
+                }
                 FileCacheUtil.setCache(data, app, fileName, Context.MODE_PRIVATE, version);
             }
         });
