@@ -29,7 +29,7 @@ public class RequestUtil {
                 if (result != null) {
                     AddressBean response = (AddressBean) result;
 
-                    // A null result or a code other than 200 posts no event at all.
+                    // A null result or a code other than 200 posts event 32, as on failure.
                     if (response.getCode() == 200) {
                         SharedPreferences sp = context.getSharedPreferences("config",
                                 Context.MODE_PRIVATE);
@@ -45,7 +45,11 @@ public class RequestUtil {
                             // failure.
                             EventBus.getDefault().post(new EventMsg(32));
                         }
+                    } else {
+                        EventBus.getDefault().post(new EventMsg(32));
                     }
+                } else {
+                    EventBus.getDefault().post(new EventMsg(32));
                 }
             }
 
