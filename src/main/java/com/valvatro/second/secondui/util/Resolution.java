@@ -153,9 +153,9 @@ public class Resolution {
 	 */
 	public void setViewPadding(View view, final int left, final int top,
 							   final int right, final int buttom) {
-		// All four sides use the height ratio.
-		view.setPadding(getRateHeight(left), getRateHeight(top),
-				getRateHeight(right), getRateHeight(buttom));
+		// Left and right use the width ratio; top and bottom use the height ratio.
+		view.setPadding(getRateWidth(left), getRateHeight(top),
+				getRateWidth(right), getRateHeight(buttom));
 	}
 
 	/**
