@@ -153,7 +153,7 @@ public class SetBannerUtil {
     /**
      * Loads random ads for num and type into the banner.
      */
-    public void setData(final Context context, final int type, final String num, Banner banner) {
+    public void setData(final Context context, final int type, final String num, final Banner banner) {
         this.context = context;
         this.type = type;
         this.num = num;
@@ -171,8 +171,10 @@ public class SetBannerUtil {
                     if (result != null) {
                         RandomAdBean response = (RandomAdBean) result;
                         if (response.getCode() == 200) {
-                            // setBannerData uses the banner field, so if a later call has replaced
-                            // it before this response arrives, the ads go to that later banner.
+                            // setBannerData uses the banner and context fields, so this call's
+                            // values are put back first in case a later call replaced them.
+                            SetBannerUtil.this.banner = banner;
+                            SetBannerUtil.this.context = context;
                             setBannerData(response.getResult());
                         }
                     }
@@ -187,6 +189,7 @@ public class SetBannerUtil {
 
     private void setBannerData(final List<RandomAdBean.ResultBean> beans) {
         this.beans = beans;
+        final Context context = this.context;
         // images is in the same order as beans, so a click position indexes the clicked ad.
         List<String> images = new ArrayList<>();
         for (RandomAdBean.ResultBean adBean : beans) {
