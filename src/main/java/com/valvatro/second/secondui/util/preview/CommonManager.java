@@ -21,6 +21,7 @@ import com.valvatro.second.message.SharePosterMessage;
 import com.valvatro.second.message.module.SecondMediaMsgSendUtils;
 import com.valvatro.second.secondui.base.ContentActivity;
 import com.valvatro.second.secondui.bean.poster.PosterItemModel;
+import com.valvatro.second.secondui.http.bean.response.BaseResponse;
 import com.valvatro.second.secondui.http.bean.response.HttpResponse;
 import com.valvatro.second.secondui.util.ToastUtil;
 import com.valvatro.second.server.SealAction;
@@ -469,10 +470,11 @@ public class CommonManager {
 
                                 @Override
                                 public void onSuccess(int requestCode, Object result) {
-                                    if (requestCode == 200) {
+                                    // clickAd answers a BaseResponse, not an HttpResponse.
+                                    if (((BaseResponse) result).getCode() == 200) {
                                         ToastUtil.showGoldenCenterToast(context, "恭喜您成功获取秒豆!");
                                     } else {
-                                        ToastUtil.showGoldenCenterToast(context, ((HttpResponse) result).getMessage());
+                                        ToastUtil.showGoldenCenterToast(context, ((BaseResponse) result).getMessage());
                                     }
                                 }
 
@@ -509,7 +511,7 @@ public class CommonManager {
 
                                     @Override
                                     public void onSuccess(int requestCode, Object result) {
-                                        if (requestCode == 200) {
+                                        if (((HttpResponse) result).getCode() == 200) {
                                             ToastUtil.showGoldenCenterToast(context, "恭喜您成功获取秒豆!");
                                         } else {
                                             ToastUtil.showGoldenCenterToast(context, ((HttpResponse) result).getMessage());
@@ -544,7 +546,7 @@ public class CommonManager {
 
                                     @Override
                                     public void onSuccess(int requestCode, Object result) {
-                                        if (requestCode == 200) {
+                                        if (((HttpResponse) result).getCode() == 200) {
                                             ToastUtil.showGoldenCenterToast(context,
                                                 "恭喜您成功获取秒豆!");
                                         } else {
