@@ -54,6 +54,7 @@ public class Mp4PlayActivity extends BaseActivity implements View.OnClickListene
     private String sendUserId;
     private String sendUserName;
     private Map<String, Object> videoContent;
+    private boolean permissionDenied;
 
     public static void startActivity(Context mContext, String videoPath) {
         Intent intent = new Intent(mContext, Mp4PlayActivity.class);
@@ -161,6 +162,7 @@ public class Mp4PlayActivity extends BaseActivity implements View.OnClickListene
         share.setVisibility(View.GONE);
         if (videoUri != null) {
             share.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
             // Skips the fragment commit once the activity is going away. commitAllowingStateLoss
             // lets the commit run even after state was saved.
             if (!Mp4PlayActivity.this.isDestroyed() && !isFinishing()) {
@@ -219,7 +221,9 @@ public class Mp4PlayActivity extends BaseActivity implements View.OnClickListene
             } else {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Request code 0 must match the check in onRequestPermissionsResult.
-                requestPermissions(permissions, 0);
+                if (!permissionDenied) {
+                    requestPermissions(permissions, 0);
+                }
             }
         } else {
             initData();
@@ -236,6 +240,7 @@ public class Mp4PlayActivity extends BaseActivity implements View.OnClickListene
             if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                 initData();
             } else {
+                permissionDenied = true;
                 NToast.shortToast(this, "缺少读写存储卡权限");
             }
         }
@@ -255,8 +260,8 @@ public class Mp4PlayActivity extends BaseActivity implements View.OnClickListene
                         if (which == 0) {
                             CommonManager.saveFile2SdCard(Mp4PlayActivity.this, local);
                         } else if (which == 1) {
-                            // Needs videoContent with a media_url entry.
-                            CommonManager.selectFriends(Mp4PlayActivity.this, videoContent.get("media_url").toString(), local.getAbsolutePath());
+                            // Uses the media_url entry of videoContent, or videoUrl when videoContent is absent.
+                            CommonManager.selectFriends(Mp4PlayActivity.this, videoContent != null ? videoContent.get("media_url").toString() : videoUrl, local.getAbsolutePath());
                         } else if (which == 2) {
                             collectVideo();
                         }
