@@ -207,6 +207,7 @@ public class QiuNiuManager {
                     QiuNiu qiuNiu = JSON.parseObject(result.optString(getKey()), QiuNiu.class);
                     subscriber.onNext(qiuNiu);
                 } else {
+                    response.close();
                     subscriber.onError(new Throwable(response.message()));
                 }
             } catch (Exception e) {
