@@ -112,8 +112,8 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
 
                 // The first FRONT load adds the opened message after the older ones and selects
                 // it. For example, 10 older messages give 11 pages with page 10 shown. isFirstTime
-                // must be cleared here because addData uses it to decide between appending and
-                // prepending.
+                // is cleared here so that only this first FRONT load takes this branch, with
+                // prepending. Later FRONT loads are placed ahead of the current pages.
                 if (direction.equals(RongCommonDefine.GetMessageDirection.FRONT) && isFirstTime) {
                     SightInfo sightInfo = new SightInfo(mMessage, mCurrentSightMessage);
                     infos.add(sightInfo);
@@ -155,7 +155,7 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
                 public void onOptionsItemClicked(int which) {
                     // mCurrentIndex is the page selected by onPageSelected or set after a load, so
                     // the menu acts on the visible video.
-                    Message message = mSightAdapter.getMessage(mCurrentIndex);
+                    Message message = mSightAdapter.getCount() > mCurrentIndex ? mSightAdapter.getMessage(mCurrentIndex) : mMessage;
                     SecondSightMessage sightMessage = (SecondSightMessage) message.getContent();
                     Uri uri = sightMessage.getMediaUrl();
                     if (uri != null) {
@@ -205,7 +205,7 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
             }
             SecondSightMessage sightContent = (SecondSightMessage) message.getContent();
             Uri mediaUri = sightContent.getMediaUrl();
-            Uri thumbUri = sightContent.getMediaUrl();
+            Uri thumbUri = Uri.parse(sightContent.getThumbnail());
             long receiveTime = message.getSentTime();
             int duration = sightContent.getDuration();
 
@@ -244,8 +244,8 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
 
         /**
          * An empty or null batch is ignored, and the first non-empty batch is taken as-is. After
-         * that, a head batch is placed before the existing pages. During the first load a batch is
-         * appended instead.
+         * that, a head batch is placed before the existing pages and any other batch is appended
+         * after them.
          */
         public void addData(ArrayList<SightInfo> sightInfos, boolean isHead) {
             if (sightInfos == null || sightInfos.size() == 0) {
@@ -257,12 +257,12 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
                 return;
             }
 
-            if (isHead && !isFirstTime && !isDuplicate(sightInfos.get(0).getMessage().getMessageId())) {
+            if (isHead && !isDuplicate(sightInfos.get(0).getMessage().getMessageId())) {
                 ArrayList<SightInfo> data = new ArrayList<SightInfo>(messages);
                 messages.clear();
                 messages.addAll(sightInfos);
                 messages.addAll(messages.size(), data);
-            } else if (isFirstTime && !isDuplicate(sightInfos.get(0).getMessage().getMessageId())) {
+            } else if (!isHead && !isDuplicate(sightInfos.get(0).getMessage().getMessageId())) {
                 messages.addAll(messages.size(), sightInfos);
             }
         }
@@ -279,6 +279,16 @@ public class SightPagerActivity extends AppCompatActivity implements View.OnClic
         @Override
         public int getCount() {
             return messages.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return messages.get(position).getMessage().getMessageId();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
