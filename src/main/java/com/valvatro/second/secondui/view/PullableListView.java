@@ -73,7 +73,7 @@ public class PullableListView extends ListView implements Pullable {
         super.onScrollChanged(l, t, oldl, oldt);
         // This is checked on every scroll change while the last item is visible, so onAutoLoad can
         // be called many times in a row and the listener must tolerate repeats.
-        if (getLastVisiblePosition() == getCount() - 1 && t > oldl) {
+        if (getLastVisiblePosition() == getCount() - 1 && t > oldt) {
             if (listener != null)
                 listener.onAutoLoad();
         }
