@@ -38,11 +38,15 @@ public class SetMaxLengthWatcher implements TextWatcher {
         // reattached below.
         editText.removeTextChangedListener(this);
         // Removes one character before the cursor per pass until the weighted length fits. It
-        // trims at the cursor, not at the end of the text.
+        // trims at the cursor, or at the end of the text once nothing precedes the cursor.
         while ((calculateLength(s.toString())) > max) {
-            s.delete(editStart - 1, editEnd);
-            editStart--;
-            editEnd--;
+            if (editStart > 0) {
+                s.delete(editStart - 1, editEnd);
+                editStart--;
+                editEnd--;
+            } else {
+                s.delete(s.length() - 1, s.length());
+            }
         }
         editText.setSelection(editStart);
         editText.addTextChangedListener(this);
