@@ -32,6 +32,7 @@ import com.valvatro.second.message.SecondSightMessage;
 import com.valvatro.second.secondui.activity.find.CameraActivity;
 import com.valvatro.second.secondui.activity.my.mo.MyCollectionActivity;
 import com.valvatro.second.secondui.activity.searchchat.ImgRecordsActivity;
+import com.valvatro.second.secondui.bean.ImgRecordBean;
 import com.valvatro.second.secondui.activity.searchchat.LinkRecordsActivity;
 import com.valvatro.second.secondui.activity.second.SettingIMBackgroundActivity;
 import com.valvatro.second.secondui.messagecenter.BillFragment;
@@ -39,6 +40,7 @@ import com.valvatro.second.secondui.messagecenter.MessageCenterActivity;
 import com.valvatro.second.secondui.messagecenter.NewFriendFragment;
 import com.valvatro.second.secondui.util.preview.Mp4PlayActivity;
 import com.valvatro.second.secondui.util.preview.PhotoPagerActivity;
+import com.valvatro.second.secondui.util.preview.SightPagerActivity;
 import com.valvatro.second.ui.activity.ConversationActivity;
 import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.ui.activity.PrivateChatDetailActivity;
@@ -314,19 +316,12 @@ public class ChatJobsTest {
                 new Intent().setData(Uri.fromFile(picture)));
         AppTests.waitFor(() -> ChatTests.receivedMessage(b, "RC:ImgMsg", null) != null);
 
-        chat.findViewById(R.id.btn_right).performClick();
-        PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
-                ChatTests.next(chat, PrivateChatDetailActivity.class.getName())).setup().get();
-        detail.findViewById(R.id.ll_chat_detail_search).performClick();
-        SealSearchChattingDetailActivity history = Robolectric.buildActivity(SealSearchChattingDetailActivity.class,
-                ChatTests.next(detail, SealSearchChattingDetailActivity.class.getName())).setup().get();
+        SealSearchChattingDetailActivity history = chatHistory(chat);
         ((EditText) history.findViewById(R.id.et_search_chatting)).setText("茶叶");
         RecyclerView found = history.findViewById(R.id.rv_search_chatting);
         AppTests.waitFor(() -> found.getAdapter().getItemCount() == 1);
 
-        history.findViewById(R.id.tv_search_chatting_images).performClick();
-        ImgRecordsActivity images = Robolectric.buildActivity(ImgRecordsActivity.class,
-                ChatTests.next(history, ImgRecordsActivity.class.getName())).setup().get();
+        ImgRecordsActivity images = picturesAndVideos(history);
         GridView grid = images.findViewById(R.id.gv_image);
         AppTests.waitFor(() -> {
             int pictures = 0;
@@ -400,9 +395,52 @@ public class ChatJobsTest {
         assertArrayEquals(video, bytes(new File(played.getPath())));
         Mp4PlayActivity player = Robolectric.buildActivity(Mp4PlayActivity.class, play).setup().get();
         assertTrue(!player.isFinishing());
+
+        // the chat's 图片与视频 open the video in their pager, whose 收藏视频 keeps it with its thumbnail
+        SealSearchChattingDetailActivity history = chatHistory(chat);
+        ImgRecordsActivity records = picturesAndVideos(history);
+        GridView grid = records.findViewById(R.id.gv_image);
+        int[] cell = {-1};
+        AppTests.waitFor(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof ImgRecordBean && ((ImgRecordBean) item).getType() == ImgRecordBean.TYPE_VIDEO) {
+                    cell[0] = i;
+                }
+            }
+            return cell[0] >= 0;
+        });
+        grid.performItemClick(grid.getAdapter().getView(cell[0], null, grid), cell[0], cell[0]);
+        SightPagerActivity sights = Robolectric.buildActivity(SightPagerActivity.class,
+                ChatTests.next(records, SightPagerActivity.class.getName())).setup().get();
+        sights.findViewById(R.id.iv_share).performClick();
+        pickOption("收藏视频");
+        AppTests.waitForToast("视频收藏成功");
+        JsonObject kept = AppTests.parse(AppTests.check(ChatTests.call(a, "collect/my_collect_list", json()))
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("content").getAsString());
+        String videoUrl = kept.get("media_url").getAsString();
+        assertTrue(videoUrl, videoUrl.startsWith("http://cdn.example/" + a.id + "/video/"));
+        assertEquals(videoUrl + "?vframe/png/offset/1", kept.get("thumb_uri").getAsString());
     }
 
     // ---- helpers ----
+
+    /** Chat details → 查找聊天记录. */
+    private static SealSearchChattingDetailActivity chatHistory(ConversationActivity chat) {
+        chat.findViewById(R.id.btn_right).performClick();
+        PrivateChatDetailActivity detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
+                ChatTests.next(chat, PrivateChatDetailActivity.class.getName())).setup().get();
+        detail.findViewById(R.id.ll_chat_detail_search).performClick();
+        return Robolectric.buildActivity(SealSearchChattingDetailActivity.class,
+                ChatTests.next(detail, SealSearchChattingDetailActivity.class.getName())).setup().get();
+    }
+
+    /** 查找聊天记录 → 图片与视频. */
+    private static ImgRecordsActivity picturesAndVideos(SealSearchChattingDetailActivity history) {
+        history.findViewById(R.id.tv_search_chatting_images).performClick();
+        return Robolectric.buildActivity(ImgRecordsActivity.class,
+                ChatTests.next(history, ImgRecordsActivity.class.getName())).setup().get();
+    }
 
     /** A small JPEG in the app's cache, as a picker or camera would hand over. */
     private static File picture(Activity activity, String name) throws IOException {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import com.valvatro.second.secondui.activity.find.bbs.CommentsDetailActivity;
 import com.valvatro.second.secondui.activity.find.bbs.MyRealseActivity;
 import com.valvatro.second.secondui.activity.my.ReportActivity;
 import com.valvatro.second.secondui.frag.publish.PublishActivity;
+import com.valvatro.second.secondui.util.preview.Mp4PlayActivity;
+import com.valvatro.second.ui.activity.SelectFriendsActivity;
 import com.valvatro.second.ui.activity.UserDetailActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -154,10 +157,24 @@ public class FeedJobsTest {
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("一段视频");
         tap(publish.findViewById(R.id.btn_release));
-        Feeding.started(MyRealseActivity.class);
+        MyRealseActivity mine = Feeding.open(MyRealseActivity.class);
         JsonObject content = Feeding.posts(a).get(0).getAsJsonObject().getAsJsonObject("content");
         assertTrue(content.get("video").getAsString().endsWith(".mp4"));
         assertTrue(content.get("thumbnail").getAsString().endsWith(".jpg"));
+
+        // the post's video plays from its detail, and 分享 → 发送给朋友 hands its address to the friend picker
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        AppTests.waitFor(() -> rows(list) == 1);
+        tap(row(list, 0));
+        CommentsDetailActivity detail = Feeding.open(CommentsDetailActivity.class);
+        tap(row(detail.findViewById(R.id.rl_photos), 0).findViewById(R.id.network_img));
+        Mp4PlayActivity player = Feeding.open(Mp4PlayActivity.class);
+        View share = player.findViewById(R.id.video_share);
+        AppTests.waitFor(() -> share.getVisibility() == View.VISIBLE);
+        tap(share);
+        Feeding.option("发送给朋友");
+        String shared = Feeding.started(SelectFriendsActivity.class).getStringExtra("shareContent");
+        assertEquals(content.get("video").getAsString(), Feeding.parse(shared).get("url").getAsString());
     }
 
     /** 发布 → 相册: those files are on the phone, and the user picks them in the app's picker. */

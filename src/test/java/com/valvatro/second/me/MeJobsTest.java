@@ -226,15 +226,29 @@ public class MeJobsTest {
         MeTests.setAvatar(a);
         MainActivity main = MeTests.meTab(a);
         AppTests.waitFor(() -> !config().getString("loginPortrait", "").isEmpty());
+        MyQrCodeActivity qr = openMyQrCode(main);
+        assertEquals("二维码", text(qr, R.id.tv_user_name));
+        assertEquals("http://im.app.example/userId::" + a.id, qrText(qr));
+    }
+
+    @Test
+    public void myQrCodeIsMadeWithoutAnAvatar() throws Exception {
+        AppTests.Account a = AppTests.register("无头像");
+        assertEquals("http://im.app.example/userId::" + a.id, qrText(openMyQrCode(MeTests.meTab(a))));
+    }
+
+    private static MyQrCodeActivity openMyQrCode(MainActivity main) {
         click(main, R.id.start_user_profile);
         MyAccountActivity account = open(MyAccountActivity.class);
         click(account, R.id.ll_account_qr);
         MyQrCodeActivity qr = open(MyQrCodeActivity.class);
-
         ImageView code = qr.findViewById(R.id.iv_qr);
         AppTests.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
-        assertEquals("二维码", text(qr, R.id.tv_user_name));
-        assertEquals("http://im.app.example/userId::" + a.id, decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        return qr;
+    }
+
+    private static String qrText(MyQrCodeActivity qr) throws Exception {
+        return decode(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -437,6 +451,9 @@ public class MeJobsTest {
         type(add, R.id.et_input_detaile_address, "天河路1号");
         setTime(add, R.id.et_select_begintime, 9, 0);
         setTime(add, R.id.et_select_endtime, 21, 30);
+        // without a logo the entry goes on to the shop server, which refuses it
+        click(add, R.id.btn_right);
+        waitForToast("logo is required");
         pickLogo(add);
         click(add, R.id.btn_right);
         waitForToast("入驻成功！");
@@ -450,6 +467,8 @@ public class MeJobsTest {
         assertEquals("09:00:00 - 21:30:00", text(detail, R.id.tv_shop_time));
         click(detail, R.id.base_tv_right);
         InSecondActivity edit = openForResult(detail, InSecondActivity.class).get();
+        // the shop has no pictures: the grid holds the one add tile
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.rv_shop_imgs)).getAdapter().getItemCount());
         type(edit, R.id.et_input_shopname, "甲的旧书店");
         click(edit, R.id.btn_right);
         AppTests.waitFor(edit::isFinishing);

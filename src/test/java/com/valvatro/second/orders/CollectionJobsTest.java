@@ -51,7 +51,7 @@ public class CollectionJobsTest {
     private static final String TEXT = "{\"textContest\":\"周五下午三点开会\"}";
     private static final String PICTURE = "{\"img_url\":\"http://cdn.example/pic/1.jpg\",\"send_time\":\"1700000000000\"}";
     private static final String VIDEO = "{\"media_url\":\"http://cdn.example/v/1.mp4\",\"thumb_uri\":"
-            + "\"http://cdn.example/v/1.jpg\",\"duration\":\"12\",\"received_time\":\"1700000000000\"}";
+            + "\"http://cdn.example/v/1.jpg\",\"duration\":\"75\",\"received_time\":\"1700000000000\"}";
     private static final String PRODUCT = "{\"img\":\"http://cdn.example/p/1.jpg\",\"des\":\"手冲咖啡壶\","
             + "\"price\":\"128.00\",\"url\":\"\",\"product_id\":\"50001\"}";
 
@@ -85,12 +85,18 @@ public class CollectionJobsTest {
         String picture = collect(a, 2, PICTURE, "老同学");
         collect(a, 4, VIDEO, "老同学");
         MyCollectionActivity collection = collection(a);
+        ListView list = collection.findViewById(R.id.lv);
+        AppTests.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("01:15", ((TextView) row(list, 0).findViewById(R.id.tv_duration)).getText().toString());
 
         RecyclerView tabs = collection.findViewById(R.id.rv_tab);
         tap(Shopping.row(tabs, 0));
         ImgAndVideoActivity media = Shopping.openForResult(collection, ImgAndVideoActivity.class);
         GridView grid = media.findViewById(R.id.gv_image);
         AppTests.waitFor(() -> grid.getAdapter() != null && media(grid) == 2);
+        int video = cellOf(grid, "http://cdn.example/v/1.jpg");
+        assertEquals("01:15", ((TextView) grid.getAdapter().getView(video, null, grid)
+                .findViewById(R.id.tv_duration)).getText().toString());
         int at = cellOf(grid, "http://cdn.example/pic/1.jpg");
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
 

@@ -175,6 +175,15 @@ public class OrderJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // a video picked from the album is no voucher: the form keeps only its add tile
+        File clip = new File(apply.getCacheDir(), "unboxing.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        tap(row(apply.findViewById(R.id.rv_file), 0).findViewById(R.id.network_img));
+        Shopping.tapInDialog("从手机相册选择");
+        AppTests.pickMedia(apply, clip.getPath());
+        assertEquals(1, ((RecyclerView) apply.findViewById(R.id.rv_file)).getAdapter().getItemCount());
         tap(row(apply.findViewById(R.id.rv_file), 0).findViewById(R.id.network_img));
         Shopping.tapInDialog("拍照");
         Intent camera = Shopping.startedForResult(apply, CameraActivity.class);

@@ -167,6 +167,8 @@ public class SignInJobsTest {
         type(find, R.id.ids_modify, AppTests.lastSmsCode(a.phone));
         click(find, R.id.ids_next);
         FindPassTwoActivity reset = open(FindPassTwoActivity.class).get();
+        click(reset, R.id.ids_ok);
+        assertEquals("密码必须是8-16位大小写字母数字划线", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.ids_pass3, "NewPass_2024");
         type(reset, R.id.ids_pass4, "NewPass_2024");
         click(reset, R.id.ids_ok);

@@ -183,6 +183,8 @@ public class WalletJobsTest {
         AppTests.Account a = AppTests.register("钱包己");
         MyWalletActivity wallet = Screens.openWallet(a);
         WalletSetup.payPassword(a, "123456");
+        click(wallet, R.id.ll_recharge);
+        MyChangeActivity change = next(MyChangeActivity.class);
         click(wallet, R.id.ll_bank_card);
         MyBankActivity bank = next(MyBankActivity.class);
         click(bank, R.id.ll_add_bank_card);
@@ -220,6 +222,11 @@ public class WalletJobsTest {
         Screens.tapInDialog("确定");
         AppTests.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, Screens.backendWallet(a).getAsJsonArray("cards").size());
+
+        // 零钱 hears of the removal (it reloads its card list); 提现 then asks for a card again.
+        AppTests.waitFor(() -> Boolean.FALSE.equals(field(change, "hasBankCard")));
+        click(change, R.id.btn_withdrawal);
+        Screens.dialogWith("使用提现功能需添加一张支持提现的银行卡");
     }
 
     @Test
@@ -474,14 +481,17 @@ public class WalletJobsTest {
 
     /** Waits for the filter names a ledger screen loads by a request of its own (its field of that name). */
     private static void optionsLoaded(Object screen, String field) {
-        AppTests.waitFor(() -> {
-            try {
-                java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
-                f.setAccessible(true);
-                return f.get(screen) != null && ((java.util.List<?>) f.get(screen)).size() > 2;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTests.waitFor(() -> field(screen, field) != null && ((java.util.List<?>) field(screen, field)).size() > 2);
+    }
+
+    /** A screen's field of that name. */
+    private static Object field(Object screen, String name) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
