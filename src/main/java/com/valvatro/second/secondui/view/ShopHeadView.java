@@ -284,7 +284,8 @@ public class ShopHeadView extends FrameLayout implements OnClickListener, AbsLis
         title1.setText(group.getName());
         // Unlike onSuccess, this sets title2 without the member count.
         title2.setText(group.getName());
-        ImageLoaderManager.getInstance().displayGroup(group.getPortraitUri().toString(), shop_photo);
+        if (group.getPortraitUri() != null)
+            ImageLoaderManager.getInstance().displayGroup(group.getPortraitUri().toString(), shop_photo);
     }
 
 
