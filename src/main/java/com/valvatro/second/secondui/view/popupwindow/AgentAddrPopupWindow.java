@@ -231,6 +231,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                 // The underline is the tab's measured width less 60, inset 30 on
                                 // each side and 6 high; a 200-wide tab gives a 140-wide line.
                                 // Returning true lets the frame draw.
+                                tv_sheng.getViewTreeObserver().removeOnPreDrawListener(this);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         tv_sheng.getMeasuredWidth() - 60, 6);
                                 lp.leftMargin = 30;
@@ -254,6 +255,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                tv_shi.getViewTreeObserver().removeOnPreDrawListener(this);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         tv_shi.getMeasuredWidth() - 60, 6);
                                 lp.leftMargin = 30;
@@ -278,6 +280,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                tv_qu.getViewTreeObserver().removeOnPreDrawListener(this);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         tv_qu.getMeasuredWidth() - 60, 6);
                                 lp.leftMargin = 30;
@@ -300,8 +303,9 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                tv_zhen.getViewTreeObserver().removeOnPreDrawListener(this);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                                        tv_qu.getMeasuredWidth() + 0, 6);
+                                        tv_zhen.getMeasuredWidth() - 60, 6);
                                 lp.leftMargin = 30;
                                 lp.rightMargin = 30;
                                 line.setLayoutParams(lp);
@@ -345,6 +349,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                tv_qu.getViewTreeObserver().removeOnPreDrawListener(this);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         tv_qu.getMeasuredWidth() - 60, 6);
                                 lp.leftMargin = 30;
@@ -528,10 +533,14 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         case 1:// 省
                             tv_sheng.setText(item.getName());
                             provinceId = item.getId();
+                            cityId = null;
+                            areaId = null;
+                            townId = null;
                             dataShi = item.getChild();
                             // With type 1 a province is a full answer: lower tabs are locked and
                             // confirm is enabled.
                             if (type == 1) {// 只有省一级
+                                index_sheng = position;
                                 tv_shi.setClickable(false);
                                 tv_qu.setClickable(false);
                                 tv_zhen.setClickable(false);
@@ -566,6 +575,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                             dataQu = item.getChild();
                             // With type 2 a city is a full answer, so confirm is enabled.
                             if (type == 2) {// 只有省、市二级
+                                index_shi = position;
                                 tv_qu.setClickable(false);
                                 tv_zhen.setClickable(false);
                                 tv_sure.setClickable(true);
