@@ -1570,7 +1570,7 @@ public class SealAction extends BaseAction {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(query);
                 if (jsonObject.has("result")) {
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         org.json.JSONObject object = jsonArray.optJSONObject(i);
                         String id = object.optString("id");
                         String portrait = object.optString("portrait_uri");
@@ -1790,7 +1790,7 @@ public class SealAction extends BaseAction {
             userId.append("&");
         }
 
-        url = url + userId.substring(0, userId.length() - 1);
+        url = url + userId.substring(0, Math.max(0, userId.length() - 1));
         GetUserInfosResponse res = null;
 
         String raw = httpManager.get(mContext, url);
@@ -2595,10 +2595,13 @@ public class SealAction extends BaseAction {
         }
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         String s = null;
+        if (TextUtils.isEmpty(raw)) {
+            return s;
+        }
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(raw);
             org.json.JSONObject result = jsonObject.optJSONObject("result");
-            s = result.optString("groupId");
+            s = result != null ? result.optString("groupId") : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
