@@ -460,8 +460,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Only dismiss, quit and rename report failures here. Other requests leave their loader
-        // and UI as they were.
+        // Dismiss, quit, rename, nickname and portrait requests report failures here. Other
+        // requests leave their loader and UI as they were.
         switch (requestCode) {
             case DISMISS_GROUP:
                 NToast.shortToast(mContext, "解散群组请求失败");
@@ -471,6 +471,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 NToast.shortToast(mContext, "退出群组请求失败");
                 LoadDialog.dismiss(mContext);
                 break;
+            case SET_MY_GROUP_NICKNAME:
+            case GET_QI_NIU_TOKEN:
+            case UPDATE_GROUP_HEADER:
             case UPDATE_GROUP_NAME:
                 NToast.shortToast(mContext, "更改失败");
                 LoadDialog.dismiss(mContext);
@@ -715,6 +718,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         QiNiuTokenResponse qiNiuTokenResponse = (QiNiuTokenResponse) result;
         if (qiNiuTokenResponse.getCode() == 200) {
             uploadImage(qiNiuTokenResponse.getResult().getDomain(), qiNiuTokenResponse.getResult().getToken(), selectUri);
+        } else {
+            LoadDialog.dismiss(mContext);
+            NToast.shortToast(mContext, "更改失败");
         }
     }
 
@@ -755,6 +761,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         }else if(code == 2010){
             showMsg("这个店铺群名称已存在");
             LoadDialog.dismiss(this);
+        } else {
+            LoadDialog.dismiss(this);
+            showMsg("更改失败");
         }
     }
 
@@ -797,6 +806,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             NToast.shortToast(mContext, getString(R.string.dismiss_success));
             LoadDialog.dismiss(mContext);
             finish();
+        } else {
+            NToast.shortToast(mContext, "解散群组请求失败");
+            LoadDialog.dismiss(mContext);
         }
     }
 
@@ -842,6 +854,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             SecondUserInfoManger.getInstance().deleteGroupFromDB(fromConversationId);
 
             finish();
+        } else {
+            NToast.shortToast(mContext, "退出群组请求失败");
+            LoadDialog.dismiss(mContext);
         }
 
     }
@@ -921,6 +936,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
             });
+        } else {
+            LoadDialog.dismiss(mContext);
+            NToast.shortToast(mContext, "更改失败");
         }
     }
 
@@ -1384,9 +1402,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     String groupID = intent.getStringExtra("String");
-                    // Only non-owners (role "1") leave this screen when the group is dismissed.
-                    // The owner's own dismissal is handled by setGroupDismissResult.
-                    if (groupID != null && groupID.equals(fromConversationId) && mGroup.getRole().equals("1")) {
+                    // Non-owners (role "1"), or anyone before group info has loaded, leave this
+                    // screen when the group is dismissed. The owner's own dismissal is handled by
+                    // setGroupDismissResult.
+                    if (groupID != null && groupID.equals(fromConversationId) && (mGroup == null || mGroup.getRole().equals("1"))) {
                         //群已解散且当前用户不是群主时，返回上一界面
                         backAsGroupDismiss();
 
@@ -1411,7 +1430,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     selectUri = uri;
                     // The portrait change runs as a chain: get an upload token, upload the file,
                     // then save the resulting URL as the group portrait. The loader shown here is
-                    // dismissed in setGroupPortraitResult.
+                    // dismissed when the chain completes or any step fails.
                     LoadDialog.show(mContext);
                     request(GET_QI_NIU_TOKEN);
                 }
@@ -1517,8 +1536,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                LoadDialog.dismiss(mContext);
+                                NToast.shortToast(mContext, "更改失败");
                             }
 
+                        } else {
+                            LoadDialog.dismiss(mContext);
+                            NToast.shortToast(mContext, "更改失败");
                         }
                     }
                 }, null);
@@ -1797,10 +1821,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 saveMyGroupStatus(b);
                 break;
             case R.id.group_link_shield: //群链接屏蔽
-                // While isSetLinkError is true, toggles are not sent. This keeps the automatic
-                // revert after a failed save from producing a second request.
+                // While isSetLinkError is true, the toggle is not sent and the flag is cleared.
+                // This keeps the automatic revert after a failed save from producing a second request.
                 if (!isSetLinkError) {
                     setShieldLinkStatus(b);
+                } else {
+                    isSetLinkError = false;
                 }
                 break;
         }
