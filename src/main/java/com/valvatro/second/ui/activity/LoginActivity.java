@@ -226,7 +226,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ids_send_code.start();
                 } else {
                     ids_send_code.setEnabled(true);
-                    failed(response == null ? -1 : response.getCode(), "验证码发送失败");
+                    int code = response == null ? -1 : response.getCode();
+                    if (code == CODE_EXPIRED || code == SENT_TOO_OFTEN || code == BANNED) {
+                        failed(code, "验证码发送失败");
+                    } else {
+                        showMsg("验证码发送失败");
+                    }
                 }
                 break;
             }
