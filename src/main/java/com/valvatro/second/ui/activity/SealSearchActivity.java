@@ -48,9 +48,9 @@ public class SealSearchActivity extends BaseActivity {
 
         @Override
         protected void convertHead(BaseViewHolder helper, SecondSearchSection item) {
-            // The divider above a header is hidden only when the header sits at layout position 1;
+            // The divider above a header is hidden only when the header sits at layout position 0;
             // every other header shows it.
-            helper.setVisible(R.id.section, helper.getLayoutPosition() != 1);
+            helper.setVisible(R.id.section, helper.getLayoutPosition() != 0);
             helper.setText(R.id.section_title, item.header);
         }
 
@@ -65,12 +65,14 @@ public class SealSearchActivity extends BaseActivity {
                         if (userEntity != null) {
                             if (!TextUtils.isEmpty(userEntity.getDisplayName())) {
                                 helper.setVisible(R.id.nick_tag, true);
+                                helper.setVisible(R.id.tv_group_people_number, true);
                                 // A user with a display name shows it as the title, with the plain
                                 // name on the second line; otherwise the name is the title.
                                 helper.setText(R.id.tv_group_name, focusKeyWord(userEntity.getDisplayName()));
                                 helper.setText(R.id.tv_group_people_number, focusKeyWord(userEntity.getName()));
                             } else {
                                 helper.setVisible(R.id.nick_tag, false);
+                                helper.setVisible(R.id.tv_group_people_number, false);
                                 helper.setText(R.id.tv_group_name, focusKeyWord(userEntity.getName()));
                             }
 
