@@ -258,7 +258,11 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CREAME_PERMISSION2){
-            startActivityForResult(new Intent(this, CaptureActivity.class), 291);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(this, CaptureActivity.class), 291);
+            } else {
+                openPermissionDialog();
+            }
         }else if (requestCode != REQUEST_CONSTANT_PERMISSION) {
             openPermissionDialog();
         }
