@@ -358,6 +358,7 @@ public class UserDetailMoreActivity extends BaseActivity implements View.OnClick
                 BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
                 // Tells the conversation list to update the private conversation with this friend.
                 BroadcastManager.getInstance(mContext).sendBroadcast("update_conversation_list", new MyUIConversation(Conversation.ConversationType.PRIVATE, mFriend.getUserId()));
+                flag = false;
                 setResult(RESULT_OK);
                 // The local record is removed after the broadcasts are sent and before the screen
                 // closes.
@@ -453,9 +454,9 @@ public class UserDetailMoreActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 300 && resultCode == RESULT_OK) {
-            // This local variable shadows the field, so only the label changes and the displayName
-            // sent to the remark screen keeps its intent value.
-            String displayName = data.getStringExtra("displayName");
+            // The field is updated along with the label, so the remark screen next receives the new
+            // name.
+            displayName = data.getStringExtra("displayName");
             display_name.setText(displayName);
             flag = true;
         } else if (requestCode == 1112 && resultCode == RESULT_OK) {
@@ -470,8 +471,8 @@ public class UserDetailMoreActivity extends BaseActivity implements View.OnClick
         if (flag) {
             Intent intent = new Intent();
             intent.putExtra("displayName", display_name.getText().toString().trim());
-            // On the delete path, RESULT_OK is set first; when a remark was also changed, this 301
-            // result replaces it.
+            // On the delete path flag is cleared, so RESULT_OK is kept and not replaced by this 301
+            // result.
             setResult(301, intent);
         }
         super.finish();
