@@ -100,7 +100,8 @@ public class NewFriendFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
                     // The display name falls back to the nickname when empty, the same rule the
                     // adapter uses for the row title. getUser() must be non-null here.
-                    intent.putExtra("friend", new Friend(resultBean.getFriendId(), TextUtils.isEmpty(resultBean.getDisplayName()) ? resultBean.getUser().getNickname() : resultBean.getDisplayName(), Uri.parse(resultBean.getUser().getPortraitUri())));
+                    intent.putExtra("friend", new Friend(resultBean.getFriendId(), TextUtils.isEmpty(resultBean.getDisplayName()) ? resultBean.getUser().getNickname() : resultBean.getDisplayName(),
+                            resultBean.getUser().getPortraitUri() == null ? null : Uri.parse(resultBean.getUser().getPortraitUri())));
                     startActivity(intent);
                 }
             }

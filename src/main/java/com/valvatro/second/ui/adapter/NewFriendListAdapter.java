@@ -60,7 +60,7 @@ public class NewFriendListAdapter extends BaseAdapters {
             holder = (ViewHolder) convertView.getTag();
         }
         final UserRelationshipResponse.ResultBean bean = dataSet.get(position);
-        holder.mName.setText(bean.getUser().getNickname());
+        holder.mName.setText(bean.getUser() != null ? bean.getUser().getNickname() : null);
 
         // url stays null when the entry or its user is missing, and displayAvatar then receives
         // null.
@@ -82,7 +82,8 @@ public class NewFriendListAdapter extends BaseAdapters {
                 // The Friend carries id, nickname and the parsed portrait URI. The status code
                 // goes along as "isFriendStatus" so the detail screen receives the current
                 // relation state.
-                friend = new Friend(bean.getUser().getId(), bean.getUser().getNickname(), Uri.parse(bean.getUser().getPortraitUri()));
+                String portrait = bean.getUser().getPortraitUri();
+                friend = new Friend(bean.getUser().getId(), bean.getUser().getNickname(), portrait == null ? null : Uri.parse(portrait));
                 in.putExtra("type", 1);
                 in.putExtra("friend", friend);
                 in.putExtra("isFriendStatus", bean.getStatus());
