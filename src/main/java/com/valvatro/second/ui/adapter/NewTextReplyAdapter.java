@@ -70,7 +70,8 @@ public class NewTextReplyAdapter extends android.widget.BaseAdapter {
         if (holder != null) {
             holder.mUserName.setText(mNumberList.get(i).getName());
             // The portrait URI is passed as a string. rc_default_portrait is the fallback image.
-            String strUrl = mNumberList.get(i).getPortraitUri().toString();
+            android.net.Uri portraitUri = mNumberList.get(i).getPortraitUri();
+            String strUrl = portraitUri == null ? null : portraitUri.toString();
             holder.mImageView.setResource(strUrl, R.drawable.rc_default_portrait);
         }
 
