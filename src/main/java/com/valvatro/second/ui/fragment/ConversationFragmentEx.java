@@ -465,6 +465,7 @@ public class ConversationFragmentEx extends MyConversationFragment {
             if (SecondUserInfoManger.getInstance().isShopGroup(mTargetId)) {
                 br.destroy("group_invite");
                 br.destroy("group_kick");
+                br.destroy("group_info_update");
             }
         }
         // Cancelling the countdown stops later ticks from writing to the input views after the
