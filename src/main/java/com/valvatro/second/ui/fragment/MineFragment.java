@@ -172,7 +172,8 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                     }
                     int current = Integer.parseInt(getVersionInfo()[0]);
                     //从服务器获取版本号比较
-                    String serverBuild = response.getIos().getBuild().substring(0, 10);
+                    String build = response.getIos().getBuild();
+                    String serverBuild = build.substring(0, Math.min(10, build.length()));
                     if (!TextUtils.isEmpty(serverBuild)) {
                         if (Integer.parseInt(serverBuild) > current) {
                             mNewVersionView.setVisibility(View.VISIBLE);
