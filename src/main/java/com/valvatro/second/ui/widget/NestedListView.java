@@ -76,9 +76,9 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
                     ++i;
                 }
 
-                // One divider is added per item. Example: 3 items of 40px with 2px dividers give
-                // 120 + 6 = 126.
-                calculatedHeight = calculatedHeight + getDividerHeight() * listItemsCount;
+                // One divider is added between each pair of items. Example: 3 items of 40px with
+                // 2px dividers give 120 + 4 = 124.
+                calculatedHeight = calculatedHeight + getDividerHeight() * (listItemsCount - 1);
                 // Only AT_MOST clamps. UNSPECIFIED, as inside a ScrollView, keeps the full height.
                 if ((measureSpecMode == MeasureSpec.AT_MOST) && (calculatedHeight > measureSpecSize))
                     calculatedHeight = measureSpecSize;
