@@ -227,7 +227,12 @@ public class PosterWebViewFragment extends WebViewFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.body() != null) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    final Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    } finally {
+                        response.body().close();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -237,6 +242,9 @@ public class PosterWebViewFragment extends WebViewFragment {
                         }
                     });
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
