@@ -31,7 +31,7 @@ public class TbsWebView extends WebView{
     }
 
     public TbsWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public TbsWebView(Context context, AttributeSet attrs, int defStyleAttr) {
