@@ -238,8 +238,10 @@ public class WebViewFragment extends ChenjieFragment implements TbsWebView.OnTbs
         final FragmentActivity activity = getActivity();
         if (activity != null)
         {
-            ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
-            rootView.removeAllViews();
+            if (tbsWebView != null && tbsWebView.getParent() instanceof ViewGroup)
+            {
+                ((ViewGroup) tbsWebView.getParent()).removeView(tbsWebView);
+            }
             tbsWebView = null;
         }
     }
