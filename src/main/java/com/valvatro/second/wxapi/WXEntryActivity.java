@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxentry);
-        wxapi = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WEIXIN_APP_ID");
+        wxapi = WXAPIFactory.createWXAPI(WXEntryActivity.this, Constant1.WEIXIN_APP_ID);
         wxapi.registerApp(Constant1.WEIXIN_APP_ID);
         wxapi.handleIntent(getIntent(), this);
     }
@@ -54,15 +54,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 DebugLog.e("share_ERR_OK:" + "------------");
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://发送被拒绝
-                Toast.makeText(WXEntryActivity.this, null, Toast.LENGTH_SHORT).setText("发送被拒绝");
+                Toast.makeText(WXEntryActivity.this, "发送被拒绝", Toast.LENGTH_SHORT).show();
                 DebugLog.e("share_ERR_AUTH_DENIED:" + "------------");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://取消发送
                 DebugLog.e("share_ERR_USER_CANCEL:" + "------------");
-                Toast.makeText(WXEntryActivity.this, null, Toast.LENGTH_SHORT).setText("发送取消");
+                Toast.makeText(WXEntryActivity.this, "发送取消", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(WXEntryActivity.this, null, Toast.LENGTH_SHORT).setText( "发送返回");
+                Toast.makeText(WXEntryActivity.this, "发送返回", Toast.LENGTH_SHORT).show();
                 break;
         }
         finish();
