@@ -115,6 +115,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                         break;
                 }
             }
+            finish();
         } else {
 
             String extData = ((PayResp) resp).extData;
