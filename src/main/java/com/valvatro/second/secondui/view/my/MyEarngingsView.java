@@ -142,6 +142,10 @@ public class MyEarngingsView extends LinearLayout {
                     }
                 } else {
                     ToastHelper.showToast("请求失败", mContext);
+                    if (mIsLoadMore) {
+                        page--;
+                        mAdapter.loadMoreComplete();
+                    }
                 }
             }
         });
