@@ -168,6 +168,14 @@ public class FriendJobsTest {
         assertEquals("老同学", relation(me, friend).get("displayName").getAsString());
         result(more, remark);
         assertEquals("老同学", ((TextView) more.findViewById(R.id.display_name)).getText().toString());
+
+        // The remark screen opens on the new remark, and a delete after it still tells the profile.
+        click(more.findViewById(R.id.ac_ll_note_name));
+        SetFriendRemarkActivity again = openForResult(more, SetFriendRemarkActivity.class).get();
+        assertEquals("老同学", ((EditText) again.findViewById(R.id.update_name)).getText().toString());
+        click(more.findViewById(R.id.btn_delete));
+        waitFor(more::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
     }
 
     @Test
