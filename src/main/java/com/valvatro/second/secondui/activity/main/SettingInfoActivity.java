@@ -223,7 +223,7 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
      * 地址选择添加
      */
     private void showPopupWindow(){
-        popupWindow.setXXX(1);
+        popupWindow.setLevel(1);
         //初始选中地址
         popupWindow.initAddressData(address);
         //设置显示位置

@@ -48,7 +48,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
      * Which level the list shows: 1 province, 2 city, 3 district, 4 street; initData reads it. It
      * starts at 1, so the first list built shows provinces.
      */
-    private int XXX = 1;
+    private int level = 1;
     private int index_sheng = -1, index_shi = -1, index_qu = -1, index_zhen = -1;
     private float fromX;
     private float toX;
@@ -91,11 +91,11 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * @param XXX
+     * @param level
      *            tag标志当前点击的省市区 1省 2市 3区 4镇
      */
-    public void setXXX(int XXX) {
-        this.XXX = XXX;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     /**
@@ -198,7 +198,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                     tv_zhen.setVisibility(View.GONE);
                 }
             }
-            // Runs whether or not an address was given, so the list always shows the level in XXX,
+            // Runs whether or not an address was given, so the list always shows the current level,
             // scrolled to its selected index.
             initData();
         }
@@ -244,7 +244,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                 to1 = 0;
                 toX = to1;
                 setLineAnimation(fromX, toX);
-                XXX = 1;
+                level = 1;
                 initData();
             }
         });
@@ -269,7 +269,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                 to2 = tv_sheng.getMeasuredWidth();
                 toX = to2;
                 setLineAnimation(fromX, toX);
-                XXX = 2;
+                level = 2;
                 initData();
             }
         });
@@ -292,7 +292,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                 to3 = tv_sheng.getMeasuredWidth() + tv_shi.getMeasuredWidth();
                 toX = to3;
                 setLineAnimation(fromX, toX);
-                XXX = 3;
+                level = 3;
                 initData();
             }
         });
@@ -316,7 +316,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                         + tv_qu.getMeasuredWidth();
                 toX = to4;
                 setLineAnimation(fromX, toX);
-                XXX = 4;
+                level = 4;
                 initData();
             }
         });
@@ -386,7 +386,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
     }
 
     public void initData() {
-        if (XXX == 1) {// 省
+        if (level == 1) {// 省
             if (adapter == null) {
                 adapter = new ShengShiQuAdapter();
                 adapter.setTag(1);
@@ -400,17 +400,17 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                 adapter.setDatas(addressData);
                 listview.smoothScrollToPosition(index_sheng);
             }
-        } else if (XXX == 2) {// 市
+        } else if (level == 2) {// 市
             // Levels 2 to 4 reuse the adapter built by a level-1 call, so level 1 must have been
             // shown first.
             adapter.setTag(2);
             adapter.setDatas(dataShi);
             listview.smoothScrollToPosition(index_shi);
-        } else if (XXX == 3) {// 区
+        } else if (level == 3) {// 区
             adapter.setTag(3);
             adapter.setDatas(dataQu);
             listview.smoothScrollToPosition(index_qu);
-        } else if (XXX == 4) {// 镇
+        } else if (level == 4) {// 镇
             adapter.setTag(4);
             adapter.setDatas(dataZhen);
             listview.smoothScrollToPosition(index_zhen);
@@ -560,7 +560,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                 tv_sure.setSelected(false);
                                 tv_sure.setClickable(false);
                                 tv_shi.setVisibility(View.VISIBLE);
-                                XXX = 2;
+                                level = 2;
                                 initData();
                                 // The item-click path places the underline 15 past the sum of the
                                 // widths to the left.
@@ -593,7 +593,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                     tv_sure.setSelected(false);
                                     tv_qu.setVisibility(View.VISIBLE);
                                     tv_qu.setClickable(true);
-                                    XXX = 3;
+                                    level = 3;
                                     initData();
                                     toX = tv_sheng.getMeasuredWidth()
                                             + tv_shi.getMeasuredWidth() + 15;
@@ -629,7 +629,7 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                     tv_zhen.setClickable(true);
                                     tv_sure.setClickable(false);
                                     tv_sure.setSelected(false);
-                                    XXX = 4;
+                                    level = 4;
                                     initData();
                                     toX = tv_sheng.getMeasuredWidth()
                                             + tv_shi.getMeasuredWidth()

@@ -165,7 +165,7 @@ public class MyUserMoreActivity extends BaseActivity implements View.OnClickList
     }
     private void showPopupWindow() {
         LoadDialog.show(this);
-        popupWindow.setXXX(1);
+        popupWindow.setLevel(1);
         popupWindow.initAddressData(address);
         popupWindow.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.6f); //透明度
