@@ -241,7 +241,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
     }
 
     @Override
-    public void ChooseFinish(String prov, String city, String dist, String code, String town, String street, String lat, String lng) {
+    public void ChooseFinish(String prov, String city, String dist, String street, String provId, String cityId, String distId, String streetId) {
         addShopRequest.setProvince(prov);
         addShopRequest.setCity(city);
         addShopRequest.setDistrict(dist);

@@ -132,7 +132,7 @@ public class MyUserMoreActivity extends BaseActivity implements View.OnClickList
     private void initListener() {
         popupWindow.setChooseFinishListener(new AddrPopupWindow.ChooseFinishListener() {
             @Override
-            public void ChooseFinish(String province, String city, String area, String street, String xx, String ez, String sfz, String cph) {
+            public void ChooseFinish(String province, String city, String area, String street, String provinceId, String cityId, String areaId, String streetId) {
                 // The names are kept in fields because doInBackground reads them for SEND_ADDRESS.
                 // Only the first four chosen values are used.
                 provinceName = province;
