@@ -53,9 +53,9 @@ public class ChooseAreaActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent();
                 intent.putExtra("bean",(AreaCodeBean.ResultBean)adapter.getData().get(position));
-                // -1 is Activity.RESULT_OK. A result is set only when an item is tapped, so
-                // leaving by back gives the caller no "bean".
-                setResult(-1,intent);
+                // A result is set only when an item is tapped, so leaving by back gives the caller
+                // no "bean".
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });

@@ -125,8 +125,8 @@ public class MyShopLIstActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled child screen does not trigger a reload.
-        if (resultCode == -1 && requestCode == EDIT_SHOP_INFO){
+        // A cancelled child screen does not trigger a reload.
+        if (resultCode == RESULT_OK && requestCode == EDIT_SHOP_INFO){
             initData();
         }
     }

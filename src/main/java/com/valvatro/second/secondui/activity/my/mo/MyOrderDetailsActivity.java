@@ -93,9 +93,9 @@ public class MyOrderDetailsActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        // Reloads only for request code 1 with RESULT_OK (-1). A null result intent skips the
+        // Reloads only for request code 1 with RESULT_OK. A null result intent skips the
         // reload even when the result is OK.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             requestData();
         }
     }

@@ -174,9 +174,9 @@ public class VerifyIdentityActivity extends BaseActivity implements View.OnClick
     private void finishActivity() {
         Intent intent = new Intent();
         intent.putExtra("hasVerify", mHasVerify);
-        // -1 is Activity.RESULT_OK. Both the header back button and the 完成 button return it with
-        // the current hasVerify flag, so the caller learns the outcome either way.
-        setResult(-1, intent);
+        // Both the header back button and the 完成 button return RESULT_OK with the current
+        // hasVerify flag, so the caller learns the outcome either way.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -41,8 +41,7 @@ public class VideoActivity extends BaseActivity {
         List<String> data = Arrays.asList(des);
         ids_video = findViewById(R.id.ids_video);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is the value of LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ids_video.setLayoutManager(linearLayoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, 10);
         ids_video.addItemDecoration(spaceItemDecoration);
