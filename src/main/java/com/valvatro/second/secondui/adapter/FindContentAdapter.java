@@ -153,9 +153,7 @@ public class FindContentAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean
         }
 
         helper.setText(R.id.tv_name, item.getUser() != null && item.getUser().getNickname() != null ? item.getUser().getNickname() : "");
-        // The cast to long before multiplying keeps the conversion from seconds to milliseconds in
-        // long arithmetic.
-        helper.setText(R.id.tv_time, DateUtil.getSessionTime((long) item.getTimestamp() * 1000));
+        helper.setText(R.id.tv_time, DateUtil.getSessionTime(item.getTimestamp() * 1000));
         helper.setText(R.id.tv_praise, String.valueOf(item.getLike()))
             .setText(R.id.tv_comments, String.valueOf(item.getComment()));
 

@@ -129,7 +129,7 @@ public class FriendTabAdapter extends BaseMultiItemQuickAdapter<MyFeedListBean.R
         }
 
         helper.setText(R.id.tv_name, item.getUser() != null && item.getUser().getNickname() != null ? item.getUser().getNickname() : "");
-        helper.setText(R.id.tv_time, DateUtil.getSessionTime((long) item.getTimestamp() * 1000));
+        helper.setText(R.id.tv_time, DateUtil.getSessionTime(item.getTimestamp() * 1000));
         helper.setText(R.id.tv_praise, String.valueOf(item.getLike()))
             .setText(R.id.tv_comments, String.valueOf(item.getComment()));
 

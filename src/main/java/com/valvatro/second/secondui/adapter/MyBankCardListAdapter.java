@@ -105,7 +105,7 @@ public class MyBankCardListAdapter extends BaseQuickAdapter<BankCardListBean.Dat
                                     notifyDataSetChanged();
                                     EventBus.getDefault().post(new EventMsg(20));
                                 } else {
-                                    ToastHelper.showToast((String) o.getData().getMessage(), mContext);
+                                    ToastHelper.showToast(o.getData().getMessage(), mContext);
                                 }
                             }
                         });

@@ -181,7 +181,7 @@ public class SelectGroupAcitivity extends BaseActivity implements View.OnClickLi
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter clickedAdapter, View view, int position) {
-                InterestSelectGroupResponse.ResultBean.ChildBean data = (InterestSelectGroupResponse.ResultBean.ChildBean) ((SelectGroupListAdapter) clickedAdapter).getData().get(position);
+                InterestSelectGroupResponse.ResultBean.ChildBean data = ((SelectGroupListAdapter) clickedAdapter).getData().get(position);
                 if (!data.isJoined()){
                     LoadDialog.show(SelectGroupAcitivity.this);
                     getGroupInfo(data, adapter);

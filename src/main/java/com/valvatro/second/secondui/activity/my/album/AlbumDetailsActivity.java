@@ -650,7 +650,7 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // A 38dp margin keeps the content text above the bottom bar once it is visible again.
-        params.bottomMargin = (int) Resolution.getInstance().dp2px(38);
+        params.bottomMargin = Resolution.getInstance().dp2px(38);
         mTvContent.setLayoutParams(params);
     }
 

@@ -193,7 +193,7 @@ public class PayPwdCodeActivity extends BaseActivity implements View.OnClickList
                                 finish();
                             } else {
                                 UIAlertViewNew uiAlertViewNew = new UIAlertViewNew(PayPwdCodeActivity.this,
-                                        "", (String) baseBean.getData().getMessage(), "", "确定");
+                                        "", baseBean.getData().getMessage(), "", "确定");
                                 uiAlertViewNew.setClicklistener(new UIAlertViewNew.ClickListenerInterface() {
                                     @Override
                                     public void doRight() {
