@@ -16,7 +16,7 @@ public class PlaybackVideoFragment extends Fragment implements EasyVideoCallback
     private static final String ARG_LOCAL = "local_path";
     private static final String ARG_TARGET = "target_id";
     private static final String ARG_SIGHT_LIST = "show_sight_list";
-    private static final String ARG_AUTO_PLAY_OFF = "from_sight_list";
+    private static final String ARG_FROM_SIGHT_LIST = "from_sight_list";
 
     private EasyVideoPlayer player;
 
@@ -35,7 +35,7 @@ public class PlaybackVideoFragment extends Fragment implements EasyVideoCallback
         args.putString(ARG_LOCAL, localPath);
         args.putString(ARG_TARGET, targetId);
         args.putBoolean(ARG_SIGHT_LIST, showSightList);
-        args.putBoolean(ARG_AUTO_PLAY_OFF, fromSightList);
+        args.putBoolean(ARG_FROM_SIGHT_LIST, fromSightList);
         f.setArguments(args);
         return f;
     }
