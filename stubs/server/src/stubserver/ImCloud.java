@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend servers (not part of the app): the IM cloud (http://imcloud.example/) that the
- * IM SDK stand-in (stubs/rong) talks to, as /work/CONTRACT-backend.md describes: /connect, /send, /poll,
+ * IM SDK stand-in (stubs/rong, io.rong.imlib.CloudClient) talks to: /connect, /send, /poll,
  * /upload and /files/<name>. Business errors are HTTP 200 with {"code":<non-200>,"message":...}.
  * /connect also answers "connection", the id of that connection: a user is connected on one device at a time,
  * and a poll that names ("&connection=") a connection a later connect replaced is answered {"code":31010}
