@@ -86,7 +86,7 @@ public class OldScreensTest {
     @Test
     public void main_showsFourTabs_andATabTurnsThePage() {
         MainActivity a = start(MainActivity.class);
-        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+        ViewPager pager = a.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         AppTests.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragFirst));
         ((View) withText(a.findViewById(R.id.tl_2), "我的").getParent()).performClick();
@@ -105,7 +105,7 @@ public class OldScreensTest {
     @Test
     public void shotMessageLogin_countsDownAfterTheCodeButton() {
         ShotMessageLoginActivity a = start(ShotMessageLoginActivity.class);
-        TextView button = (TextView) a.findViewById(R.id.ids_getModify);
+        TextView button = a.findViewById(R.id.ids_getModify);
         assertEquals("获取验证码", button.getText().toString());
         button.performClick();
         assertEquals("60秒后重新获取", button.getText().toString());
@@ -115,7 +115,7 @@ public class OldScreensTest {
     @Test
     public void my_listsItsRows_andOpensTheirScreens() {
         MyActivity a = start(MyActivity.class);
-        ListView list = (ListView) a.findViewById(R.id.ids_list);
+        ListView list = a.findViewById(R.id.ids_list);
         assertEquals(7, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertTrue(started(MyAlbumActivity.class));
@@ -152,7 +152,7 @@ public class OldScreensTest {
     @Test
     public void myFriends_listsNames_andAddOpensTheNewFriendsScreen() {
         MyFriendsActivity a = start(MyFriendsActivity.class);
-        ListView list = (ListView) a.findViewById(R.id.name_listview);
+        ListView list = a.findViewById(R.id.name_listview);
         assertEquals(a.getResources().getStringArray(R.array.data).length, list.getAdapter().getCount());
         a.findViewById(R.id.ids_add_new_friends).performClick();
         assertTrue(started(NewFriendListActivity.class));

@@ -49,11 +49,11 @@ public class MainScreenJobsTest {
         Steps.operatorResult("group/shop", "{\"ownerId\":\"" + a.id + "\",\"name\":\"看看小铺\",\"shopType\":2}");
         Steps.sendText(friend, a.id, "晚上一起吃饭？");
         MainActivity main = AppTests.signIn(a).get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
 
         // 秒音: the conversation with the friend's message
-        ListView chats = (ListView) main.findViewById(io.rong.imkit.R.id.rc_list);
+        ListView chats = main.findViewById(io.rong.imkit.R.id.rc_list);
         AppTests.waitFor(() -> chats.getAdapter().getCount() == 1);
         assertNotNull(Steps.withText(chats.getAdapter().getView(0, null, chats), "晚上一起吃饭？"));
 
@@ -61,7 +61,7 @@ public class MainScreenJobsTest {
         Steps.tap(tabs.getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("群组", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
-        RecyclerView myGroups = (RecyclerView) main.findViewById(R.id.rl_my_group);
+        RecyclerView myGroups = main.findViewById(R.id.rl_my_group);
         AppTests.waitFor(() -> myGroups.getAdapter().getItemCount() == 2);
         assertNotNull(Steps.withText(Steps.row(myGroups, 0), "看看小铺"));
 
@@ -122,7 +122,7 @@ public class MainScreenJobsTest {
         AppTests.signIn(a);
         Steps.connectElsewhere(a);
         LoginActivity login = open(LoginActivity.class).get();
-        TextView notice = (TextView) login.findViewById(R.id.tv_login_notice);
+        TextView notice = login.findViewById(R.id.tv_login_notice);
         assertTrue(notice.isShown());
         assertTrue(notice.getText().toString().contains("其他设备"));
         assertEquals("", config().getString("loginToken", ""));
@@ -135,7 +135,7 @@ public class MainScreenJobsTest {
         AppTests.signIn(a);
         Steps.operatorResult("ban_user", "{\"userId\":\"" + a.id + "\"}");
         LoginActivity login = open(LoginActivity.class).get();
-        TextView notice = (TextView) login.findViewById(R.id.tv_login_notice);
+        TextView notice = login.findViewById(R.id.tv_login_notice);
         assertTrue(notice.isShown());
         assertTrue(notice.getText().toString().contains("封禁"));
         assertEquals(null, RongIM.getInstance().getCurrentUserId());

@@ -126,14 +126,14 @@ public class SignInJobsTest {
 
         // interest groups: open the category, join both of its groups
         SelectGroupAcitivity groups = open(SelectGroupAcitivity.class).get();
-        RecyclerView interests = (RecyclerView) groups.findViewById(R.id.rl_group);
+        RecyclerView interests = groups.findViewById(R.id.rl_group);
         AppTests.waitFor(() -> interests.getAdapter().getItemCount() > 0);
         int row = 0;
         while (Steps.withText(Steps.row(interests, row), interest) == null) {
             row++;
         }
         Steps.tap(Steps.row(interests, row));
-        RecyclerView offered = (RecyclerView) groups.findViewById(R.id.rl_group_detail_list);
+        RecyclerView offered = groups.findViewById(R.id.rl_group_detail_list);
         for (int i = 0; i < 2; i++) {
             Steps.tap(Steps.row(offered, i).findViewById(R.id.btn_join));
             int joined = i + 1;
