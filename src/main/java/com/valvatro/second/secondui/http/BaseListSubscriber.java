@@ -37,7 +37,7 @@ public abstract class BaseListSubscriber<T> extends Subscriber<T> {
     public void onCompleted() {
         LoadDialog.dismiss(context);
         // This is set on every completion, whether or not onNext delivered items.
-        this.emptyView.setType(3);
+        this.emptyView.setType(BaseEmptyView.TYPE_EMPTY);
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class BaseListSubscriber<T> extends Subscriber<T> {
         NToast.shortToast(context, R.string.request_data_error);
         // If the list is empty, calling back this method represents a network error
         if (size == 0) {
-            emptyView.setType(1);
+            emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
         }
     }
 

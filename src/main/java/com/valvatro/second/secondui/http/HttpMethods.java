@@ -179,7 +179,7 @@ public class HttpMethods {
         public T call(BaseBean<T> httpResult) {
             // Codes are compared as strings with equals, so "545" must match exactly. For example,
             // an integer-like "0545" would not match.
-            if (httpResult.code.equals("545")) {
+            if (httpResult.code.equals(HttpSubscriber.TOKEN_ERROR)) {
                 throw new ApiException(httpResult.code, httpResult.message);
             } else {
                 return httpResult.data;
@@ -227,31 +227,31 @@ public class HttpMethods {
         toSubscribe(observable, subscriber);
     }
 
-    public void getBrandShopProduces(int brandId, Subscriber<BrandShopProductResponse> subscriber){
+    public void getBrandShopProduces(int pageNum, Subscriber<BrandShopProductResponse> subscriber){
         Observable observable = retrofit.create(HttpInterfaces.Shop.class)
-                .getBrandShopProduces(brandId);
+                .getBrandShopProduces(pageNum);
         toSubscribe(observable, subscriber);
     }
 
     /**
      * Cart checkout. RequestBodyHelper.confirmOrder packs every argument into one body in this
-     * order. All of them except Billing are Strings, so two swapped arguments still compile and
+     * order. All of them except billing are Strings, so two swapped arguments still compile and
      * send wrong fields.
      */
-    public void submitOrder(String cartids, String addressId,String shippingId,String couponId,String buyerMsg,String invoiceTitle, BillingBean Billing,String payType,Subscriber<ConfirmOrderBean> subscriber) {
+    public void submitOrder(String addressId, String createAccount,String customerPassword,String confirmPassword,String shippingTotal,String orderRemark, BillingBean billing,String shopId,Subscriber<ConfirmOrderBean> subscriber) {
         Observable observable = retrofit.create(HttpInterfaces.Shop.class)
-                .submitOrder(requestBodyHelper.confirmOrder(cartids,addressId,shippingId,couponId,buyerMsg,invoiceTitle,Billing,payType));
+                .submitOrder(requestBodyHelper.confirmOrder(addressId,createAccount,customerPassword,confirmPassword,shippingTotal,orderRemark,billing,shopId));
         toSubscribe(observable, subscriber);
     }
 
 
     /**
      * This posts to the same submitOrder endpoint as the cart checkout, and only the body differs.
-     * Here it is built from one shop and SKU, with coupons given as a map.
+     * Here the order remarks are given as a map, one remark per shop id.
      */
-    public void singleShopSubmitOrder(String shopId,String skuId,String addressId,String shippingId,String buyerMsg,Map<String,String> coupons, BillingBean Billing,String payType,Subscriber<ConfirmOrderBean> subscriber) {
+    public void singleShopSubmitOrder(String addressId,String createAccount,String customerPassword,String confirmPassword,String shippingTotal,Map<String,String> orderRemark, BillingBean billing,String shopId,Subscriber<ConfirmOrderBean> subscriber) {
         Observable observable = retrofit.create(HttpInterfaces.Shop.class)
-                .submitOrder(requestBodyHelper.singleShopConfirmOrder(shopId,skuId,addressId,shippingId,buyerMsg,coupons,Billing,payType));
+                .submitOrder(requestBodyHelper.singleShopConfirmOrder(addressId,createAccount,customerPassword,confirmPassword,shippingTotal,orderRemark,billing,shopId));
         toSubscribe(observable, subscriber);
     }
 
@@ -285,10 +285,10 @@ public class HttpMethods {
      * 订单
      */
 
-    public void myOrderList(String status, String showpost,Subscriber<OrderBean> subscriber) {
-        // status and showpost go to the interface as separate arguments, not inside a JSON body.
+    public void myOrderList(String page, String orderStatus,Subscriber<OrderBean> subscriber) {
+        // page and orderStatus go to the interface as separate arguments, not inside a JSON body.
         Observable observable = retrofit.create(HttpInterfaces.My.class)
-                .getOrderList(status,showpost);
+                .getOrderList(page,orderStatus);
         toSubscribe(observable, subscriber);
     }
 
@@ -358,25 +358,25 @@ public class HttpMethods {
     }
 
 
-    public void addGoodsAddress(String nickName, String cellPhone, String province, String city, String district, String address,String provinceCode, String cityCode, String districtCode, String streetCode,String latitude,String longitude,String tag,String email,String remark,Subscriber<BaseBean> subscriber){
+    public void addGoodsAddress(String firstName, String lastName, String email, String telephone, String country, String state,String city, String street1, String street2, String isDefault,String zip,String provinceId,String cityId,String areaId,String areaCode,Subscriber<BaseBean> subscriber){
 
         // Creates a new address. updateGoodsAddress below sends the same fields plus an id to
-        // addOrUpdateGoodsAddress. latitude and longitude travel as Strings, so the caller decides
+        // addOrUpdateGoodsAddress. zip and provinceId travel as Strings, so the caller decides
         // their format.
         Observable observable = retrofit.create(HttpInterfaces.My.class)
-                .addGoodsAddress(requestBodyHelper.addGoodsAddress(nickName,cellPhone,province,city,district,address,provinceCode,cityCode,districtCode,streetCode,latitude, longitude,tag,email,remark));
+                .addGoodsAddress(requestBodyHelper.addGoodsAddress(firstName,lastName,email,telephone,country,state,city,street1,street2,isDefault,zip, provinceId,cityId,areaId,areaCode));
         toSubscribe(observable, subscriber);
 
 
     }
 
 
-    public void updateGoodsAddress(int id,String nickName, String cellPhone, String province, String city, String district, String address,String provinceCode, String cityCode, String districtCode, String streetCode,String latitude,String longitude,String tag,String email,String remark,Subscriber<BaseBean> subscriber){
+    public void updateGoodsAddress(int addressId,String firstName, String lastName, String email, String telephone, String country, String state,String city, String street1, String street2, String isDefault,String zip,String provinceId,String cityId,String areaId,String areaCode,Subscriber<BaseBean> subscriber){
 
-        // The id picks the stored address to overwrite. The other fields are all Strings in the
+        // The addressId picks the stored address to overwrite. The other fields are all Strings in the
         // same order as addGoodsAddress, so a swapped pair still compiles.
         Observable observable = retrofit.create(HttpInterfaces.My.class)
-                .addOrUpdateGoodsAddress(requestBodyHelper.addOrUpdateGoodsAddress(id,nickName,cellPhone,province,city,district,address,provinceCode,cityCode,districtCode,streetCode,latitude,longitude,tag,email,remark));
+                .addOrUpdateGoodsAddress(requestBodyHelper.addOrUpdateGoodsAddress(addressId,firstName,lastName,email,telephone,country,state,city,street1,street2,isDefault,zip,provinceId,cityId,areaId,areaCode));
         toSubscribe(observable, subscriber);
     }
 
@@ -699,7 +699,7 @@ public class HttpMethods {
      */
     public void startWXPay(String orderId, Subscriber<WXStartPayResponse> subscriber){
         // The WeChat-pay entry points hit different endpoints. This one calls wxpaystandard with
-        // an order id, startWXPay1 calls deposit, and the (amount, mobile) overload calls agent.
+        // an order id, startWXPay1 calls deposit, and the (orderId, money) overload calls agent.
         // Overloads are chosen by argument count, so two Strings land on the agent call, not on
         // this one.
         Observable observable = retrofit.create(HttpInterfaces.My.class).wxpaystandard(requestBodyHelper.wxpaystandard(orderId));
@@ -707,10 +707,10 @@ public class HttpMethods {
     }
 
 
-    public void startWXPay1(String orderId, Subscriber<WXStartPayResponse> subscriber){
+    public void startWXPay1(String points, Subscriber<WXStartPayResponse> subscriber){
         // Uses the one-argument wxpayAgent builder together with the deposit endpoint. The
         // two-argument builder of the same name belongs to the agent overload.
-        Observable observable = retrofit.create(HttpInterfaces.My.class).deposit(requestBodyHelper.wxpayAgent(orderId));
+        Observable observable = retrofit.create(HttpInterfaces.My.class).deposit(requestBodyHelper.wxpayAgent(points));
         toSubscribe(observable,subscriber);
     }
 
@@ -730,8 +730,8 @@ public class HttpMethods {
     /**
      * 微信支付 代付
      */
-    public void startWXPay(String amount, String mobile, Subscriber<WXStartPayResponse> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.My.class).agent(requestBodyHelper.wxpayAgent(amount,mobile));
+    public void startWXPay(String orderId, String money, Subscriber<WXStartPayResponse> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.My.class).agent(requestBodyHelper.wxpayAgent(orderId,money));
         toSubscribe(observable,subscriber);
     }
 
@@ -801,16 +801,16 @@ public class HttpMethods {
     /**
      * 添加银行卡(不要短信验证码)
      */
-    public void addBankCard(String card_no, String bank_code, String mobile, String phone, String id_card, String bankcode, String bankname,Subscriber<BaseBankBean> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).addBankCard(requestBodyHelper.addBankCard(card_no, bank_code, mobile, phone, id_card, bankcode,  bankname));
+    public void addBankCard(String realName, String cardNum, String phone, String smsCode, String bankName, String bankCode, String cardType,Subscriber<BaseBankBean> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).addBankCard(requestBodyHelper.addBankCard(realName, cardNum, phone, smsCode, bankName, bankCode,  cardType));
         toSubscribe(observable,subscriber);
     }
 
     /**
      * 添加银行卡（要短信验证码）
      */
-    public void addBankCard(String card_no, String bank_code, String mobile, String phone, String id_card, String bankcode, String bankname, String validate_code,Subscriber<BaseBankBean> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).addBankCard(requestBodyHelper.addBankCard(card_no, bank_code, mobile, phone, id_card, bankcode,  bankname, validate_code));
+    public void addBankCard(String realName, String cardNum, String phone, String smsCode, String bankName, String bankCode, String cardType, String idCard,Subscriber<BaseBankBean> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).addBankCard(requestBodyHelper.addBankCard(realName, cardNum, phone, smsCode, bankName, bankCode,  cardType, idCard));
         toSubscribe(observable,subscriber);
     }
 
@@ -846,9 +846,9 @@ public class HttpMethods {
     /**
      * 提现
      */
-    public void Withdrawal(String bankId, float money, String payWord, Subscriber<WithdrawalBean> subscriber){
+    public void Withdrawal(String payPassword, float money, String cardId, Subscriber<WithdrawalBean> subscriber){
         // money is passed as a float, and the helper decides its text form in the body.
-        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).withdrawal(requestBodyHelper.withdrawal(bankId, money, payWord));
+        Observable observable = retrofit.create(HttpInterfaces.Wallet.class).withdrawal(requestBodyHelper.withdrawal(payPassword, money, cardId));
         toSubscribe(observable,subscriber);
     }
 
@@ -934,9 +934,9 @@ public class HttpMethods {
     /**
      * 校验用户身份
      */
-    public void verifyUserInfo(String id_card_no, String phone_no, Subscriber<VerifyUserInfoResponse> subscriber) {
+    public void verifyUserInfo(String id_card_no, String name, Subscriber<VerifyUserInfoResponse> subscriber) {
         Observable observable = retrofit.create(HttpInterfaces.Wallet.class)
-                .verifyUserInfo(requestBodyHelper.verifyUserInfo(id_card_no, phone_no));
+                .verifyUserInfo(requestBodyHelper.verifyUserInfo(id_card_no, name));
         toSubscribe(observable, subscriber);
     }
 
@@ -953,8 +953,8 @@ public class HttpMethods {
 
 
     //发红包
-    public void sendPrivateRedPacket(String phone, String packetArrary, String numberArrary, String money, Subscriber<PrivateRedPackResponse> subscriber) {
-        Observable observable = retrofit.create(HttpInterfaces.RedPck.class).createPrivateRed(requestBodyHelper.createPrivateRed(phone, packetArrary, numberArrary, money));
+    public void sendPrivateRedPacket(String toImId, String totalMoney, String payType, String remark, Subscriber<PrivateRedPackResponse> subscriber) {
+        Observable observable = retrofit.create(HttpInterfaces.RedPck.class).createPrivateRed(requestBodyHelper.createPrivateRed(toImId, totalMoney, payType, remark));
         toSubscribe(observable, subscriber);
     }
 
@@ -1016,8 +1016,8 @@ public class HttpMethods {
     }
 
 
-    public void receiveGroup(String redPacketId,String userId,Subscriber<ReceiveGroupResponse> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.RedPck.class).receiveGroupRedPck(requestBodyHelper.receiveGroupRed(redPacketId,userId));
+    public void receiveGroup(String redPacketId,String groupId,Subscriber<ReceiveGroupResponse> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.RedPck.class).receiveGroupRedPck(requestBodyHelper.receiveGroupRed(redPacketId,groupId));
         toSubscribe(observable, subscriber);
     }
 
@@ -1071,13 +1071,13 @@ public class HttpMethods {
     }
 
 
-    public void receiveMarketIndex(String shopId,String redPck,Subscriber<ReceiveMarketIndexResponse>subscriber){
-        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).receiveMarketRed(requestBodyHelper.receiveMarket(shopId,redPck));
+    public void receiveMarketIndex(String sign,String time,Subscriber<ReceiveMarketIndexResponse>subscriber){
+        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).receiveMarketRed(requestBodyHelper.receiveMarket(sign,time));
         toSubscribe(observable,subscriber);
     }
 
-    public void receiveMarket(String shopId,String openId,String receiveId,Subscriber<ReceiveGroupResponse> subscriber){
-        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).receiveMarketRedPck(requestBodyHelper.ReceiveMarketRequest(shopId,openId,receiveId));
+    public void receiveMarket(String sign,String time,String redPacketId,Subscriber<ReceiveGroupResponse> subscriber){
+        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).receiveMarketRedPck(requestBodyHelper.ReceiveMarketRequest(sign,time,redPacketId));
         toSubscribe(observable,subscriber);
     }
 
@@ -1099,28 +1099,28 @@ public class HttpMethods {
         toSubscribe(observable,subscriber);
     }
 
-    public void getredpacketexpiredbackinfo(String id,String userid,Subscriber<RedpacketExpiredBackInfoResponse> subscriber){
-        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).getredpacketexpiredbackinfo(id,userid);
+    public void getredpacketexpiredbackinfo(String redPacketId,String apiType,Subscriber<RedpacketExpiredBackInfoResponse> subscriber){
+        Observable observable=retrofit.create(HttpInterfaces.RedPck.class).getredpacketexpiredbackinfo(redPacketId,apiType);
         toSubscribe(observable,subscriber);
     }
 
-    public void balance(String openid,String goodid,Subscriber<BaseResponse> subscriber){
-        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).balance(requestBodyHelper.balance(openid,goodid));
+    public void balance(String payPassword,String incrementId,Subscriber<BaseResponse> subscriber){
+        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).balance(requestBodyHelper.balance(payPassword,incrementId));
         toSubscribe(observable,subscriber);
     }
 
 
-    public void balanceAgent(String amount ,String openid,Subscriber<BaseResponse> subscriber){
-        // The (amount, openid) overload posts to deposit, and the three-String overload below
+    public void balanceAgent(String points ,String payPassword,Subscriber<BaseResponse> subscriber){
+        // The (points, payPassword) overload posts to deposit, and the three-String overload below
         // posts to balanceAgent. All the parameters are Strings, so argument count alone picks the
         // endpoint.
-        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).deposit(requestBodyHelper.balanceAgent(amount,openid));
+        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).deposit(requestBodyHelper.balanceAgent(points,payPassword));
         toSubscribe(observable,subscriber);
     }
 
 
-    public void balanceAgent(String paytype,String totalFee,String planswitch,Subscriber<BaseResponse> subscriber){
-        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).balanceAgent(requestBodyHelper.balanceAgent(paytype,totalFee,planswitch));
+    public void balanceAgent(String payPassword,String incrementId,String money,Subscriber<BaseResponse> subscriber){
+        Observable observable=retrofit.create(HttpInterfaces.Wallet.class).balanceAgent(requestBodyHelper.balanceAgent(payPassword,incrementId,money));
         toSubscribe(observable,subscriber);
     }
 
@@ -1129,8 +1129,8 @@ public class HttpMethods {
         toSubscribe(observable,subscriber);
     }
 
-    public void getShopFollowList(int shopId,int pageSize,Subscriber<ShopFollowListResponse> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.Shop.class).getShopFollowList(shopId,pageSize);
+    public void getShopFollowList(int pageNum,int pageSize,Subscriber<ShopFollowListResponse> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.Shop.class).getShopFollowList(pageNum,pageSize);
         toSubscribe(observable,subscriber);
     }
 
@@ -1172,8 +1172,8 @@ public class HttpMethods {
     }
 
 
-    public void getRefundCause(String typeId,String typeName,Subscriber<RefundCauseResponse> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.Shop.class).getRefundCause(typeId,typeName);
+    public void getRefundCause(String productId,String type,Subscriber<RefundCauseResponse> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.Shop.class).getRefundCause(productId,type);
         toSubscribe(observable,subscriber);
     }
 
@@ -1186,8 +1186,8 @@ public class HttpMethods {
     }
 
 
-    public void inputLogisticsMsg(String orderId,String expressNo,String sanBun,Subscriber<LogisticsMsgResponse> subscriber){
-        Observable observable = retrofit.create(HttpInterfaces.Shop.class).inputLogisticsMsg(requestBodyHelper.inputLogisticsMsg(orderId,expressNo,sanBun));
+    public void inputLogisticsMsg(String cancelId,String logisticsCompany,String shippingNumber,Subscriber<LogisticsMsgResponse> subscriber){
+        Observable observable = retrofit.create(HttpInterfaces.Shop.class).inputLogisticsMsg(requestBodyHelper.inputLogisticsMsg(cancelId,logisticsCompany,shippingNumber));
         toSubscribe(observable,subscriber);
     }
 

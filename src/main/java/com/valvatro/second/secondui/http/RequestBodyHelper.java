@@ -122,16 +122,16 @@ public class RequestBodyHelper {
         String json = gson.toJson(new RE_NULL());
         return RequestBody.create(mediaType, json);
     }
-    public RequestBody confirmOrder(String addressId, String cities, String coupons, String remark,String goods, String payType, BillingBean billing, String paymentID) {
-        String json = gson.toJson(new ConfirmOrderRequest(addressId,cities,coupons,remark, goods,payType,billing,paymentID));
+    public RequestBody confirmOrder(String addressId, String createAccount, String customerPassword, String confirmPassword,String shippingTotal, String orderRemark, BillingBean billing, String shopId) {
+        String json = gson.toJson(new ConfirmOrderRequest(addressId,createAccount,customerPassword,confirmPassword, shippingTotal,orderRemark,billing,shopId));
         return RequestBody.create(mediaType, json);
     }
     /**
-     * Unlike confirmOrder, goods here is a map and is serialized as a JSON object, not passed as a
+     * Unlike confirmOrder, orderRemark here is a map and is serialized as a JSON object, not passed as a
      * prepared string.
      */
-    public RequestBody singleShopConfirmOrder(String addressId, String cities, String goodsID, String couponNo, String remark, Map<String,String> goods, BillingBean billing, String paymentID) {
-        String json = gson.toJson(new SingleShopSubmitOrder(addressId, cities, goodsID, couponNo, remark, goods, billing, paymentID));
+    public RequestBody singleShopConfirmOrder(String addressId, String createAccount, String customerPassword, String confirmPassword, String shippingTotal, Map<String,String> orderRemark, BillingBean billing, String shopId) {
+        String json = gson.toJson(new SingleShopSubmitOrder(addressId, createAccount, customerPassword, confirmPassword, shippingTotal, orderRemark, billing, shopId));
         return RequestBody.create(mediaType, json);
     }
 
@@ -161,13 +161,13 @@ public class RequestBodyHelper {
      * Same request class as addGoodsAddress. The leading int is the only extra value, and it picks
      * the other constructor.
      */
-    public RequestBody addOrUpdateGoodsAddress(  int canshu1, String canshu2,  String  mobile, String province, String city, String district,String address,String code,String canshu3,String tag,String isdefault,String positionLong,String positionLat,String canshu4,String canshu5,String canshu6){
-        String json = gson.toJson(new My_UpdateGoodsAddress(canshu1, canshu2, mobile, province, city, district, address, code, canshu3, tag, isdefault, positionLong, positionLat, canshu4, canshu5,canshu6));
+    public RequestBody addOrUpdateGoodsAddress(  int addressId, String firstName,  String  lastName, String email, String telephone, String country,String state,String city,String street1,String street2,String isDefault,String zip,String provinceId,String cityId,String areaId,String areaCode){
+        String json = gson.toJson(new My_UpdateGoodsAddress(addressId, firstName, lastName, email, telephone, country, state, city, street1, street2, isDefault, zip, provinceId, cityId, areaId,areaCode));
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody addGoodsAddress(  String canshu2,  String  mobile, String province, String city, String district,String address,String code,String canshu3,String tag,String isdefault,String positionLong,String positionLat,String canshu4,String canshu5,String canshu6){
-        String json = gson.toJson(new My_UpdateGoodsAddress( canshu2, mobile, province, city, district, address, code, canshu3, tag, isdefault, positionLong, positionLat, canshu4, canshu5,canshu6));
+    public RequestBody addGoodsAddress(  String firstName,  String  lastName, String email, String telephone, String country,String state,String city,String street1,String street2,String isDefault,String zip,String provinceId,String cityId,String areaId,String areaCode){
+        String json = gson.toJson(new My_UpdateGoodsAddress( firstName, lastName, email, telephone, country, state, city, street1, street2, isDefault, zip, provinceId, cityId, areaId,areaCode));
         return RequestBody.create(mediaType, json);
     }
 
@@ -181,8 +181,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody shieldFeed(String feedId, String targetUserId) {
-        String json = gson.toJson(new FeedShieldRequest(feedId,targetUserId));
+    public RequestBody shieldFeed(String feedId, String blockType) {
+        String json = gson.toJson(new FeedShieldRequest(feedId,blockType));
         return RequestBody.create(mediaType, json);
     }
 
@@ -196,8 +196,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody getPhoto(String key, int size, int page, int album_id) {
-        String json = gson.toJson(new MyPhotoRequest(size,page,album_id));
+    public RequestBody getPhoto(String userId, int page, int pageSize, int albumId) {
+        String json = gson.toJson(new MyPhotoRequest(page,pageSize,albumId));
         return RequestBody.create(mediaType, json);
     }
 
@@ -249,8 +249,8 @@ public class RequestBodyHelper {
      * CommentsList and LikeList produce identical payloads. Only the endpoint decides whether
      * comments or likes come back.
      */
-    public RequestBody CommentsList(String key, int size,int page) {
-        String json = gson.toJson(new CommentsListRequest(key,size,page));
+    public RequestBody CommentsList(String feedId, int page,int pageSize) {
+        String json = gson.toJson(new CommentsListRequest(feedId,page,pageSize));
         return RequestBody.create(mediaType, json);
     }
 
@@ -263,8 +263,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody LikeList(String key,int size,int page ) {
-        String json = gson.toJson(new CommentsListRequest(key,size,page));
+    public RequestBody LikeList(String feedId,int page,int pageSize ) {
+        String json = gson.toJson(new CommentsListRequest(feedId,page,pageSize));
         return RequestBody.create(mediaType, json);
     }
     /**
@@ -313,8 +313,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody changeactive(String canshu1,  int status) {
-        String json = gson.toJson(new ChangeActiveRequest(canshu1,status));
+    public RequestBody changeactive(String canshu1,  int shopId) {
+        String json = gson.toJson(new ChangeActiveRequest(canshu1,shopId));
         return RequestBody.create(mediaType, json);
     }
 
@@ -386,15 +386,15 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody addBankCard(String bankno, String bankhandler, String idcard, String phone, String platform_id, String platform, String bank_addr) {
-        // The constructor takes platform_id, platform and bank_addr first. Its order differs from
+    public RequestBody addBankCard(String realName, String cardNum, String phone, String smsCode, String bankName, String bankCode, String cardType) {
+        // The constructor takes bankName, bankCode and cardType first. Its order differs from
         // this method's parameters, so do not reorder one without the other.
-        String json = gson.toJson(new AddBankCardRequest(platform_id,platform,bank_addr,bankno,bankhandler,idcard,phone));
+        String json = gson.toJson(new AddBankCardRequest(bankName,bankCode,cardType,realName,cardNum,phone,smsCode));
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody addBankCard(String bankno, String bankhandler, String idcard, String phone, String platform_id, String platform, String bank_addr,String orderid) {
-        String json = gson.toJson(new AddBankCardRequest(platform_id,platform,bank_addr,bankno,bankhandler,idcard,phone,orderid));
+    public RequestBody addBankCard(String realName, String cardNum, String phone, String smsCode, String bankName, String bankCode, String cardType,String idCard) {
+        String json = gson.toJson(new AddBankCardRequest(bankName,bankCode,cardType,realName,cardNum,phone,smsCode,idCard));
         return RequestBody.create(mediaType, json);
     }
 
@@ -409,11 +409,11 @@ public class RequestBodyHelper {
     }
 
     /**
-     * points is a float, so amounts go out as binary floating-point numbers. For example, 0.1f is
+     * money is a float, so amounts go out as binary floating-point numbers. For example, 0.1f is
      * written as 0.1, but sums computed in float can pick up rounding digits.
      */
-    public RequestBody withdrawal(String platform_id, float points, String paypwd) {
-        String json = gson.toJson(new WithdrawalRequest(platform_id,points,paypwd));
+    public RequestBody withdrawal(String payPassword, float money, String cardId) {
+        String json = gson.toJson(new WithdrawalRequest(payPassword,money,cardId));
         return RequestBody.create(mediaType, json);
     }
     /**
@@ -467,8 +467,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody createPrivateRed(String key, String paypwd, String points, String group_id ) {
-        String json = gson.toJson(new SendPrivateRedPacketRequest(key,paypwd,points,group_id));
+    public RequestBody createPrivateRed(String toImId, String totalMoney, String payType, String remark ) {
+        String json = gson.toJson(new SendPrivateRedPacketRequest(toImId,totalMoney,payType,remark));
         return RequestBody.create(mediaType, json);
     }
 
@@ -486,8 +486,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody receiveGroupRed(String key, String paypwd) {
-        String json = gson.toJson(new ReceiveGroupRedPckRequest(key,paypwd));
+    public RequestBody receiveGroupRed(String redPacketId, String groupId) {
+        String json = gson.toJson(new ReceiveGroupRedPckRequest(redPacketId,groupId));
         return RequestBody.create(mediaType, json);
     }
 
@@ -499,16 +499,16 @@ public class RequestBodyHelper {
      * Uses ReceiveMarkIndexRequest, not the ReceiveMarketRequest class that the next method
      * builds.
      */
-    public RequestBody receiveMarket(String key, String paypwd) {
-        String json = gson.toJson(new ReceiveMarkIndexRequest(key,paypwd));
+    public RequestBody receiveMarket(String sign, String time) {
+        String json = gson.toJson(new ReceiveMarkIndexRequest(sign,time));
         return RequestBody.create(mediaType, json);
     }
     /**
      * The method shares its name with the class it builds. Inside, new ReceiveMarketRequest(...)
      * refers to the class, not this method.
      */
-    public RequestBody ReceiveMarketRequest(String tag, String lat, String lng) {
-        String json = gson.toJson(new ReceiveMarketRequest(tag,lat,lng));
+    public RequestBody ReceiveMarketRequest(String sign, String time, String redPacketId) {
+        String json = gson.toJson(new ReceiveMarketRequest(sign,time,redPacketId));
         return RequestBody.create(mediaType, json);
     }
     public RequestBody myOrderList(String type, String status) {
@@ -539,8 +539,8 @@ public class RequestBodyHelper {
     /**
      * Gson-based, unlike the two balanceAgent overloads below, which build fastjson maps.
      */
-    public RequestBody balance(String key, String points) {
-        String json = gson.toJson(new BalanceRequest(key,points));
+    public RequestBody balance(String payPassword, String incrementId) {
+        String json = gson.toJson(new BalanceRequest(payPassword,incrementId));
         return RequestBody.create(mediaType, json);
     }
     /**
@@ -577,8 +577,8 @@ public class RequestBodyHelper {
         return RequestBody.create(mediaType, json);
     }
 
-    public RequestBody inputLogisticsMsg(String logisticsCompanyName, String logisticsCode, String orderCode) {
-        String json = gson.toJson(new LogisticsMsgRequest(logisticsCompanyName,logisticsCode,orderCode));
+    public RequestBody inputLogisticsMsg(String cancelId, String logisticsCompany, String shippingNumber) {
+        String json = gson.toJson(new LogisticsMsgRequest(cancelId,logisticsCompany,shippingNumber));
         return RequestBody.create(mediaType, json);
     }
 }

@@ -52,8 +52,7 @@ public class SpUtils {
             initSp(context,CACHE_FILE_NAME);
         }
         // Returns null when the key was never stored.
-        String result = sp.getString(key, null);
-        return result;
+        return sp.getString(key, null);
     }
 
     /**
@@ -63,8 +62,7 @@ public class SpUtils {
         if(null == sp){
             initSp(context,CACHE_FILE_NAME);
         }
-        boolean result = sp.getBoolean(key, false);
-        return result;
+        return sp.getBoolean(key, false);
     }
 
     /**
