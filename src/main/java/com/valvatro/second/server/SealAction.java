@@ -282,13 +282,14 @@ public class SealAction extends BaseAction {
     /**
      * 获取验证码
      *
+     * @param region 区号
      * @param phone 手机号码
      */
-    public SendCodeResponse sendCode(String phone, String zone) throws HttpException {
+    public SendCodeResponse sendCode(String region, String phone) throws HttpException {
 
         String urlEncoded = getURL("user/send_code");
 
-        String toJSONString = JsonMananger.beanToJson(new SendCodeRequest(phone, zone));
+        String toJSONString = JsonMananger.beanToJson(new SendCodeRequest(region, phone));
         SendCodeResponse sendCodeResponse = null;
         StringEntity httpEntity = null;
         try {
@@ -305,11 +306,11 @@ public class SealAction extends BaseAction {
         return sendCodeResponse;
     }
 
-    public VerifyCodeResponse verifyCode(String phone, String code, String region) throws HttpException {
+    public VerifyCodeResponse verifyCode(String region, String phone, String code) throws HttpException {
 
         String urlEncoded = getURL("user/verify_code");
 
-        String toJSONString = JsonMananger.beanToJson(new VerifyCodeRequest(phone, code, region));
+        String toJSONString = JsonMananger.beanToJson(new VerifyCodeRequest(region, phone, code));
         VerifyCodeResponse verifyCodeResponse = null;
         StringEntity httpEntity = null;
         try {
@@ -459,10 +460,10 @@ public class SealAction extends BaseAction {
     }
 
 
-    public SetNameResponse setInfo(String nickname, int gender, String signatureStr) throws HttpException {
+    public SetNameResponse setInfo(String nickname, int gender, String portraitUri) throws HttpException {
 
         String urlEncoded = getURL("user/mod");
-        String json = JsonMananger.beanToJson(new SetInfoRequest(nickname, gender, signatureStr));
+        String json = JsonMananger.beanToJson(new SetInfoRequest(nickname, gender, portraitUri));
 
         StringEntity httpEntity = null;
         try {
@@ -507,15 +508,15 @@ public class SealAction extends BaseAction {
     }
 
     public VerifyMiaoyinNumBean verifyMiaoyinNum() throws HttpException {
-        VerifyMiaoyinNumBean setMyNumBean = null;
+        VerifyMiaoyinNumBean res = null;
         String urlEncoded = getURL("user/verify_miaoyin_num");
 
         String raw = httpManager.post(urlEncoded);
         if (!TextUtils.isEmpty(raw)) {
-            setMyNumBean = jsonToBean(raw, VerifyMiaoyinNumBean.class);
+            res = jsonToBean(raw, VerifyMiaoyinNumBean.class);
 
         }
-        return setMyNumBean;
+        return res;
 
     }
 
@@ -618,7 +619,7 @@ public class SealAction extends BaseAction {
     }
 
     public AgentRemainResponse getAgentRemain(String level, String id) throws HttpException {
-        AgentRemainResponse myAddressResponse = null;
+        AgentRemainResponse res = null;
         String urlEncoded = getURL("agent/get_remain");
         HashMap map = new HashMap();
 
@@ -635,9 +636,9 @@ public class SealAction extends BaseAction {
         }
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            myAddressResponse = jsonToBean(raw, AgentRemainResponse.class);
+            res = jsonToBean(raw, AgentRemainResponse.class);
         }
-        return myAddressResponse;
+        return res;
     }
 
     public AgentBuyListResponse getBuyList() throws HttpException {
@@ -659,7 +660,7 @@ public class SealAction extends BaseAction {
 
 
     public MyAgentResponse getMyAgent() throws HttpException {
-        MyAgentResponse agentBuyListResponse = null;
+        MyAgentResponse res = null;
         String urlEncoded = getURL("agent/my_agent");
         StringEntity httpEntity = null;
         try {
@@ -670,9 +671,9 @@ public class SealAction extends BaseAction {
         }
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            agentBuyListResponse = jsonToBean(raw, MyAgentResponse.class);
+            res = jsonToBean(raw, MyAgentResponse.class);
         }
-        return agentBuyListResponse;
+        return res;
 
     }
 
@@ -708,13 +709,12 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
-        return  raw;
+        return httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
     }
 
 
     public UserAuthInfoBean getUserAuthInfo() throws HttpException {
-        UserAuthInfoBean agentTotalIncomeBean = null;
+        UserAuthInfoBean res = null;
         String urlEncoded = getURL("user/get_auth_info");
         StringEntity httpEntity = null;
         try {
@@ -725,9 +725,9 @@ public class SealAction extends BaseAction {
         }
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            agentTotalIncomeBean = jsonToBean(raw, UserAuthInfoBean.class);
+            res = jsonToBean(raw, UserAuthInfoBean.class);
         }
-        return agentTotalIncomeBean;
+        return res;
 
 
     }
@@ -774,7 +774,7 @@ public class SealAction extends BaseAction {
     }
 
     public MyAgentRecordResponse getMyAgentRecord() throws HttpException {
-        MyAgentRecordResponse getUserInfoByIdResponse = null;
+        MyAgentRecordResponse res = null;
 
         String urlEncoded = getURL("agent/my_order");
 
@@ -788,9 +788,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            getUserInfoByIdResponse = jsonToBean(raw, MyAgentRecordResponse.class);
+            res = jsonToBean(raw, MyAgentRecordResponse.class);
         }
-        return getUserInfoByIdResponse;
+        return res;
 
 
     }
@@ -823,14 +823,14 @@ public class SealAction extends BaseAction {
 
 
 
-    public SetNameResponse setUpdateMyAddress(String name, String phoneStr, String loc1, String loc2, String loc3) throws HttpException {
+    public SetNameResponse setUpdateMyAddress(String country, String province, String city, String county, String town) throws HttpException {
 
 // 修改个人地址
 
         String urlEncoded = getURL("user/mod");
 
 
-        String json = JsonMananger.beanToJson(new SetUpdateMyAddressRequest(name, phoneStr, loc1, loc2, loc3));
+        String json = JsonMananger.beanToJson(new SetUpdateMyAddressRequest(country, province, city, county, town));
 
         StringEntity httpEntity = null;
         try {
@@ -878,11 +878,11 @@ public class SealAction extends BaseAction {
     /**
      * 增加收货地址
      */
-    public SetNameResponse setAddAddress(String context, String phoneStr, String loc1,
-                                         String loc2, String loc3, String loc4, int addressDefault) throws HttpException {
+    public SetNameResponse setAddAddress(String name, String phone, String province,
+                                         String city, String district, String address, int isDefault) throws HttpException {
         String urlEncoded = getURL("/user/add_user_address");
 
-        String json = JsonMananger.beanToJson(new SetAddAddressRequest(context, phoneStr, loc1, loc2, loc3, loc4, addressDefault));
+        String json = JsonMananger.beanToJson(new SetAddAddressRequest(name, phone, province, city, district, address, isDefault));
 
         StringEntity httpEntity = null;
         try {
@@ -904,11 +904,11 @@ public class SealAction extends BaseAction {
     /**
      * 修改收货地址
      */
-    public SetNameResponse setUpdateAddress(String id, String context, String phoneStr, String loc1,
-                                            String loc2, String district, String loc3, int addressDefault) throws HttpException {
+    public SetNameResponse setUpdateAddress(String id, String name, String phone, String province,
+                                            String city, String district, String address, int isDefault) throws HttpException {
         String urlEncoded = getURL("/user/update_user_address");
 
-        String json = JsonMananger.beanToJson(new SetUpdateAddressRequest(id, context, phoneStr, loc1, loc2, district, loc3, addressDefault));
+        String json = JsonMananger.beanToJson(new SetUpdateAddressRequest(id, name, phone, province, city, district, address, isDefault));
 
         StringEntity httpEntity = null;
         try {
@@ -974,13 +974,13 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MyChatListResponse setNameResponse = null;
+        MyChatListResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("我的收藏列表_Response", raw);
-            setNameResponse = jsonToBean(raw, MyChatListResponse.class);
+            res = jsonToBean(raw, MyChatListResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
     /**
@@ -1025,11 +1025,11 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public RestPasswordResponse restPassword(String passWordStr, String phone) throws HttpException {
+    public RestPasswordResponse restPassword(String passWordStr, String verificationToken) throws HttpException {
 
         RestPasswordResponse res = null;
         String urlEncoded = getURL("user/reset_password");
-        String json = JsonMananger.beanToJson(new RestPasswordRequest(passWordStr, phone));
+        String json = JsonMananger.beanToJson(new RestPasswordRequest(passWordStr, verificationToken));
 
         StringEntity httpEntity = null;
         try {
@@ -1673,11 +1673,11 @@ public class SealAction extends BaseAction {
 
         String url = getURL("Pub/get_upload_token");
         String raw = httpManager.get(mContext, url);
-        QiNiuTokenResponse br = null ;
+        QiNiuTokenResponse res = null ;
         if (!TextUtils.isEmpty(raw)) {
-            br = jsonToBean(raw, QiNiuTokenResponse.class) ;
+            res = jsonToBean(raw, QiNiuTokenResponse.class) ;
         }
-        return br;
+        return res;
     }
 
     /**
@@ -1998,11 +1998,11 @@ public class SealAction extends BaseAction {
 
     }
 
-    public SetRecommendResponse setRecommend(String id) throws HttpException {
+    public SetRecommendResponse setRecommend(String phone) throws HttpException {
         SetRecommendResponse res = null;
         String url = "http://im.chatserver.example/user/set_recommend";
 
-        String json = JsonMananger.beanToJson(new SetRecommendRequest(id));
+        String json = JsonMananger.beanToJson(new SetRecommendRequest(phone));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2040,10 +2040,10 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public LoginEntity smsLogin(String number) throws HttpException {
+    public LoginEntity smsLogin(String verificationToken) throws HttpException {
         LoginEntity loginEntity = null;
         String urlEncoded = getURL("user/sms_login");
-        String json = JsonMananger.beanToJson(new SmsLoginRequest(number));
+        String json = JsonMananger.beanToJson(new SmsLoginRequest(verificationToken));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2058,13 +2058,13 @@ public class SealAction extends BaseAction {
         return loginEntity;
     }
 
-    public SetBulletionResponse setBulletion(String groupId, String content) throws HttpException {
+    public SetBulletionResponse setBulletion(String bulletin, String groupId) throws HttpException {
 
         SetBulletionResponse res = null;
         String urlEncoded = getURL("group/set_bulletin");
 
 
-        String json = JsonMananger.beanToJson(new SetBulletionRequest(groupId, content));
+        String json = JsonMananger.beanToJson(new SetBulletionRequest(bulletin, groupId));
 
         StringEntity httpEntity = null;
         try {
@@ -2142,10 +2142,10 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public SetAuthResponse setAuth(String key, String value) throws HttpException {
+    public SetAuthResponse setAuth(String realName, String idNumber) throws HttpException {
         String urlEncoded = getURL("user/set_auth");
 
-        String json = JsonMananger.beanToJson(new setAuthRequest(key, value));
+        String json = JsonMananger.beanToJson(new setAuthRequest(realName, idNumber));
         SetAuthResponse res = null;
         StringEntity httpEntity = null;
         try {
@@ -2238,9 +2238,9 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public JoinGroupResponse groupBanAdd(String[] memberIds) throws HttpException {
+    public JoinGroupResponse groupBanAdd(String[] groupIds) throws HttpException {
         String urlEncoded = getURL("group/group_ban_add");
-        String json = JsonMananger.beanToJson(new GroupBanAddRequest(memberIds));
+        String json = JsonMananger.beanToJson(new GroupBanAddRequest(groupIds));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2276,9 +2276,9 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public JoinGroupResponse groupBanCancel(String[] memberIds) throws HttpException {
+    public JoinGroupResponse groupBanCancel(String[] groupIds) throws HttpException {
         String urlEncoded = getURL("group/group_ban_cancel");
-        String json = JsonMananger.beanToJson(new GroupBanAddRequest(memberIds));
+        String json = JsonMananger.beanToJson(new GroupBanAddRequest(groupIds));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2323,13 +2323,12 @@ public class SealAction extends BaseAction {
             e.printStackTrace();
         }
 
-        String raw = httpManager.post(mContext, url, httpEntity, CONTENT_TYPE);
-        return raw;
+        return httpManager.post(mContext, url, httpEntity, CONTENT_TYPE);
     }
 
-    public SearchGroupBean searchGroup(String keyword, int mode) throws HttpException {
+    public SearchGroupBean searchGroup(String keyword, int page) throws HttpException {
         String url = "http://im.chatserver.example/group/search";
-        String json = JsonMananger.beanToJson(new SearchGroupRequest(keyword, mode));
+        String json = JsonMananger.beanToJson(new SearchGroupRequest(keyword, page));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2348,13 +2347,13 @@ public class SealAction extends BaseAction {
     public AddressBean getAddressInfo() throws HttpException {
         String url = "http://im.chatserver.example/misc/get_area";
         String raw = httpManager.get(url);
-        AddressBean raw1;
+        AddressBean res;
         if (!TextUtils.isEmpty(raw)) {
-            raw1 = jsonToBean(raw, AddressBean.class);
+            res = jsonToBean(raw, AddressBean.class);
         } else {
-            raw1 = null;
+            res = null;
         }
-        return raw1;
+        return res;
 
     }
 
@@ -2376,9 +2375,9 @@ public class SealAction extends BaseAction {
         return raw;
     }
 
-    public AddGroupMemberResponse newGroupMember(String groupId, List<String> userIds, String idOne) throws HttpException {
+    public AddGroupMemberResponse newGroupMember(String groupId, List<String> userIds, String count) throws HttpException {
         String urlEncoded = getURL("group/add_new");
-        String json = JsonMananger.beanToJson(new AddGroupMemberRequest(groupId, userIds, idOne));
+        String json = JsonMananger.beanToJson(new AddGroupMemberRequest(groupId, userIds, count));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2491,9 +2490,9 @@ public class SealAction extends BaseAction {
 
     }
 
-    public AddAuditResp addAudit(String groupId, List<String> userIds, String idOne, int idTwo) throws HttpException {
+    public AddAuditResp addAudit(String groupId, List<String> userIds, String count, int isAlone) throws HttpException {
         String urlEncoded = getURL("group/add_audit");
-        String json = JsonMananger.beanToJson(new AddAuditReq(groupId, userIds, idOne, idTwo));
+        String json = JsonMananger.beanToJson(new AddAuditReq(groupId, userIds, count, isAlone));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2510,9 +2509,9 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public AddAuditResp addAudit(String groupId, List<String> userIds, String idOne, int idTwo, int status, String remark) throws HttpException {
+    public AddAuditResp addAudit(String groupId, List<String> userIds, String count, int isExceed, int isAlone, String inviteUserId) throws HttpException {
         String urlEncoded = getURL("group/add_audit");
-        String json = JsonMananger.beanToJson(new AddAuditReq(groupId, userIds, idOne, idTwo, status, remark));
+        String json = JsonMananger.beanToJson(new AddAuditReq(groupId, userIds, count, isExceed, isAlone, inviteUserId));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2647,9 +2646,9 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public AddAuditResp delAudit(String userid, String groupId, String auth) throws HttpException {
+    public AddAuditResp delAudit(String groupId, String inviteUserId, String count) throws HttpException {
         String urlEncoded = getURL("group/audit_del");
-        String json = JsonMananger.beanToJson(new DelAuditReq(userid, groupId, auth));
+        String json = JsonMananger.beanToJson(new DelAuditReq(groupId, inviteUserId, count));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2731,13 +2730,13 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MyCollectionResponse setNameResponse = null;
+        MyCollectionResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏:", raw);
-            setNameResponse = jsonToBean(raw, MyCollectionResponse.class);
+            res = jsonToBean(raw, MyCollectionResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
     public MyCollectionResponse myCollection(int type) throws HttpException {
@@ -2750,13 +2749,13 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MyCollectionResponse setNameResponse = null;
+        MyCollectionResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏:", raw);
-            setNameResponse = jsonToBean(raw, MyCollectionResponse.class);
+            res = jsonToBean(raw, MyCollectionResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
     public MyCollectImageVideoResponse myCollectImgVideo() throws HttpException {
@@ -2769,19 +2768,19 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MyCollectImageVideoResponse setNameResponse = null;
+        MyCollectImageVideoResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("获取收藏图片与视频列表:", raw);
-            setNameResponse = jsonToBean(raw, MyCollectImageVideoResponse.class);
+            res = jsonToBean(raw, MyCollectImageVideoResponse.class);
         }
-        return setNameResponse;
+        return res;
 
     }
 
-    public DeleteCollectResponse deleteCollect(String code)throws HttpException{
+    public DeleteCollectResponse deleteCollect(String id)throws HttpException{
         String urlEncoded = getURL("collect/delete_find");
-        String json = JsonMananger.beanToJson(new DeleteCollectRequest(code));
+        String json = JsonMananger.beanToJson(new DeleteCollectRequest(id));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2789,18 +2788,18 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        DeleteCollectResponse setNameResponse = null;
+        DeleteCollectResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("删除收藏:", raw);
-            setNameResponse = jsonToBean(raw, DeleteCollectResponse.class);
+            res = jsonToBean(raw, DeleteCollectResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
-    public CollectImageResponse myCollectImage(String img, String code, Map<String, String> map)throws HttpException{
+    public CollectImageResponse myCollectImage(String toUserId, String toNickname, Map<String, String> map)throws HttpException{
         String urlEncoded = getURL("collect/img");
-        String json = JsonMananger.beanToJson(new CollectImageRequest(img, code,map));
+        String json = JsonMananger.beanToJson(new CollectImageRequest(toUserId, toNickname,map));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2808,17 +2807,17 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CollectImageResponse setNameResponse = null;
+        CollectImageResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏图片:", raw);
-            setNameResponse = jsonToBean(raw, CollectImageResponse.class);
+            res = jsonToBean(raw, CollectImageResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
-    public CollectVideoResponse myCollectVideo(String video, String code, Map<String, Object> map)throws HttpException{
+    public CollectVideoResponse myCollectVideo(String toUserId, String toNickname, Map<String, Object> map)throws HttpException{
         String urlEncoded = getURL("collect/video");
-        String json = JsonMananger.beanToJson(new CollectVideoRequest(video, code,map));
+        String json = JsonMananger.beanToJson(new CollectVideoRequest(toUserId, toNickname,map));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2826,18 +2825,18 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CollectVideoResponse setNameResponse = null;
+        CollectVideoResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏视频:", raw);
-            setNameResponse = jsonToBean(raw, CollectVideoResponse.class);
+            res = jsonToBean(raw, CollectVideoResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
-    public CollectVideoResponse myCollectText(String text, String code, Map<String, String> map)throws HttpException{
+    public CollectVideoResponse myCollectText(String toUserId, String toNickname, Map<String, String> map)throws HttpException{
         String urlEncoded = getURL("collect/text");
-        String json = JsonMananger.beanToJson(new CollectTextRequest(text, code,map));
+        String json = JsonMananger.beanToJson(new CollectTextRequest(toUserId, toNickname,map));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2845,17 +2844,17 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CollectVideoResponse setNameResponse = null;
+        CollectVideoResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏文字:", raw);
-            setNameResponse = jsonToBean(raw, CollectVideoResponse.class);
+            res = jsonToBean(raw, CollectVideoResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
-    public CollectVideoResponse myCollectLink(String text, String code, Map<String, String> map)throws HttpException{
+    public CollectVideoResponse myCollectLink(String toUserId, String toNickname, Map<String, String> map)throws HttpException{
         String urlEncoded = getURL("collect/link");
-        String json = JsonMananger.beanToJson(new CollectLinkRequest(text, code,map));
+        String json = JsonMananger.beanToJson(new CollectLinkRequest(toUserId, toNickname,map));
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -2863,13 +2862,13 @@ public class SealAction extends BaseAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CollectVideoResponse setNameResponse = null;
+        CollectVideoResponse res = null;
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
             NLog.e("收藏文字:", raw);
-            setNameResponse = jsonToBean(raw, CollectVideoResponse.class);
+            res = jsonToBean(raw, CollectVideoResponse.class);
         }
-        return setNameResponse;
+        return res;
     }
 
     public PosterTypeResponse getPosterType() throws HttpException {
@@ -3184,10 +3183,10 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public HttpResponse<List<PosterItemModel>> getNormalGroupInfoPoster(String gloid)throws HttpException{
+    public HttpResponse<List<PosterItemModel>> getNormalGroupInfoPoster(String groupId)throws HttpException{
         String urlEncoded = getURL("adsense/get_group");
         Map map = new HashMap(1);
-        map.put("group_id",gloid);
+        map.put("group_id",groupId);
         String json = JSON.toJSONString(map);
         StringEntity httpEntity = null;
         try {
@@ -3204,10 +3203,10 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public HttpResponse<List<PosterItemModel>> getShopGroupInfoPoster(String gloid)throws HttpException{
+    public HttpResponse<List<PosterItemModel>> getShopGroupInfoPoster(String groupId)throws HttpException{
         String urlEncoded = getURL("adsense/get_shop_group");
         Map map = new HashMap(1);
-        map.put("group_id",gloid);
+        map.put("group_id",groupId);
         String json = JSON.toJSONString(map);
         StringEntity httpEntity = null;
         try {
@@ -3262,14 +3261,14 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public HttpResponse<String> userPoserClick(String adId, String userId, String owneronid, String owerToId, int num)throws HttpException{
+    public HttpResponse<String> userPoserClick(String adId, String obtainUserId, String nodeOneId, String nodeTwoId, int shareNum)throws HttpException{
         String urlEncoded= getURL("adsense/click");
         ArrayMap map = new ArrayMap(4);
         map.put("ad_id",adId);
-        map.put("obtain_user_id",userId);
-        map.put("node_one_id",owneronid);
-        map.put("node_two_id",owerToId);
-        map.put("share_num",num);
+        map.put("obtain_user_id",obtainUserId);
+        map.put("node_one_id",nodeOneId);
+        map.put("node_two_id",nodeTwoId);
+        map.put("share_num",shareNum);
         String json = JSON.toJSONString(map);
         StringEntity httpEntity = null;
         try {
@@ -3329,10 +3328,10 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public HttpResponse<String> deletePosterRecord(String posterId)throws HttpException{
+    public HttpResponse<String> deletePosterRecord(String obtainId)throws HttpException{
         String urlEncoded= getURL("adsense/sold_out");
         Map map = new HashMap(2);
-        map.put("obtain_id",posterId);
+        map.put("obtain_id",obtainId);
         map.put("status",5);
         String json = JSON.toJSONString(map);
         StringEntity httpEntity = null;
@@ -3398,7 +3397,7 @@ public class SealAction extends BaseAction {
         map.put("year",year);
         map.put("month", month);
         String json = JSON.toJSONString(map);
-        AgentIncomesBean pointsRuleBean = null;
+        AgentIncomesBean res = null;
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -3409,9 +3408,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            pointsRuleBean = JSON.parseObject(raw, AgentIncomesBean.class);
+            res = JSON.parseObject(raw, AgentIncomesBean.class);
         }
-        return pointsRuleBean;
+        return res;
     }
 
 
@@ -3421,7 +3420,7 @@ public class SealAction extends BaseAction {
         map.put("id",id);
 
         String json = JSON.toJSONString(map);
-        SingleAgentBean pointsRuleBean = null;
+        SingleAgentBean res = null;
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -3432,9 +3431,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            pointsRuleBean = JSON.parseObject(raw, SingleAgentBean.class);
+            res = JSON.parseObject(raw, SingleAgentBean.class);
         }
-        return pointsRuleBean;
+        return res;
     }
 
     public SingleAgentProfitBean getSingleAgentProfit(String id, String page) throws HttpException {
@@ -3444,7 +3443,7 @@ public class SealAction extends BaseAction {
         map.put("page",page);
         map.put("pagesize","20");
         String json = JSON.toJSONString(map);
-        SingleAgentProfitBean pointsRuleBean = null;
+        SingleAgentProfitBean res = null;
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -3455,9 +3454,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            pointsRuleBean = JSON.parseObject(raw, SingleAgentProfitBean.class);
+            res = JSON.parseObject(raw, SingleAgentProfitBean.class);
         }
-        return pointsRuleBean;
+        return res;
     }
 
 
@@ -3473,7 +3472,7 @@ public class SealAction extends BaseAction {
         String json = JSON.toJSONString(map);
 
 
-        SingleAgentProfitBean pointsRuleBean = null;
+        SingleAgentProfitBean res = null;
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -3484,9 +3483,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            pointsRuleBean = JSON.parseObject(raw, SingleAgentProfitBean.class);
+            res = JSON.parseObject(raw, SingleAgentProfitBean.class);
         }
-        return pointsRuleBean;
+        return res;
     }
 
     public GoldCoinStatisticsBean getSingleAgentTreelike(String agentId, int year, int month) throws HttpException {
@@ -3497,7 +3496,7 @@ public class SealAction extends BaseAction {
         map.put("month", month);
         String json = JSON.toJSONString(map);
 
-        GoldCoinStatisticsBean pointsRuleBean = null;
+        GoldCoinStatisticsBean res = null;
         StringEntity httpEntity = null;
         try {
             httpEntity = new StringEntity(json, ENCODING);
@@ -3508,9 +3507,9 @@ public class SealAction extends BaseAction {
 
         String raw = httpManager.post(mContext, urlEncoded, httpEntity, CONTENT_TYPE);
         if (!TextUtils.isEmpty(raw)) {
-            pointsRuleBean = JSON.parseObject(raw, GoldCoinStatisticsBean.class);
+            res = JSON.parseObject(raw, GoldCoinStatisticsBean.class);
         }
-        return pointsRuleBean;
+        return res;
     }
 
     public HttpResponse<List<PosterPositionModel>> getPosterPositionType()throws HttpException{
@@ -3552,25 +3551,24 @@ public class SealAction extends BaseAction {
             e.printStackTrace();
         }
         httpManager.get(urlEncoded);
-        String result = httpManager.post(mContext,urlEncoded,httpEntity,CONTENT_TYPE);
-        return result;
+        return httpManager.post(mContext,urlEncoded,httpEntity,CONTENT_TYPE);
     }
 
     public AreaCodeBean getAreaCode() throws HttpException {
         String url = "http://im.chatserver.example/misc/get_country_code";
         String raw = httpManager.get(url);
-        AreaCodeBean raw1;
+        AreaCodeBean res;
         if (!TextUtils.isEmpty(raw)) {
-            raw1 = jsonToBean(raw, AreaCodeBean.class);
+            res = jsonToBean(raw, AreaCodeBean.class);
         } else {
-            raw1 = null;
+            res = null;
         }
-        return raw1;
+        return res;
     }
 
-    public GetSaveGroupResponse getSaveGroup(String page) throws HttpException {
+    public GetSaveGroupResponse getSaveGroup(String groupId) throws HttpException {
         String urlEncoded = getURL("group/get_save_group");
-        String json = JsonMananger.beanToJson(new FocusShopGroupRequest(page));
+        String json = JsonMananger.beanToJson(new FocusShopGroupRequest(groupId));
 
         StringEntity httpEntity = null;
         try {
@@ -3587,9 +3585,9 @@ public class SealAction extends BaseAction {
         return res;
     }
 
-    public ShieldLinkResponse getShieldLinkStatus(String code) throws HttpException {
+    public ShieldLinkResponse getShieldLinkStatus(String groupId) throws HttpException {
         String urlEncoded = getURL("group/examine_forbid_link");
-        String json = JsonMananger.beanToJson(new FocusShopGroupRequest(code));
+        String json = JsonMananger.beanToJson(new FocusShopGroupRequest(groupId));
 
         StringEntity httpEntity = null;
         try {
