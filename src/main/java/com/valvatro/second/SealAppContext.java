@@ -26,6 +26,7 @@ import com.valvatro.second.message.BillSystemNotifationMessage;
 import com.valvatro.second.message.GroupInvitationMessage;
 import com.valvatro.second.secondui.activity.shop.ShoppingWebActivity;
 import com.valvatro.second.secondui.entity.SecondGroupEntity;
+import com.valvatro.second.secondui.http.HttpMethods;
 import com.valvatro.second.secondui.messagecenter.MessageCenterActivity;
 import com.valvatro.second.secondui.messagecenter.MsgCenterEvent;
 import com.valvatro.second.secondui.util.BeeAndVibrateManager;
@@ -241,10 +242,10 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
     @Override
     public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
         NLog.e("ConversationListBehaviorListener", "onConversationPortraitClick");
-        // The fixed id "VXJwcDI1WDFNYkk9" is the account that getUserInfo names the message
-        // assistant. Clicking its portrait opens MessageCenterActivity, and returning true stops
-        // RongIM's default handling.
-        if ("VXJwcDI1WDFNYkk9".equals(s) && conversationType == Conversation.ConversationType.PRIVATE) {
+        // SYSTEM_MSG_HELPER_ID is the account that getUserInfo names the message assistant.
+        // Clicking its portrait opens MessageCenterActivity, and returning true stops RongIM's
+        // default handling.
+        if (HttpMethods.SYSTEM_MSG_HELPER_ID.equals(s) && conversationType == Conversation.ConversationType.PRIVATE) {
             Intent intent = new Intent(context, MessageCenterActivity.class);
             intent.putExtra("targetId", s);
             context.startActivity(intent);
@@ -271,7 +272,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
     public boolean onConversationClick(Context context, View view, UIConversation uiConversation) {
         // This uses the same special sender id as portrait clicks, so both entry points lead to
         // the message center and post the same event.
-        if ("VXJwcDI1WDFNYkk9".equals(uiConversation.getConversationSenderId())) {
+        if (HttpMethods.SYSTEM_MSG_HELPER_ID.equals(uiConversation.getConversationSenderId())) {
             Intent intent = new Intent(context, MessageCenterActivity.class);
             intent.putExtra("targetId", uiConversation.getConversationSenderId());
             context.startActivity(intent);
@@ -355,7 +356,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
             }
             // Only texts from the assistant id drive these broadcasts. The red-dot text must match
             // exactly, while the report notice is matched as a substring.
-            if ("VXJwcDI1WDFNYkk9".equals(message.getSenderUserId())) {
+            if (HttpMethods.SYSTEM_MSG_HELPER_ID.equals(message.getSenderUserId())) {
                 if (inputmessage.getContent().equals("有人添加你了")) {
                     BroadcastManager.getInstance(mContext).sendBroadcast(UPDATE_RED_DOT);
                 } else if (inputmessage.getContent().contains("由于您的账号被多人举报")) {
@@ -372,7 +373,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
                 // invitation the owner confirmed. Without it, "user_status" equal to "1" means the
                 // account was banned. Any failure in this block, JSON or otherwise, is only
                 // logged.
-                if (!TextUtils.isEmpty(extra) && "VXJwcDI1WDFNYkk9".equals(message.getSenderUserId())) {
+                if (!TextUtils.isEmpty(extra) && HttpMethods.SYSTEM_MSG_HELPER_ID.equals(message.getSenderUserId())) {
                     JSONObject extramsg = new JSONObject(extra);
 
                     if (extramsg.has("groupOwner")) {
@@ -479,7 +480,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
             String senderUserId = message.getSenderUserId();
             // Bill notices count only from the assistant id. Its message id is saved as
             // "lastMessageId" before the message center is notified.
-            if ("VXJwcDI1WDFNYkk9".equals(senderUserId)) {
+            if (HttpMethods.SYSTEM_MSG_HELPER_ID.equals(senderUserId)) {
                 SPUtils.put(mContext, "lastMessageId", message.getMessageId());
                 EventBus.getDefault().post(new MsgCenterEvent(message));
             }
@@ -623,8 +624,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
         intent.setAction("io.rong.push.intent.MESSAGE_CLICKED");
         intent.putExtra("message", message);
         intent.setPackage(context.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -761,7 +761,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
         NLog.e("appcontext", "getUserInfo");
         // The assistant id gets a fixed name and portrait right away. Every other id is handed to
         // SecondUserInfoManger, and the method returns null.
-        if (s.equals("VXJwcDI1WDFNYkk9")) {
+        if (s.equals(HttpMethods.SYSTEM_MSG_HELPER_ID)) {
             return new UserInfo(s, "消息助手", Uri.parse("https://cdn.example/tongzhi.jpg"));
         }
         SecondUserInfoManger.getInstance().getUserInfo(s);

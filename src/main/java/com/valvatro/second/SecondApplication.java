@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.valvatro.second.db.Friend;
@@ -184,16 +183,15 @@ public class SecondApplication extends MultiDexApplication {
             // empty URL, as the placeholder and as the error image. Views that are not
             // CircleImageView are forced to FIT_XY. Corners are rounded with a radius of 10 px.
             @Override
-            public void displayAvatar(String imgUrl, ImageView imageView, int groupSize) {
+            public void displayAvatar(String imgUrl, ImageView imageView, int placeholder) {
                 if (imageView != null && ImageLoaderManager.getInstance().checkImageViewContextEnable(imageView.getContext())) {
                     if (TextUtils.isEmpty(imgUrl)) {
-                        imageView.setImageResource(groupSize);
+                        imageView.setImageResource(placeholder);
                     } else {
                         if (!(imageView instanceof CircleImageView)) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
-                        RequestBuilder<Drawable> tRequestBuilder = Glide.with(imageView).load(imgUrl).placeholder(groupSize);
-                        tRequestBuilder.error(groupSize)
+                        Glide.with(imageView).load(imgUrl).placeholder(placeholder).error(placeholder)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(imageView);
                     }
                 }
@@ -202,16 +200,15 @@ public class SecondApplication extends MultiDexApplication {
             // This is the same as the String overload, but null is the empty case, and the image
             // is also requested at 80 × 80.
             @Override
-            public void displayAvatar(Uri imgUrl, ImageView imageView, int groupSize) {
+            public void displayAvatar(Uri imgUrl, ImageView imageView, int placeholder) {
                 if (imageView != null && ImageLoaderManager.getInstance().checkImageViewContextEnable(imageView.getContext())) {
                     if (imgUrl == null) {
-                        imageView.setImageResource(groupSize);
+                        imageView.setImageResource(placeholder);
                     } else {
                         if (!(imageView instanceof CircleImageView)) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
-                        RequestBuilder<Drawable> tRequestBuilder = Glide.with(imageView).load(imgUrl).placeholder(groupSize);
-                        tRequestBuilder.error(groupSize).
+                        Glide.with(imageView).load(imgUrl).placeholder(placeholder).error(placeholder).
                                 apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).override(80, 80).into(imageView);
                     }
                 }
@@ -246,8 +243,7 @@ public class SecondApplication extends MultiDexApplication {
      * to this application, otherwise the cast throws ClassCastException.
      */
     public RefWatcher getRefWatcher(Context context) {
-        SecondApplication ExampleApplication = (SecondApplication) context.getApplicationContext();
-        return ExampleApplication.refWatcher;
+        return ((SecondApplication) context.getApplicationContext()).refWatcher;
     }
 
     /**

@@ -136,9 +136,9 @@ public class SecondUserInfoManger {
             @Override
             public void onSuccess(int requestCode, Object result) {
                 if (result != null) {
-                    GetGroupResponse twitterResult = (GetGroupResponse) result;
-                    if (twitterResult.getCode() == 200) {
-                        List<GetGroupResponse.ResultBean> groupRels = twitterResult.getResult();
+                    GetGroupResponse groupResponse = (GetGroupResponse) result;
+                    if (groupResponse.getCode() == 200) {
+                        List<GetGroupResponse.ResultBean> groupRels = groupResponse.getResult();
                         SecondGroupEntity groupEntity;
                         for (GetGroupResponse.ResultBean rel : groupRels) {
                             groupEntity = new SecondGroupEntity(rel.getId(), rel.getCreatorId(), rel.getName(), rel.getPortraitUri(),rel.getType());

@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) mFragments.get(position);
+            return mFragments.get(position);
         }
 
         @Override

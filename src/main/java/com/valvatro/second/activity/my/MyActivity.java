@@ -26,21 +26,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Profile hub: a list built from acs, ids and oks, plus four text shortcuts whose taps are routed
+ * Profile hub: a list built from titles, ids and targetActivities, plus four text shortcuts whose taps are routed
  * through onClick.
  */
 public class MyActivity extends BaseActivity implements View.OnClickListener {
-	private RelativeLayout linearLayout;
+	private RelativeLayout titleLine;
 	private ListView ids_list;
 	private TextView ids_follow, ids_collection, ids_friend;
 	private TextView ids_group;
-	private String[] acs = { "钱包", "我的发布", "相册", "订单", "退款/售后", "购物车", "优惠券",
+	private String[] titles = { "钱包", "我的发布", "相册", "订单", "退款/售后", "购物车", "优惠券",
 			"设置" };
 	private ArrayList<MyBean> arrayList = new ArrayList<MyBean>();
 	private int[] ids = { R.drawable.wallet, R.drawable.wallet,
 			R.drawable.wallet, R.drawable.wallet, R.drawable.wallet,
 			R.drawable.wallet, R.drawable.wallet };
-	private Class[] oks = { MyWalletActivity.class, MyRealseActivity.class,
+	private Class[] targetActivities = { MyWalletActivity.class, MyRealseActivity.class,
 			MyAlbumActivity.class, MyOrderActivity.class,
 			MyRefoundAfterSealActivity.class, MyShopChatActivity.class,
 			MyCouponActivity.class, SettingActivity.class };
@@ -56,28 +56,28 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void init() {
-		// Stops at acs.length - 1, which is 7, matching the seven entries in ids; row i shows
-		// acs[i] with ids[i].
-		for (int i = 0; i < acs.length - 1; i++) {
+		// Stops at titles.length - 1, which is 7, matching the seven entries in ids; row i shows
+		// titles[i] with ids[i].
+		for (int i = 0; i < titles.length - 1; i++) {
 			MyBean bean = new MyBean();
 			bean.setImgId(ids[i]);
-			bean.setName(acs[i]);
+			bean.setName(titles[i]);
 			arrayList.add(bean);
 		}
 	}
 
 	private void initView() {
-		linearLayout = (RelativeLayout) findViewById(R.id.title_line);
-		linearLayout.setVisibility(View.GONE);
+		titleLine = (RelativeLayout) findViewById(R.id.title_line);
+		titleLine.setVisibility(View.GONE);
 		ids_list = (ListView) findViewById(R.id.ids_list);
 		ids_list.setAdapter(new MyAdapter(MyActivity.this, 0, arrayList));
 		ids_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes oks directly, so oks must keep the same order as acs; only
+				// position indexes targetActivities directly, so targetActivities must keep the same order as titles; only
 				// positions 0 to 6 have rows.
-				startActivity(oks[position]);
+				startActivity(targetActivities[position]);
 			}
 		});
 		ids_follow = (TextView) findViewById(R.id.ids_follow);

@@ -100,9 +100,8 @@ public class CollectionPlugin implements IPluginModule, IPluginRequestPermission
                             try {
                                 JSONObject jsonObject = new JSONObject(contentStr);
                                 if (jsonObject.has("media_url")) {
-                                    String media_url = jsonObject.optString("media_url");
-                                    final String imgUrl = media_url;
-                                    CommonManager.download(context, imgUrl, new FileCallback() {
+                                    final String videoUrl = jsonObject.optString("media_url");
+                                    CommonManager.download(context, videoUrl, new FileCallback() {
                                         @Override
                                         public void onSuccess(Response<File> response) {
                                             if (response!=null && response.body()!=null) {
@@ -112,7 +111,7 @@ public class CollectionPlugin implements IPluginModule, IPluginRequestPermission
                                                 // division truncates, so 15500 ms gives 15 s.
                                                 int duration = RongUtils.getVideoDuration(RongContext.getInstance(), absolutePath);
                                                 duration = duration / 1000;
-                                                CommonManager.sendSight(imgUrl, duration, targetIds, conversationType);
+                                                CommonManager.sendSight(videoUrl, duration, targetIds, conversationType);
                                             }
                                         }
                                     });

@@ -111,7 +111,7 @@ public class BillSystemNotifationMessageProvider extends IContainerItemProvider.
 	}
 
 	@Override
-	public Spannable getContentSummary(BillSystemNotifationMessage redPacketMessage) {
+	public Spannable getContentSummary(BillSystemNotifationMessage data) {
 		return null;
 	}
 

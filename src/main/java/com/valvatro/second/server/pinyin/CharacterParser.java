@@ -201,7 +201,7 @@ public class CharacterParser {
     }
 
     private String transliterate(char c) {
-        if (c < 0x3400 || Build.VERSION.SDK_INT < 29) {
+        if (c < 0x3400 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         try {
