@@ -261,8 +261,9 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
                 timeSelect(1);
                 break;
             case R.id.iv_set_shopimg:
-                // The logo is picked singly, through camera code 0 or gallery code 1.
-                onPickImageDialog(false, 1, 0, 1);
+                // The logo is picked singly, through BANNER_REQUEST_CAMERA_CODE or
+                // BANNER_REQUEST_GALLERY_CODE.
+                onPickImageDialog(false, 1, BANNER_REQUEST_CAMERA_CODE, BANNER_REQUEST_GALLERY_CODE);
                 break;
             case R.id.delete_shop:
                 deleteShop();
@@ -272,7 +273,7 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
 
     protected void onPickImageDialog(boolean enableMultiSelect, int multiSelectMaxCount, final int cameraRequestCode,
                                      final int galleryRequestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean checkSdStorage = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean checkCamera = checkPermission(Manifest.permission.CAMERA);
             boolean checkRecord = checkPermission(Manifest.permission.RECORD_AUDIO);
@@ -467,12 +468,12 @@ public class InSecondActivity extends BaseActivity implements AgentAddrPopupWind
     }
 
     /**
-     * Entries with file type -1 are the add tile.
+     * Entries with file type SelectableFileBean.ADD are the add tile.
      */
     private boolean checkData() {
         boolean hasAdd = false;
         for (SelectableFileBean b : data) {
-            if (b.getFileType() == -1) {
+            if (b.getFileType() == SelectableFileBean.ADD) {
                 hasAdd = true;
                 break;
             }

@@ -167,8 +167,8 @@ public class ReportActivity extends BaseActivity implements PublishFileAdapter.O
 
         ArrayList<String> images = new ArrayList<>();
         for (SelectableFileBean fileBean : imageModels) {
-            // Only entries with a non-empty path and file type 0 are uploaded.
-            if (!TextUtils.isEmpty(fileBean.getFilePath()) && fileBean.getFileType() == 0) {
+            // Only entries with a non-empty path and file type SelectableFileBean.IMAGE are uploaded.
+            if (!TextUtils.isEmpty(fileBean.getFilePath()) && fileBean.getFileType() == SelectableFileBean.IMAGE) {
                 images.add(fileBean.getFilePath());
             }
         }
@@ -308,7 +308,7 @@ public class ReportActivity extends BaseActivity implements PublishFileAdapter.O
             imageModels.remove(position);
             mAdapter.notifyItemRemoved(position);
             // After a removal, no add tile is appended if 9 entries remain or an entry of file
-            // type -1 already exists. Otherwise a new add tile goes at the end.
+            // type SelectableFileBean.ADD already exists. Otherwise a new add tile goes at the end.
             if (imageModels.size() == 9 || checkData()) {
                 return;
             }
@@ -319,7 +319,7 @@ public class ReportActivity extends BaseActivity implements PublishFileAdapter.O
 
     private boolean checkData() {
         for (SelectableFileBean model : imageModels) {
-            if (model.getFileType() == -1) {
+            if (model.getFileType() == SelectableFileBean.ADD) {
                 return true;
             }
         }

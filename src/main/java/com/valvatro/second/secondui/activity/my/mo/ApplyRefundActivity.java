@@ -457,7 +457,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         if (index < 0) return;
         data.remove(index);
         mAdapter.notifyItemRemoved(index);
-        if (data.size() != 3 && !checkData(data, -1)) {
+        if (data.size() != 3 && !checkData(data, RefundFileBean.ADD)) {
             data.add(RefundFileBean.add());
 
             mAdapter.notifyItemInserted(data.size() - 1);
@@ -524,13 +524,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     private static final int REQUEST_CAMERA_PERMISSION = 17;
 
     /**
-     * 存在类型为0的文件时按剩余数量多选图片，否则打开相册选择
+     * 存在类型为 RefundFileBean.IMAGE 的文件时按剩余数量多选图片，否则打开相册选择
      */
     private void addImage() {
-        if (checkData(data, 0)) {
-            MediaSelectorActivity.multi(this, 4 - data.size(), 0);
+        if (checkData(data, RefundFileBean.IMAGE)) {
+            MediaSelectorActivity.multi(this, 4 - data.size(), SELECT_PHOTO);
         } else {
-            MediaSelectorActivity.weChat(this, 3, 0);
+            MediaSelectorActivity.weChat(this, 3, SELECT_PHOTO);
         }
     }
 

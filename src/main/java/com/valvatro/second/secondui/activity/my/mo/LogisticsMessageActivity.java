@@ -16,6 +16,7 @@ import com.valvatro.second.secondui.http.HttpMethods;
 import com.valvatro.second.secondui.http.bean.response.LogisticsMsgResponse;
 import com.valvatro.second.secondui.util.MyUtils;
 import com.valvatro.second.secondui.zxing.act.CaptureActivity;
+import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.server.utils.NToast;
 import com.valvatro.second.server.widget.LoadDialog;
 import com.valvatro.second.ui.activity.BaseActivity;
@@ -153,10 +154,10 @@ public class LogisticsMessageActivity extends BaseActivity implements View.OnCli
 
 
     private void QrCodeClick() {
-        // The scanner opens only when the permission check returns true. Request code 291 pairs
-        // with the "barCode" branch in onActivityResult.
+        // The scanner opens only when the permission check returns true. Request code REQUEST_SCAN
+        // pairs with the "barCode" branch in onActivityResult.
         if (PermissionCheckUtil.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CREAME_PERMISSION)) {
-            startActivityForResult(new Intent(this, CaptureActivity.class), 291);
+            startActivityForResult(new Intent(this, CaptureActivity.class), MainActivity.REQUEST_SCAN);
         }
     }
 
@@ -184,7 +185,7 @@ public class LogisticsMessageActivity extends BaseActivity implements View.OnCli
                 tv_choice_company.setText(company);
             }
 
-            if (requestCode == 291) {
+            if (requestCode == MainActivity.REQUEST_SCAN) {
                 // The scanned code overwrites anything already typed.
                 String code = data.getStringExtra("barCode");
                 et_logistics_code.setText(code);

@@ -154,7 +154,7 @@ public class MyAttentionActivity extends BaseActivity {
 
     private void requestData() {
         // 加载中状态
-        baseEmptyView.setType(4);
+        baseEmptyView.setType(BaseEmptyView.TYPE_LOADING);
         HttpMethods.getInstance().getShopFollowList(pageIndex, pageSize, new BaseListSubscriber<ShopFollowListResponse>(this, baseEmptyView, adapter.getData().size()) {
             @Override
             public void onCompleted() {

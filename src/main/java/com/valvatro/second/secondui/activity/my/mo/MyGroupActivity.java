@@ -121,7 +121,7 @@ public class MyGroupActivity extends BaseActivity {
         }
 
         private void load() {
-            emptyView.setType(4);
+            emptyView.setType(BaseEmptyView.TYPE_LOADING);
             AsyncTaskManager.getInstance(getActivity()).request(1640, new OnDataListener() {
                 @Override
                 public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -137,14 +137,14 @@ public class MyGroupActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                     if (data.isEmpty()) {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 }
 
                 @Override
                 public void onFailure(int requestCode, int state, Object result) {
                     if (data.isEmpty()) {
-                        emptyView.setType(1);
+                        emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
                     }
                 }
             });

@@ -285,7 +285,7 @@ public class MyQrCodeActivity extends BaseActivity implements EasyPermissions.Pe
     private void requestPermission() {
         // Storage permissions are requested at runtime only from API 23 up. Older versions grant
         // them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 saveImage();

@@ -126,7 +126,7 @@ public class MySaveGroupFragment extends BaseFragment {
                 // Also runs when the result is null, so a first load that fails this way still
                 // switches the empty view to type 3.
                 if(data.size()==0) {
-                    emptyView.setType(3);
+                    emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                 }
             }
 

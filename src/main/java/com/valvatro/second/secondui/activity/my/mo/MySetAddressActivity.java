@@ -567,8 +567,7 @@ public class MySetAddressActivity extends BaseActivity implements View.OnClickLi
                 AreaCodeBean.ResultBean areaCode = (AreaCodeBean.ResultBean) data.getSerializableExtra("bean");
                // Updating region here changes which phone length rule clickAddressOk applies next.
                region = areaCode.getMobile_prefix();
-                String area = areaCode.getMobile_prefix();
-                tvAreaCode.setText(String.format("%s", area));
+                tvAreaCode.setText(String.format("%s", region));
             }
 
         }

@@ -128,18 +128,18 @@ public class MyUpdateSexActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * 点击取消或完成
-     * @param sex cancel：取消,ok：完成
+     * @param which cancel：取消,ok：完成
      */
-    private void clickOther(String sex) {
+    private void clickOther(String which) {
         // Cancel also returns RESULT_OK with the old value, so the caller always receives a "sex"
         // extra.
-        if (sex.equals("cancel")) { //点击取消，返回旧性别
+        if (which.equals("cancel")) { //点击取消，返回旧性别
             sexName = oldSexName;
             Intent data = new Intent();
             data.putExtra("sex", sexName);
             setResult(RESULT_OK, data);
             finish();
-        }else if (sex.equals("ok")){
+        }else if (which.equals("ok")){
             LoadDialog.show(this);
             // The loading dialog stays up until onSuccess or onFailure dismisses it.
             request(UPDATE_SEX);

@@ -337,16 +337,16 @@ public class MyUpdateUserPhotoActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 2:
-            case 3:
-            case 4: //交给PhotoUtils处理拍照、选图、裁剪结果
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
+            case PhotoUtils.INTENT_CROP: //交给PhotoUtils处理拍照、选图、裁剪结果
                 // These results are left to photoUtils, which ends in the onPhotoResult listener
                 // set above.
                 photoUtils.onActivityResult(MyUpdateUserPhotoActivity.this,requestCode,resultCode,data);
                 break;
         }
 
-        if (requestCode == 16061) { //从权限设置界面返回后保存图片
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) { //从权限设置界面返回后保存图片
             saveImage();
         }
     }
@@ -370,10 +370,10 @@ public class MyUpdateUserPhotoActivity extends BaseActivity implements View.OnCl
 
         File file = new File(filePath);
         long timeMillis = System.currentTimeMillis();   //创建当前系统时间的毫秒值
-        int randomMillis = new Random().nextInt(10000000);//生成0到9999999的随机数
+        int randomNumber = new Random().nextInt(10000000);//生成0到9999999的随机数
         // Time and a random number in 0..9999999 keep keys distinct. For example, 123456789012 and
         // 4071 give "user/avatar/123456789012-4071.png".
-        String key = "user/avatar/" + String.valueOf(timeMillis) + "-" + String.valueOf(randomMillis) + ".png";//key = "user/avatar/当前系统时间ID-随机数ID.png"
+        String key = "user/avatar/" + String.valueOf(timeMillis) + "-" + String.valueOf(randomNumber) + ".png";//key = "user/avatar/当前系统时间ID-随机数ID.png"
         if (uploadManager == null) { //创建uploadManager对象
             // Built once and reused. Files over 512 KiB (524288 bytes) go up in 256 KiB chunks, so
             // a 600 KiB file is sent as 256 + 256 + 88 KiB.

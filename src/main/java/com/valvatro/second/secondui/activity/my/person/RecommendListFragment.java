@@ -75,8 +75,7 @@ public class RecommendListFragment extends BaseFragment {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public static RecommendListFragment newInstance() {
-        RecommendListFragment recommendListFragment = new RecommendListFragment();
-        return recommendListFragment;
+        return new RecommendListFragment();
     }
 
     @Nullable
@@ -175,7 +174,7 @@ public class RecommendListFragment extends BaseFragment {
     }
 
     private void requestData() {
-        baseEmptyView.setType(4);
+        baseEmptyView.setType(BaseEmptyView.TYPE_LOADING);
         AsyncTaskManager.getInstance(getActivity()).request(3, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -207,7 +206,7 @@ public class RecommendListFragment extends BaseFragment {
                                 adapter.setNewData(response.getResult().getData());
                             }
                         }
-                        baseEmptyView.setType(3);
+                        baseEmptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     } else {
                         NToast.shortToast(getContext(), R.string.request_data_error);
                         if (isLoadMore) {
@@ -231,7 +230,7 @@ public class RecommendListFragment extends BaseFragment {
                 // The failure state of the empty view is shown only when no rows are loaded. Rows
                 // already on screen stay visible after a failed page.
                 if (adapter.getData().size() == 0) {
-                    baseEmptyView.setType(1);
+                    baseEmptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
                 }
             }
         });

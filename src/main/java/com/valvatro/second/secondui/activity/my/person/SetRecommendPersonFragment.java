@@ -1,5 +1,6 @@
 package com.valvatro.second.secondui.activity.my.person;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -157,7 +158,7 @@ public class SetRecommendPersonFragment extends BaseFragment implements View.OnC
      * both cases.
      */
     private void initUserInfo() {
-        sp = getActivity().getSharedPreferences("config", 0);
+        sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         mNickname = sp.getString("loginnickname", "");
         mCachePortrait = sp.getString("loginPortrait", "");
         mRecommendPhone = sp.getString("loginphone", "");

@@ -45,7 +45,7 @@ public class HelpAndFeedBackAcivity extends BaseActivity implements View.OnClick
             case R.id.btn_commit:
                 // The loading dialog is dismissed again in both onSuccess and onFailure.
                 LoadDialog.show(this);
-                request(1);
+                request(COMMIT_IDEA);
                 break;
         }
     }
@@ -57,9 +57,9 @@ public class HelpAndFeedBackAcivity extends BaseActivity implements View.OnClick
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        // Request code 1 is the one sent by the submit button, the same value as COMMIT_IDEA. The
+        // COMMIT_IDEA is the request code sent by the submit button. The
         // text is trimmed, and an empty entry is still sent.
-        if (requestCode == 1) {
+        if (requestCode == COMMIT_IDEA) {
             String idea = et_idea.getText().toString().trim();
             return action.setHelpAndFeed(idea);
         }
@@ -82,9 +82,9 @@ public class HelpAndFeedBackAcivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Only request 1 is handled here.
+        // Only COMMIT_IDEA is handled here.
         switch (requestCode) {
-            case 1:
+            case COMMIT_IDEA:
                 LoadDialog.dismiss(mContext);
                 NToast.shortToast(mContext, "意见与反馈，提交失败！");
                 break;

@@ -38,10 +38,10 @@ public class InformationAcivity extends BaseActivity implements View.OnClickList
         // These are read before any change listener is attached, so setting the switches in
         // initView writes nothing back. A missing key reads as false, so a fresh install shows all
         // four switches off.
-        boolean asd = (boolean) SPUtils.get(this, "sound", false);
-        boolean asdasd = (boolean) SPUtils.get(this, "vibration", false);
-        boolean asdasdasd = (boolean) SPUtils.get(this, "new_message", false);
-        boolean asdasdasdasdas = (boolean) SPUtils.get(this, "sound_message", false);
+        boolean sound = (boolean) SPUtils.get(this, "sound", false);
+        boolean vibration = (boolean) SPUtils.get(this, "vibration", false);
+        boolean newMessage = (boolean) SPUtils.get(this, "new_message", false);
+        boolean soundMessage = (boolean) SPUtils.get(this, "sound_message", false);
         setTitle("新消息通知");
         ids_st1 = (TextView) findViewById(R.id.ids_st1);
         ids_st2 = (TextView) findViewById(R.id.ids_st2);
@@ -53,10 +53,10 @@ public class InformationAcivity extends BaseActivity implements View.OnClickList
         togglebutton4 = (ToggleButton) findViewById(R.id.togglebutton4);
         togglebutton5 = (ToggleButton) findViewById(R.id.togglebutton5);
         root = (LinearLayout) findViewById(R.id.root);
-        togglebutton1.setChecked(asdasdasd);
-        togglebutton2.setChecked(asdasdasdasdas);
-        togglebutton4.setChecked(asd);
-        togglebutton5.setChecked(asdasd);
+        togglebutton1.setChecked(newMessage);
+        togglebutton2.setChecked(soundMessage);
+        togglebutton4.setChecked(sound);
+        togglebutton5.setChecked(vibration);
     }
 
     private void initListener() {
@@ -78,24 +78,24 @@ public class InformationAcivity extends BaseActivity implements View.OnClickList
         });
         // This re-applies the state after the listener is attached. The value was just read from
         // the store, so any write-back stores the same value.
-        boolean asdasdasd = (boolean) SPUtils.get(this, "new_message", false);
-        togglebutton1.setChecked(asdasdasd);
+        boolean newMessage = (boolean) SPUtils.get(this, "new_message", false);
+        togglebutton1.setChecked(newMessage);
         togglebutton2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SPUtils.put(InformationAcivity.this, "sound_message", isChecked);
             }
         });
-        boolean asdasdasdas = (boolean) SPUtils.get(this, "sound_message", false);
-        togglebutton2.setChecked(asdasdasdas);
+        boolean soundMessage = (boolean) SPUtils.get(this, "sound_message", false);
+        togglebutton2.setChecked(soundMessage);
         togglebutton4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SPUtils.put(InformationAcivity.this, "sound", isChecked);
             }
         });
-        boolean asd = (boolean) SPUtils.get(this, "sound", false);
-        togglebutton4.setChecked(asd);
+        boolean sound = (boolean) SPUtils.get(this, "sound", false);
+        togglebutton4.setChecked(sound);
         togglebutton5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -103,8 +103,8 @@ public class InformationAcivity extends BaseActivity implements View.OnClickList
 
             }
         });
-        boolean asdas = (boolean) SPUtils.get(this, "vibration", false);
-        togglebutton5.setChecked(asdas);
+        boolean vibration = (boolean) SPUtils.get(this, "vibration", false);
+        togglebutton5.setChecked(vibration);
     }
 
     @Override

@@ -184,8 +184,8 @@ public class IntegralWithdrawalActivity extends BaseActivity implements View.OnC
         instance.showPayPswDialog(this,getSupportFragmentManager(),true,money,num);
         instance.setFinalListener(new ShowPayPswDialogUtils.OnFinalListener() {
             @Override
-            public void Success(String info, String pinId) {
-                // info from the password dialog is sent with the transfer. pinId is not used.
+            public void Success(String info, String price) {
+                // info from the password dialog is sent with the transfer. price is not used.
                 passcardTransfer(amount, info);
             }
         });

@@ -82,7 +82,7 @@ public class MScoresListActivity extends BaseActivity {
 
     private void request() {
 
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         // The item count passed to the subscriber is taken when the request is built, before the
         // new page is added.
         HttpMethods.getInstance().getMScoresDetails(page, new BaseListSubscriber<MScoresBean>(this, emptyView,mAdapter.getData().size()) {

@@ -80,7 +80,7 @@ public class MYCListActivity extends BaseActivity {
     }
 
     private void request() {
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         // The item count passed to the subscriber is taken when the request is built, before the
         // new page is added.
         HttpMethods.getInstance().getMYCDetails(page, new BaseListSubscriber<MYCDetailsBean>(this, emptyView,mAdapter.getData().size()) {

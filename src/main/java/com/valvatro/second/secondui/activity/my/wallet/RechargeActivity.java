@@ -153,8 +153,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         rl_pay_way = findViewById(R.id.rl_pay_way);
         btn_next = findViewById(R.id.btn_next);
         TextView tv_rmb_signal = findViewById(R.id.tv_rmb_signal);
-        String double_rmb = MyUtils.getRMBSignal();
-        tv_rmb_signal.setText(double_rmb);
+        tv_rmb_signal.setText(MyUtils.getRMBSignal());
     }
 
     private void intentFragment() {

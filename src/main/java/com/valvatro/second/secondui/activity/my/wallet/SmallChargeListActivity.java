@@ -94,7 +94,7 @@ public class SmallChargeListActivity extends BaseActivity{
     }
 
     private void request(){
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         if (type.equals("recharge")){
             // Recharge details go through BaseListSubscriber, given the emptyView and the current
             // row count. The pass-card branch below uses a plain Subscriber, so it has to dismiss

@@ -166,10 +166,8 @@ public class ChatActvity extends BaseActivity {
      */
     public static String timedate(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long timestamp = Long.parseLong(time) ;
         // Multiplying by 1000L is done in long arithmetic, so the millisecond value cannot
         // overflow int.
-        String date = sdr.format(new java.util.Date(Integer.parseInt(time)*1000L));
-        return date;
+        return sdr.format(new java.util.Date(Integer.parseInt(time)*1000L));
     }
 }

@@ -1,5 +1,6 @@
 package com.valvatro.second.secondui.activity.my.mo.collection;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,13 +125,13 @@ public class CollectMp4PlayActivity extends BaseActivity implements View.OnClick
 
         // This check runs on every resume, so the download starts again each time the screen
         // returns to the foreground. Below API 23 the permission is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int permission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 initData();
             } else if (!permissionDenied) {
                 // Request code 0 must match the check in onRequestPermissionsResult.
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         } else {
             initData();

@@ -189,7 +189,7 @@ public class TreauseActivity extends BaseActivity {
     }
     
     private void requestTreause() {
-        baseEmptyView.setType(4);
+        baseEmptyView.setType(BaseEmptyView.TYPE_LOADING);
         AsyncTaskManager.getInstance(this).request(5, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -217,7 +217,7 @@ public class TreauseActivity extends BaseActivity {
                         }
                         mAdapter.setNewData(treauseList);
                         mAdapter.notifyDataSetChanged();
-                        baseEmptyView.setType(3);
+                        baseEmptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     } else {
                         // On a non-200 code or a null result list, the old rows stay and the empty
                         // view stays at type 4.
@@ -229,7 +229,7 @@ public class TreauseActivity extends BaseActivity {
             @Override
             public void onFailure(int requestCode, int state, Object result) {
                 LoadDialog.dismiss(TreauseActivity.this);
-                baseEmptyView.setType(1);
+                baseEmptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
             }
         });
     }

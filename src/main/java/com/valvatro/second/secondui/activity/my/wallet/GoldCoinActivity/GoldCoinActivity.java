@@ -239,7 +239,7 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
         map.put("date", time);
         map.put("op", op);
         map.put("type", type);
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         HttpMethods.getInstance().golddetail(map, new BaseListSubscriber<PointsListBean>(this, emptyView, mAdapter.getData().size()) {
             @Override
             public void onCompleted() {

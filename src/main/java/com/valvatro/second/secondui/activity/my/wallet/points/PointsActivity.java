@@ -210,7 +210,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
      * the list is detected.
      */
     private void requestData() {
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         Map<String, Object> param = new HashMap<>();
         param.put("page_num", 20);
         param.put("page", page);
