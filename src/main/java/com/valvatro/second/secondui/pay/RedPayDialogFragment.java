@@ -304,12 +304,12 @@ public class RedPayDialogFragment extends DialogFragment implements View.OnClick
 
 
     @Override
-    public void Success(String increment_id, String other) {
+    public void Success(String psw, String price) {
         Log.e("hsl", "Success1");
-        // Subscribers get event 21 with the pay type before event 34 with the increment_id, and
+        // Subscribers get event 21 with the pay type before event 34 with the entered pay password, and
         // both are posted before the dialog closes.
         EventBus.getDefault().post(new EventMsg(21, payType));
-        EventBus.getDefault().post(new EventMsg(34, increment_id));
+        EventBus.getDefault().post(new EventMsg(34, psw));
         dismiss();
     }
 

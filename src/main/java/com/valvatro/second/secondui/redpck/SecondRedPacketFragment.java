@@ -70,11 +70,11 @@ public class SecondRedPacketFragment extends BaseFragment {
      * Takes milliseconds despite the name: 3,723,000 ms gives 3723 s, which reads "01:02:03".
      * Hours are not wrapped, so 24 h shows "24:00:00".
      */
-    public static String convertSecToTimeString(long takenSecs) {
+    public static String convertSecToTimeString(long millis) {
 
-        long hour = takenSecs / 1000 / 3600;
-        long minute = (takenSecs / 1000 % 3600) / 60;
-        long second = takenSecs / 1000 % 3600 % 60;
+        long hour = millis / 1000 / 3600;
+        long minute = (millis / 1000 % 3600) / 60;
+        long second = millis / 1000 % 3600 % 60;
         return String.format("%02d:%02d:%02d", hour, minute, second) + "后+1次";
     }
 

@@ -849,7 +849,7 @@ public class SetRedPckActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void Success(String payPassword,String callbackUrl) {
+    public void Success(String payPassword,String price) {
         // A successful password check always sends with payType "4". The response then carries the
         // packet id directly.
         payType = "4";

@@ -21,12 +21,12 @@ public class GroupRecommendActivity extends BaseActivity {
     }
 
     /**
-     * Hosts a single FindGroupContentFragment, built with 291, in R.id.container. The transaction
+     * Hosts a single FindGroupContentFragment, built with RECOMMEND_GROUP_MORE, in R.id.container. The transaction
      * commits asynchronously, after onCreate returns.
      */
     private void initView() {
-        FindGroupContentFragment rankGroupFragment = FindGroupContentFragment.newInstance(291);
+        FindGroupContentFragment recommendGroupFragment = FindGroupContentFragment.newInstance(FindGroupContentFragment.RECOMMEND_GROUP_MORE);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.container,rankGroupFragment).show(rankGroupFragment).commit();
+        fragmentManager.beginTransaction().add(R.id.container,recommendGroupFragment).show(recommendGroupFragment).commit();
     }
 }

@@ -82,7 +82,7 @@ public class SecondGroupListActivity extends BaseActivity {
     private void getdata() {
         // Sets the empty view's state before the request. onSuccess and onFailure switch it to 3
         // or 1 if nothing loads.
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         AsyncTaskManager.getInstance(this).request(2, new OnDataListener() {
 
             @Override public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -117,7 +117,7 @@ public class SecondGroupListActivity extends BaseActivity {
                 // A null result, a null list, or a list where every group is filtered out all end
                 // in the same state 3.
                 if (data.size() == 0) {
-                    emptyView.setType(3);
+                    emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                 }
             }
 
@@ -127,9 +127,9 @@ public class SecondGroupListActivity extends BaseActivity {
                 if (data.size() == 0) {
                     if (!DeviceManager.hasInternet()) {
                         //检查网络
-                        emptyView.setType(1);
+                        emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
                     } else {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 }
             }

@@ -108,7 +108,7 @@ public class PaymentActivity extends BaseActivity implements InputPayPswDialog.o
     }
 
     @Override
-    public void Success(String message, String obj) {
+    public void Success(String psw, String price) {
 
     }
 

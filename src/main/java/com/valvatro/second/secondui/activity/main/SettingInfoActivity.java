@@ -497,8 +497,8 @@ public class SettingInfoActivity extends BaseActivity implements View.OnClickLis
                     LoadDialog.dismiss(mContext);
                     break;
                 case UP_LOAD_PORTRAIT:
-                    SetNameResponse actionFause = (SetNameResponse) result;
-                    if (actionFause.getCode() == 200) {
+                    SetNameResponse avatarResponse = (SetNameResponse) result;
+                    if (avatarResponse.getCode() == 200) {
                         // 设置融云的头像
                         editor.putString("loginPortrait", imageUrl);
                         editor.commit();

@@ -71,11 +71,11 @@ public class ImgRecordsActivity extends BaseActivity implements AdapterView.OnIt
                     for (int i = messages.size() - 1; i >= 0; i--) {
                         if (messages.get(i).getContent() instanceof ImageMessage) {
                             ImageMessage content = (ImageMessage) messages.get(i).getContent();
-                            mImgRecordBeans.add(new ImgRecordBean(content.getLocalUri(), content.getMediaUrl(), content.getThumUri(), content.getName(), messages.get(i).getSenderUserId(), messages.get(i).getReceivedTime(), 0, 1));
+                            mImgRecordBeans.add(new ImgRecordBean(content.getLocalUri(), content.getMediaUrl(), content.getThumUri(), content.getName(), messages.get(i).getSenderUserId(), messages.get(i).getReceivedTime(), 0, ImgRecordBean.TYPE_IMAGE));
                         }
                         if (messages.get(i).getContent() instanceof SecondSightMessage) {
                             SecondSightMessage content = (SecondSightMessage) messages.get(i).getContent();
-                            mImgRecordBeans.add(new ImgRecordBean(content.getLocalPath(), content.getMediaUrl(), content.getMediaUrl(), content.getName(), messages.get(i).getSenderUserId(), messages.get(i).getReceivedTime(), content.getDuration(), 2));
+                            mImgRecordBeans.add(new ImgRecordBean(content.getLocalPath(), content.getMediaUrl(), content.getMediaUrl(), content.getName(), messages.get(i).getSenderUserId(), messages.get(i).getReceivedTime(), content.getDuration(), ImgRecordBean.TYPE_VIDEO));
                         }
                     }
                     timeLineAdapter.setData(mImgRecordBeans);

@@ -551,7 +551,6 @@ public class ShoppingWebActivity extends BaseActivity {
                         } else {
                             thumbBmp = bmpTemp;
                         }
-                        Bitmap b = thumbBmp;
                     }
                 });
     }

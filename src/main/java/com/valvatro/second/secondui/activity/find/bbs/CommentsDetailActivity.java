@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -176,10 +177,10 @@ public class CommentsDetailActivity extends BaseActivity implements View.OnClick
 
         et_bottom.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {// 4 = EditorInfo.IME_ACTION_SEND
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true below consumes the send action. Empty text shows a toast and
                 // returns false, so the editor handles the action itself.
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
 
                     if (!TextUtils.isEmpty(et_bottom.getText().toString())) {
 

@@ -125,7 +125,7 @@ public class MyPublishFragment extends BaseFragment implements FindContentAdapte
         findContentAdapter.disableLoadMoreIfNotFullPage();
         emptyView = new BaseEmptyView(getContext(), R.drawable.ic_no_data_publish );
         findContentAdapter.setEmptyView(emptyView);
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         attachListener();
     }
 

@@ -32,7 +32,7 @@ public class MyRealseActivity extends BaseActivity {
     }
 
     private void showTitle() {
-        if (type == 0){
+        if (type == MY_SELF){
             setTitle("我的发布");
         }else {
             // The friend's name is read only when type is not 0, so the "friend" extra must be
@@ -44,10 +44,10 @@ public class MyRealseActivity extends BaseActivity {
 
     private void initView() {
         mFriend = getIntent().getParcelableExtra("friend");
-        type = getIntent().getIntExtra("type",0);
+        type = getIntent().getIntExtra("type",MY_SELF);
         btn_release = (ImageButton) findViewById(R.id.btn_release);
         showTitle();
-        if (type == 0){
+        if (type == MY_SELF){
             myPublishFragment = MyPublishFragment.newInstance();
             btn_release.setVisibility(View.VISIBLE);
         }else {

@@ -297,7 +297,6 @@ public class SelectGroupAcitivity extends BaseActivity implements View.OnClickLi
      */
     private void setDatas() {
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-        String userId = sp.getString("loginid", "");
         String nickName = sp.getString("loginnickname", "");
         String portrait = sp.getString("loginPortrait", "");
         ImageLoaderManager.getInstance().displayAvatar(portrait, userPhoto);

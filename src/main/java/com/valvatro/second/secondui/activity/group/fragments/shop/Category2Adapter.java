@@ -50,7 +50,6 @@ public class Category2Adapter extends RecyclerView.Adapter<Category2Adapter.View
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnItemClickLinsener ln=onItemClickLinsener;
             }
         });
     }
