@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.cjt2325.cameralibrary.JCameraView;
 import com.valvatro.second.secondui.activity.find.CameraActivity;
 import com.valvatro.second.secondui.activity.publish.view.MediaSelectorActivity;
 import com.valvatro.second.secondui.frag.BaseFragment;
@@ -128,7 +129,7 @@ public abstract class ChenjieFragment extends BaseFragment {
      */
     protected void onPickImageDialog(boolean isMulti, int size, final int cameraRequestCode, final int albumRequestCode) {
         // Runtime permission checks apply from API 23. Lower versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isWrite = checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             boolean isCarem = checkPermission("android.permission.CAMERA");
             boolean isRecore = checkPermission("android.permission.RECORD_AUDIO");
@@ -180,7 +181,7 @@ public abstract class ChenjieFragment extends BaseFragment {
     protected void openCamera(int requestCode) {
         Intent intent = new Intent(getContext(), CameraActivity.class);
         //照相
-        intent.putExtra("key_camera_feature", 257);
+        intent.putExtra(CameraActivity.KEY_CAMERA_FEATURE, JCameraView.BUTTON_STATE_ONLY_CAPTURE);
         // Started from the fragment, so the result arrives in this fragment's onActivityResult.
         startActivityForResult(intent, requestCode);
     }

@@ -67,13 +67,13 @@ public class MyBaseFragment extends Fragment implements OnDataListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Only states -200 and -400 show a network toast; every other failure state is silent
-        // here.
+        // Only HTTP_ERROR_CODE and HTTP_NULL_CODE show a network toast; every other failure state
+        // is silent here.
         switch (state) {
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 NToast.shortToast(mActivity, "网络问题请稍后重试");
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 NToast.shortToast(mActivity, "当前网络不可用");
                 break;
             default:

@@ -18,7 +18,6 @@ import com.valvatro.second.secondui.activity.my.mo.MySetAddressActivity;
 import com.valvatro.second.secondui.http.bean.response.MyAddressBean;
 import com.valvatro.second.secondui.util.MyUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class MyAddressItemAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, MySetAddressActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtra("type", "updateAddress");
-                bundle.putSerializable("AddressBean", (Serializable) mList.get(position));
+                bundle.putSerializable("AddressBean", mList.get(position));
                 intent.putExtras(bundle);
                 mActivity.startActivityForResult(intent, 1);
             }

@@ -47,14 +47,14 @@ public class RadioAdapter extends BaseQuickAdapter<RadioBean, BaseViewHolder> {
                 // Items are matched by id, so the id must be non-null; if several items share it,
                 // all of them get checked and the listener fires once for each.
                 String id = item.getId();
-                for (RadioBean doctor : getData()) {
-                    if (id.equals(doctor.getId())) {
-                        doctor.isChecked = true;
+                for (RadioBean radioBean : getData()) {
+                    if (id.equals(radioBean.getId())) {
+                        radioBean.isChecked = true;
                         if (mListener != null) {
-                            mListener.choice(doctor.getName(), doctor.getId());
+                            mListener.choice(radioBean.getName(), radioBean.getId());
                         }
                     } else {
-                        doctor.isChecked = false;
+                        radioBean.isChecked = false;
                     }
                     notifyDataSetChanged();
                 }

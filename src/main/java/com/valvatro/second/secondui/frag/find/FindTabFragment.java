@@ -46,7 +46,7 @@ public class FindTabFragment extends BaseFragment implements BaseQuickAdapter.Re
 
     /**
      * Page size sent with the friend circle request. onNext checks for a full page against the
-     * literal 10.
+     * same constant.
      */
     private static final int LIMIT = 10;
 
@@ -157,7 +157,7 @@ public class FindTabFragment extends BaseFragment implements BaseQuickAdapter.Re
     private void request() {
         // Each request sets type 4 first. onError changes it to 1, and an empty result changes it
         // to 3.
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         switch (type) {
             case 1:
                 HttpMethods.getInstance()
@@ -190,7 +190,7 @@ public class FindTabFragment extends BaseFragment implements BaseQuickAdapter.Re
         public void onError(Throwable e) {
             adapter.loadMoreComplete();
             adapter.setEnableLoadMore(false);
-            emptyView.setType(1);
+            emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
 
             EventBus.getDefault().post(new EventMsg(22));
         }
@@ -207,11 +207,11 @@ public class FindTabFragment extends BaseFragment implements BaseQuickAdapter.Re
                 }
                 // Only a full page keeps load-more on. For example, 10 items turns it on and 7
                 // items turns it off.
-                adapter.setEnableLoadMore(data.size() == 10);
+                adapter.setEnableLoadMore(data.size() == LIMIT);
                 // The empty view only shows while the adapter holds no items, so an empty later
                 // page leaves the list as it is.
                 if (data.isEmpty()) {
-                    emptyView.setType(3);
+                    emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                 }
             } else {
                 // A non-200 code keeps the current data and stops further paging.

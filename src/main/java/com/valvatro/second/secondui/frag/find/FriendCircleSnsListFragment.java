@@ -31,7 +31,7 @@ public class FriendCircleSnsListFragment extends SquareSnsListFragment {
     protected void doRequest() {
         // Asks for 10 per page, which matches the full-page check in SnsSubscriber.
         HttpMethods.getInstance()
-                .obtainFriendCircle(pageIndex, 10, new SnsSubscriber());
+                .obtainFriendCircle(pageIndex, PAGE_SIZE, new SnsSubscriber());
     }
 
     @Override

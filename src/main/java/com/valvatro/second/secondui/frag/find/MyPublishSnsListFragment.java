@@ -53,7 +53,7 @@ public class MyPublishSnsListFragment extends SquareSnsListFragment {
     @Override
     protected void doRequest() {
         // Asks for 10 per page, which matches the full-page check in SnsSubscriber.
-        HttpMethods.getInstance().myFeedList(pageIndex, 10, new SnsSubscriber());
+        HttpMethods.getInstance().myFeedList(pageIndex, PAGE_SIZE, new SnsSubscriber());
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SquareSnsListFragment extends BaseSnsListFragment {
                     addData(data);
                 }
                 // Only a full page of 10 keeps load-more on.
-                adapter.setEnableLoadMore(data.size() == 10);
+                adapter.setEnableLoadMore(data.size() == PAGE_SIZE);
             } else {
                 if (pageIndex > 0) {
                     pageIndex--;

@@ -387,12 +387,12 @@ public class OrderCommonFragment extends BaseFragment {
                 }
 
                 @Override
-                public void affirmReceiveOrder(String increment_id, int isRefund, String prices) {//orderId
+                public void affirmReceiveOrder(String increment_id, int tipSwitch, String tip) {//orderId
 
-                    // An isRefund of 1 asks for confirmation with the price text first. Otherwise
+                    // A tipSwitch of 1 asks for confirmation with the tip text first. Otherwise
                     // receipt is confirmed straight away.
-                    if (isRefund == 1) {
-                        showRefundDialog(increment_id, prices);
+                    if (tipSwitch == 1) {
+                        showRefundDialog(increment_id, tip);
                     } else {
                         requestAffirmReceive(increment_id);
                     }
@@ -430,10 +430,10 @@ public class OrderCommonFragment extends BaseFragment {
 
     }
 
-    private void showRefundDialog(String increment_id, String prices) {
+    private void showRefundDialog(String increment_id, String message) {
 
         MyCenterDialogUtil util = new MyCenterDialogUtil(mContext);
-        util.showDialog(prices, "取消",
+        util.showDialog(message, "取消",
                 "确认", R.color.frag_blue, R.color.frag_blue, new MyCenterDialogUtil.MyCenterDialogListener() {
                     @Override
                     public void clickConfirm() {

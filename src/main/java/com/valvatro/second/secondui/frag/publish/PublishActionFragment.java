@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cjt2325.cameralibrary.JCameraView;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.find.CameraActivity;
 import com.valvatro.second.secondui.activity.publish.view.MediaSelectorActivity;
@@ -96,7 +97,7 @@ public class PublishActionFragment extends BottomSheetDialogFragment implements 
         if (activity == null) return;
         Intent intent = new Intent(activity, CameraActivity.class);
         // 259: camera feature allowing both photo and video
-        intent.putExtra("key_camera_feature", 259);
+        intent.putExtra(CameraActivity.KEY_CAMERA_FEATURE, JCameraView.BUTTON_STATE_BOTH);
         // Started from the fragment, so the result comes back to this fragment's onActivityResult
         // under SELECT_CAMERA.
         startActivityForResult(intent, SELECT_CAMERA);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cjt2325.cameralibrary.JCameraView;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.find.CameraActivity;
 import com.valvatro.second.secondui.activity.find.bbs.MyRealseActivity;
@@ -173,7 +174,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
             Intent intent = new Intent(this, CameraActivity.class);
             // 257: photo-only camera feature
-            intent.putExtra("key_camera_feature", 257);
+            intent.putExtra(CameraActivity.KEY_CAMERA_FEATURE, JCameraView.BUTTON_STATE_ONLY_CAPTURE);
             startActivityForResult(intent, SELECT_CAMERA);
         });
         this.dialog.setMiddleListener(v -> {

@@ -245,7 +245,7 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
     private void requestAgentProfit() {
         // Type 4 is set before every profit request and replaced in the callbacks depending on the
         // result.
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         // Both profit requests use request code 2.
         AsyncTaskManager.getInstance(getContext()).request(2, new OnDataListener() {
             @Override
@@ -287,7 +287,7 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
                         tv_all_income.setText(String.format("+%s", resultList.get(0).getMonth_total()));
                     }
                     if (mAdapter.getData().size() == 0) {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 } else {
                     NToast.showToast(getContext(), "请求失败", Toast.LENGTH_SHORT);
@@ -304,9 +304,9 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
                 // the rows already loaded in place: type 1 without a connection, type 3 otherwise.
                 if (mAdapter.getData().size() == 0) {
                     if (!DeviceManager.hasInternet()) {
-                        emptyView.setType(1);
+                        emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
                     } else {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestAgentProfitByTime() {
-        emptyView.setType(4);
+        emptyView.setType(BaseEmptyView.TYPE_LOADING);
         AsyncTaskManager.getInstance(getContext()).request(2, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
@@ -355,7 +355,7 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
                         tv_all_income.setText(String.format("+%s", resultList.get(0).getMonth_total()));
                     }
                     if (mAdapter.getData().size() == 0) {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 } else {
                     NToast.showToast(getContext(), "请求失败", Toast.LENGTH_SHORT);
@@ -370,9 +370,9 @@ public class GoldCoinDetailedFragment extends BaseFragment implements View.OnCli
                 }
                 if (mAdapter.getData().size() == 0) {
                     if (!DeviceManager.hasInternet()) {
-                        emptyView.setType(1);
+                        emptyView.setType(BaseEmptyView.TYPE_NET_ERROR);
                     } else {
-                        emptyView.setType(3);
+                        emptyView.setType(BaseEmptyView.TYPE_EMPTY);
                     }
                 }
             }

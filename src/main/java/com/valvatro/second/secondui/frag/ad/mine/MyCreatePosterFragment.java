@@ -177,7 +177,7 @@ public class MyCreatePosterFragment extends BaseListFragment<MyCreatePoster.Data
     @Override
     public void onItemClick(@NonNull QuickAdapter quickAdapter, @NonNull View view, int position) {
         MyCreatePoster.Data item = dataSource.get(position);
-        Bundle bundle = MyPosterSpaceInfoFragment.getArguments(item.getId(), 2);
+        Bundle bundle = MyPosterSpaceInfoFragment.getArguments(item.getId(), MyPosterSpaceInfoFragment.MY_CREATE_POSTER_INFO);
         ToolbarContentActivity.push(this, "广告详情", MyPosterSpaceInfoFragment.class.getName(), bundle);
     }
 }

@@ -150,7 +150,7 @@ public class MyPosterRecordListFragment extends BaseListFragment<PosterRecord.It
                 public void onClick(View v) {
                     // Details are looked up by obtainId with mode 3, unlike the created-poster
                     // list, which passes its id with mode 2.
-                    Bundle bundle = MyPosterSpaceInfoFragment.getArguments(item.getObtainId(), 3);
+                    Bundle bundle = MyPosterSpaceInfoFragment.getArguments(item.getObtainId(), MyPosterSpaceInfoFragment.MY_RECORD_POSTER_INFO);
                     ToolbarContentActivity.push(MyPosterRecordListFragment.this, "广告详情", MyPosterSpaceInfoFragment.class.getName(), bundle);
                 }
             });

@@ -272,8 +272,8 @@ public class MyPosterSpaceInfoFragment extends PosterInfoFragment {
             rs.add(new PosterModel(1, "广告图片", posterInfo.getThemeImg()));
             // Only type 1 shows the text with scene images; other types show the URL instead.
             if (posterInfo.getType() == 1) {
-                List<String> font = posterInfo.getSenseImg();
-                rs.add(new PosterModel(2, "广告内容", posterInfo.getFont(), font));
+                List<String> imgList = posterInfo.getSenseImg();
+                rs.add(new PosterModel(2, "广告内容", posterInfo.getFont(), imgList));
             } else {
                 rs.add(new PosterModel(3, "广告链接", posterInfo.getUrl()));
             }

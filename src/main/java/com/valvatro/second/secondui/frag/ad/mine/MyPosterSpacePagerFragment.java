@@ -360,11 +360,11 @@ public class MyPosterSpacePagerFragment extends TabPagerFragment implements View
             });
         }
 
-        private SpannableString getGetGoldMessage(String align, String color) {
+        private SpannableString getGetGoldMessage(String value, String color) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(color));
             // For example, "5" becomes "5秒豆/次", and the span covers all 5 characters.
             // Color.parseColor throws on an unparseable color string.
-            String message = String.format(Locale.getDefault(), "%s秒豆/次", align);
+            String message = String.format(Locale.getDefault(), "%s秒豆/次", value);
             SpannableString spannableString = new SpannableString(message);
             spannableString.setSpan(foregroundColorSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
@@ -437,7 +437,7 @@ public class MyPosterSpacePagerFragment extends TabPagerFragment implements View
             } else if (posterPersonInfo.getCustomStatus() == 1) { // 立即获取广告位
                 ContentActivity.push(this, PosterUnionFragment.class.getName(), null);
             } else { // 获取广告详情
-                Bundle bundle = MyPosterSpaceInfoFragment.getArguments(posterPersonInfo.getObtainId(), 1);
+                Bundle bundle = MyPosterSpaceInfoFragment.getArguments(posterPersonInfo.getObtainId(), MyPosterSpaceInfoFragment.MY_POSITION_POSTER_INFO);
                 ToolbarContentActivity.push(this, "广告详情", MyPosterSpaceInfoFragment.class.getName(), bundle);
             }
         }

@@ -405,7 +405,7 @@ public abstract class BaseCreatePosterFragment extends ChenjieFragment implement
         switch (v.getId()) {
             case R.id.btn_poster_banner:
             case R.id.iv_poster_banner:
-                onPickImageDialog(false, BANNER_REQUEST_GALLERY_CODE, BANNER_REQUEST_CAMERA_CODE, 1);
+                onPickImageDialog(false, 1, BANNER_REQUEST_CAMERA_CODE, BANNER_REQUEST_GALLERY_CODE);
                 break;
             case R.id.btn_poster_submit:
                 if (checkParams()) {

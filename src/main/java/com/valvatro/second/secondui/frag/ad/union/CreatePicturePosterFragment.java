@@ -192,13 +192,13 @@ public class CreatePicturePosterFragment extends BaseCreatePosterFragment implem
 
     @Override
     public void onAdd(int position) {
-        boolean needCrop = true;
+        boolean isMulti = true;
         // The size includes the add tile, so 3 images plus the tile gives 10 - 4 = 6 more images
         // allowed, which keeps the total at 9.
         int imageCount = 10 - data.size();
-        int cropRequestCode = 3;
-        int selectRequestCode = 4;
-        onPickImageDialog(needCrop, imageCount, cropRequestCode, selectRequestCode);
+        int cameraRequestCode = 3;
+        int albumRequestCode = 4;
+        onPickImageDialog(isMulti, imageCount, cameraRequestCode, albumRequestCode);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CreatePicturePosterFragment extends BaseCreatePosterFragment implem
         if (resultCode != Activity.RESULT_OK || data == null) return;
         ArrayList<SelectableFileBean> images = new ArrayList<>();
         switch (requestCode) {
-            // Codes 3 and 4 match onAdd. The crop result returns one path in "key_path"; the
+            // Codes 3 and 4 match onAdd. The camera result returns one path in "key_path"; the
             // selection result returns a list in "key_result_data".
             case 3:
                 images.add(SelectableFileBean.image(data.getStringExtra("key_path")));

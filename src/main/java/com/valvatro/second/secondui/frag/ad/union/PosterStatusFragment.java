@@ -105,7 +105,7 @@ public class PosterStatusFragment extends ChenjieFragment implements View.OnClic
         if (model == null) return;
         switch (model.getType()) {
             case SUBMIT:
-                Bundle bundle = MyPosterSpaceInfoFragment.getArguments(model.getPosterId(), 2);
+                Bundle bundle = MyPosterSpaceInfoFragment.getArguments(model.getPosterId(), MyPosterSpaceInfoFragment.MY_CREATE_POSTER_INFO);
                 ToolbarContentActivity.push(this, "广告详情", MyPosterSpaceInfoFragment.class.getName(), bundle);
                 finishForResult();
                 break;
