@@ -28,8 +28,7 @@ public class WxSharePicUtils {
 
     public void WXsharePic(String APP_ID,Bitmap bitmap) {
         if (bitmap != null) {
-            String str = "he";
-            String transaction = str + System.currentTimeMillis();
+            String transaction = "he" + System.currentTimeMillis();
             IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
             if (!api.isWXAppInstalled()) {
                 ToastHelper.showToast("您还没有安装微信",context);

@@ -83,8 +83,7 @@ public class IMBackgroundUtils {
         File newFile = null;
 
         if (!TextUtils.isEmpty(inputFile)){
-            long l = System.currentTimeMillis();
-            String name = l+".jpg";
+            String name = System.currentTimeMillis() + ".jpg";
 
             newFile = FileUtils.copyFile(new File(inputFile), IM_BG_PATH,name);
         }

@@ -68,40 +68,40 @@ public class ImgUtils {
         ArrayList<HashMap<String, String>> imgs = new ArrayList<>();
 
         ContentResolver cr = SecondApplication.getInstance().getApplicationContext().getContentResolver();
-        Cursor cc = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+        Cursor thumbCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Thumbnails.IMAGE_ID,
                         MediaStore.Images.Thumbnails.DATA},
                 null, null, null);
-        if (cc.moveToFirst()) {
+        if (thumbCursor.moveToFirst()) {
             do {
                 HashMap<String, String> hashMap = new HashMap<>();
-                int image_id = cc.getInt(0);
+                int image_id = thumbCursor.getInt(0);
                 //查询原图
                 hashMap.put("image_id_path", "" + image_id);
                 //查询缩略图
-                String path = cc.getString(1);
+                String path = thumbCursor.getString(1);
                 hashMap.put("thumbnail_path", path);
 
                 imgs.add(hashMap);
 
-            } while (cc.moveToNext());
+            } while (thumbCursor.moveToNext());
         }
-        cc.close();
+        thumbCursor.close();
         for (int i = 0; i < imgs.size(); i++) {
             HashMap<String, String> hashMap = imgs.get(i);
-            String image_id_path = hashMap.get("image_id_path");
+            String imageId = hashMap.get("image_id_path");
             // Runs one extra query per thumbnail to find the original file by its _ID.
-            Cursor ccc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Cursor imageCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media.DATA},
-                    MediaStore.Images.Media._ID + "=" + image_id_path,
+                    MediaStore.Images.Media._ID + "=" + imageId,
                     null, null);
-            if (ccc.moveToFirst()) {
+            if (imageCursor.moveToFirst()) {
                 do {
-                    hashMap.put("image_id", ccc.getString(0));
+                    hashMap.put("image_id", imageCursor.getString(0));
                     imgs.set(i, hashMap);
-                } while (ccc.moveToNext());
+                } while (imageCursor.moveToNext());
             }
-            ccc.close();
+            imageCursor.close();
 
         }
         return imgs;

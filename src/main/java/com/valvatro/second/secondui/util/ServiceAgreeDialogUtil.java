@@ -31,8 +31,7 @@ public class ServiceAgreeDialogUtil {
         TextView tv_content = dialogview.findViewById(R.id.tv_content);
         TextView tv_ok = dialogview.findViewById(R.id.tv_ok);
         // The dialog body is the text that InputTxtStringUtil returns for "service.txt".
-        String tcAointent = InputTxtStringUtil.getStrings(mContext, "service.txt");
-        tv_content.setText(tcAointent);
+        tv_content.setText(InputTxtStringUtil.getStrings(mContext, "service.txt"));
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,13 +109,13 @@ public class ShopHeadView extends FrameLayout implements OnClickListener, AbsLis
         title1 = view.findViewById(R.id.tv_group_name);
         title2 = view.findViewById(R.id.tv_title_2);
         enter1 = view.findViewById(R.id.iv_group_enter);
-        Button title3 = view.findViewById(R.id.btn_shop_2);
+        Button shopButton2 = view.findViewById(R.id.btn_shop_2);
         btn_left_1.setOnClickListener(this);
         btn_left_2.setOnClickListener(this);
         more1.setOnClickListener(this);
         more2.setOnClickListener(this);
         enter1.setOnClickListener(this);
-        title3.setOnClickListener(this);
+        shopButton2.setOnClickListener(this);
         shop_photo = view.findViewById(R.id.iv_user_photo);
         shop_number = view.findViewById(R.id.tv_group_people_number);
         verify = view.findViewById(R.id.tv_group_verify);

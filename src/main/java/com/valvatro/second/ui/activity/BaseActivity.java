@@ -285,10 +285,10 @@ public class BaseActivity extends AppCompatActivity implements OnDataListener {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         switch (state) {
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 NToast.shortToast(mContext, "网络问题请稍后重试");
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 NToast.shortToast(mContext, "当前网络不可用");
                 break;
             default:

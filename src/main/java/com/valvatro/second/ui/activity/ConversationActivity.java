@@ -33,7 +33,7 @@ public class ConversationActivity extends BaseActivity {
     /** The request code of the chat settings screens; they answer 501 when the group is gone. */
     private static final int REQUEST_DETAIL = 500;
     private static final int REQUEST_DISCUSSION_DETAIL = 166;
-    private static final int RESULT_GROUP_GONE = 501;
+    static final int RESULT_GROUP_GONE = 501;
 
     private Conversation.ConversationType mConversationType;
     private String mTargetId;

@@ -488,7 +488,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.group_displayname://群昵称
                 Intent intent = new Intent(this, SetGroupMessageActivity.class);
-                intent.putExtra("set_group_msg_type", 10011);
+                intent.putExtra("set_group_msg_type", SetGroupMessageActivity.TYPE_SET_GROUP_USER_NICKNAME);
                 intent.putExtra("text", mGroupDisplayNameText.getText().toString());
                 startActivityForResult(intent, 10011);
                 break;
@@ -533,7 +533,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_group_name:
                 if (isCreated) {
                     Intent intent2 = new Intent(this, SetGroupMessageActivity.class);
-                    intent2.putExtra("set_group_msg_type", 10010);
+                    intent2.putExtra("set_group_msg_type", SetGroupMessageActivity.TYPE_SET_GROUP_NAME);
                     intent2.putExtra("text", mGroupName.getText().toString());
                     startActivityForResult(intent2, 10010);
                 } else {
@@ -687,7 +687,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 intent4.putExtra("GroupId", mGroup.getGroupsId());
                 intent4.putExtra("TargetId", fromConversationId);
                 intent4.putExtra("isOpen", isOpen);
-                startActivityForResult(intent4, 1638);
+                startActivityForResult(intent4, Groupmanager.OPEN_GROUP_MANGER);
                 break;
             case R.id.group_code: //查看群二维码
                 // The QR screen needs the full group info from GET_GROUP_INFO; before that arrives
@@ -802,7 +802,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             BroadcastManager.getInstance(mContext).sendBroadcast("GROUP_LIST_UPDATE");
             // Result 501 tells the caller that this group no longer exists for the user; the same
             // code is used for quit and for dismissal by the owner.
-            setResult(501, new Intent());
+            setResult(ConversationActivity.RESULT_GROUP_GONE, new Intent());
             NToast.shortToast(mContext, getString(R.string.dismiss_success));
             LoadDialog.dismiss(mContext);
             finish();
@@ -844,7 +844,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
             SecondUserInfoManger.getInstance().deleteGroupFromDB(mGroup.getGroupsId());
             BroadcastManager.getInstance(mContext).sendBroadcast("GROUP_LIST_UPDATE");
-            setResult(501, new Intent());
+            setResult(ConversationActivity.RESULT_GROUP_GONE, new Intent());
             NToast.shortToast(mContext, getString(R.string.quit_success));
             LoadDialog.dismiss(mContext);
 
@@ -1066,7 +1066,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                     if (data.getRole() == 1) {
                                         intent.putExtra("isCreator", true);
                                         intent.putExtra("shop_id",shop_id);
-                                        intent.putExtra("type",4);
+                                        intent.putExtra("type",UserDetailActivity.CLICK_SHOW_SHOP_USER_PORTRAIT);
                                     }
                                     // The group id is passed only when the viewer owns the group.
                                     if (isCreated) {
@@ -1240,18 +1240,18 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             // After the ownership transfer screen returns, group info is fetched again. That can
             // set isCreated and change which owner-only controls show.
-            case 1638: //查看转让权限，获取群信息
+            case Groupmanager.OPEN_GROUP_MANGER: //查看转让权限，获取群信息
                 request(GET_GROUP_INFO);
                 break;
             case 501:
-                setResult(501, new Intent());
+                setResult(ConversationActivity.RESULT_GROUP_GONE, new Intent());
                 finish();
                 break;
             // Codes 2, 3 and 4 belong to PhotoUtils' camera, gallery and crop flows, so they must
             // not be reused as request codes elsewhere on this screen.
-            case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.INTENT_TAKE:
+            case PhotoUtils.INTENT_SELECT:
+            case PhotoUtils.INTENT_CROP:
                 photoUtils.onActivityResult(this, requestCode, resultCode, data);
                 break;
             // Requests 10010 (group name), 10086 (notice) and 10011 (my nickname) all read the
@@ -1418,7 +1418,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void backAsGroupDismiss() {
-        setResult(501, new Intent());
+        setResult(ConversationActivity.RESULT_GROUP_GONE, new Intent());
         finish();
     }
 

@@ -182,7 +182,7 @@ public class PrivateChatDetailActivity extends BaseActivity implements View.OnCl
         intent.putExtra("conversationType", mConversationType.getValue());
         intent.putExtra("friend", new Friend(mTargetId, mName.getText().toString(),
                 info == null ? null : info.getPortraitUri()));
-        intent.putExtra("type", 1);
+        intent.putExtra("type", UserDetailActivity.CLICK_CONVERSATION_USER_PORTRAIT);
         startActivity(intent);
     }
 

@@ -60,7 +60,7 @@ public class SealSearchActivity extends BaseActivity {
             SecondSearchResult result = item.t;
             if (result != null) {
                 switch (result.getType()) {
-                    case 1:
+                    case SecondSearchResult.TYPE_USER:
                         SecondUserEntity userEntity = result.getUserEntity();
                         if (userEntity != null) {
                             if (!TextUtils.isEmpty(userEntity.getDisplayName())) {
@@ -79,7 +79,7 @@ public class SealSearchActivity extends BaseActivity {
                             ImageLoaderManager.getInstance().displayAvatar(userEntity.getPortraitUri(), (ImageView) helper.getView(R.id.iv_user_photo));
                         }
                         break;
-                    case 2:
+                    case SecondSearchResult.TYPE_GROUP:
 
                         // Rows are recycled between users and groups, so a group row must hide the
                         // tag and second line a user row may have made visible.
@@ -168,7 +168,7 @@ public class SealSearchActivity extends BaseActivity {
                 if (result != null) {
                     String title;
                     switch (result.getType()) {
-                        case 1:
+                        case SecondSearchResult.TYPE_USER:
                             SecondUserEntity userEntity = result.getUserEntity();
                             if (userEntity != null) {
                                 // Same title rule as the list row: the display name when present,
@@ -177,7 +177,7 @@ public class SealSearchActivity extends BaseActivity {
                                 RongIM.getInstance().startPrivateChat(SealSearchActivity.this, userEntity.getUserId(), title);
                             }
                             break;
-                        case 2:
+                        case SecondSearchResult.TYPE_GROUP:
                             SecondGroupEntity groupEntity = result.getGroupEntity();
                             if (groupEntity != null) {
                                 RongIM.getInstance().startGroupChat(SealSearchActivity.this, groupEntity.getGroupId(), groupEntity.getName());

@@ -21,6 +21,7 @@ import com.valvatro.second.db.Friend;
 import com.valvatro.second.secondui.activity.my.mo.MyQrCodeActivity;
 import com.valvatro.second.secondui.view.DrawableTextView;
 import com.valvatro.second.secondui.zxing.act.CaptureActivity;
+import com.valvatro.second.server.network.async.AsyncTaskManager;
 import com.valvatro.second.server.network.http.HttpException;
 import com.valvatro.second.server.response.GetUserInfoByPhoneResponse;
 import com.valvatro.second.server.utils.CommonUtils;
@@ -31,7 +32,7 @@ import io.rong.imkit.utilities.PermissionCheckUtil;
 
 public class SearchFriendActivity extends BaseActivity implements View.OnClickListener{
 
-    public static final int REQUEST_CONSTANT_PERMISSION = 290;
+    public static final int REQUEST_CONTACTS_PERMISSION = 290;
     public static final int REQUEST_CREAME_PERMISSION2 = 276;//相机权限
     private EditText search_edit;
     private DrawableTextView txt_my_second_account;
@@ -70,13 +71,13 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 // A true result means the camera may be used now; otherwise the scanner is opened
                 // from onRequestPermissionsResult under the same request code.
                 if (PermissionCheckUtil.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CREAME_PERMISSION2)){
-                    // 291 must stay in step with the scan branch in onActivityResult.
-                    startActivityForResult(new Intent(this, CaptureActivity.class), 291);
+                    // MainActivity.REQUEST_SCAN is shared with the scan branch in onActivityResult.
+                    startActivityForResult(new Intent(this, CaptureActivity.class), MainActivity.REQUEST_SCAN);
                 }
                 break;
             case R.id.conver_layout:
                 String[] permission = {Manifest.permission.READ_CONTACTS ,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (PermissionCheckUtil.requestPermissions(this, permission, REQUEST_CONSTANT_PERMISSION)) {
+                if (PermissionCheckUtil.requestPermissions(this, permission, REQUEST_CONTACTS_PERMISSION)) {
                     // 已经申请获取手机信息权限
                     findPhoneContact();
                 }
@@ -128,9 +129,9 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 Uri dataUri = data.getData();
                 Cursor phoneCursor = null;
                 // A null cursor or a missing column throws here, which is caught and logged;
-                // mContactsName then stays empty and no search is sent.
+                // pickedNumber then stays empty and no search is sent.
                 Cursor cursor = getContentResolver().query(dataUri, null, null, null, null);
-                String mContactsName = "";
+                String pickedNumber = "";
                 try {
                     // 移动到第一行
                     cursor.moveToFirst();
@@ -143,17 +144,17 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                     while (phoneCursor.moveToNext()) {
                         String strPhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        mContactsName = strPhoneNumber;
+                        pickedNumber = strPhoneNumber;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // mContactsName holds the picked number, not a name; an empty value means
-                    // nothing was found, so no search is started.
-                    if (!TextUtils.isEmpty(mContactsName)) {
+                    // pickedNumber holds the picked phone number; an empty value means nothing
+                    // was found, so no search is started.
+                    if (!TextUtils.isEmpty(pickedNumber)) {
                         // Only spaces are stripped: "138 0013 8000" becomes "13800138000"; dashes
                         // or a leading '+' are kept.
-                        mSelectPhone = mContactsName.replace(" ", "");
+                        mSelectPhone = pickedNumber.replace(" ", "");
                         request(SEARCH_PHONE, true);
                     }
                     if (cursor != null) {
@@ -163,7 +164,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                         phoneCursor.close();
                     }
                 }
-            } else if (requestCode == 291) {
+            } else if (requestCode == MainActivity.REQUEST_SCAN) {
                 // Without a network the scanned code is dropped after the toast.
                 if (!CommonUtils.isNetworkConnected(this)) {
                     NToast.shortToast(this, R.string.check_network);
@@ -222,7 +223,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                             Friend friend = new Friend(resultEntity.getId(), resultEntity.getNickname(), Uri.parse(resultEntity.getPortraitUri()));
                             Intent intent = new Intent(SearchFriendActivity.this, UserDetailActivity.class);
                             intent.putExtra("friend", friend);
-                            intent.putExtra("type", 3);
+                            intent.putExtra("type", UserDetailActivity.SECOND_ADD_FRIEND);
                             startActivity(intent);
                         }
                     }
@@ -240,8 +241,8 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 switch (state){
                     // These two states are left to the base handler; any other failure is reported
                     // as an unknown or unregistered user.
-                    case -200:
-                    case -400:
+                    case AsyncTaskManager.HTTP_ERROR_CODE:
+                    case AsyncTaskManager.HTTP_NULL_CODE:
                         super.onFailure(requestCode,state,result);
                         break;
                         default:
@@ -259,16 +260,16 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CREAME_PERMISSION2){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(this, CaptureActivity.class), 291);
+                startActivityForResult(new Intent(this, CaptureActivity.class), MainActivity.REQUEST_SCAN);
             } else {
                 openPermissionDialog();
             }
-        }else if (requestCode != REQUEST_CONSTANT_PERMISSION) {
+        }else if (requestCode != REQUEST_CONTACTS_PERMISSION) {
             openPermissionDialog();
         }
 
         // The contact picker opens only if none of the three requested permissions was refused.
-        if (requestCode == REQUEST_CONSTANT_PERMISSION) {
+        if (requestCode == REQUEST_CONTACTS_PERMISSION) {
             boolean flag = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

@@ -150,7 +150,7 @@ public class TotalGroupMemberActivity extends BaseActivity {
         if (data.getRole() == 1) {
             intent.putExtra("isCreator", true);
             intent.putExtra("shop_id", shopId);
-            intent.putExtra("type", 4);
+            intent.putExtra("type", UserDetailActivity.CLICK_SHOW_SHOP_USER_PORTRAIT);
         }
         if (isCreated) {
             intent.putExtra("group_id", groupId);

@@ -268,7 +268,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // Type 1 pushes this page onto SealAppContext's stack; onBackPressed and
         // onHeadLeftButtonClick pop it again. The groupId declared here is local, so the groupId
         // field is only set by syncGroupInfo, and only when the current user created the group.
-        if (mType == 1) {
+        if (mType == CLICK_CONVERSATION_USER_PORTRAIT) {
             SealAppContext.getInstance().pushActivity(this);
             String groupId = getIntent().getStringExtra("group_id");
             if (!TextUtils.isEmpty(groupId)) {
@@ -555,7 +555,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = new Intent(this, MyRealseActivity.class);
         intent.putExtra("friend", mFriend);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", MyRealseActivity.OTHERS);
         startActivity(intent);
     }
 
@@ -951,7 +951,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // Pops the entry that initData pushed for type 1.
-        if (mType == 1) {
+        if (mType == CLICK_CONVERSATION_USER_PORTRAIT) {
             SealAppContext.getInstance().popActivity(this);
         }
         super.onBackPressed();
@@ -959,7 +959,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onHeadLeftButtonClick(View v) {
-        if (mType == 1) {
+        if (mType == CLICK_CONVERSATION_USER_PORTRAIT) {
             SealAppContext.getInstance().popActivity(this);
         }
         super.onHeadLeftButtonClick(v);

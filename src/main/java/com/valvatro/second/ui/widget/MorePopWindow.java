@@ -16,6 +16,7 @@ import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.my.mo.MyQrCodeActivity;
 import com.valvatro.second.secondui.activity.my.setting.HelpAndFeedBackAcivity;
 import com.valvatro.second.secondui.zxing.act.CaptureActivity;
+import com.valvatro.second.ui.activity.MainActivity;
 import com.valvatro.second.ui.activity.SearchFriendActivity;
 import com.valvatro.second.ui.activity.SelectFriendsActivity;
 
@@ -108,7 +109,7 @@ public class MorePopWindow  extends PopupWindow{
                 // back to the Activity's onActivityResult with request code 291. The menu closes
                 // whether or not it opened.
                 if (PermissionCheckUtil.requestPermissions(context, permissions, REQUEST_CREAME_PERMISSION)) {
-                    context.startActivityForResult(new Intent(context, CaptureActivity.class),291);
+                    context.startActivityForResult(new Intent(context, CaptureActivity.class),MainActivity.REQUEST_SCAN);
                 }
 
                 MorePopWindow.this.dismiss();
