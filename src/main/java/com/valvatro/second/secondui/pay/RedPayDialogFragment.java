@@ -306,8 +306,8 @@ public class RedPayDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void Success(String psw, String price) {
         Log.e("hsl", "Success1");
-        // Subscribers get event 21 with the pay type before event 34 with the entered pay password, and
-        // both are posted before the dialog closes.
+        // Subscribers get event 21 with the pay type before event 34 with the entered pay
+        // password, and both are posted before the dialog closes.
         EventBus.getDefault().post(new EventMsg(21, payType));
         EventBus.getDefault().post(new EventMsg(34, psw));
         dismiss();

@@ -21,8 +21,8 @@ public class GroupRecommendActivity extends BaseActivity {
     }
 
     /**
-     * Hosts a single FindGroupContentFragment, built with RECOMMEND_GROUP_MORE, in R.id.container. The transaction
-     * commits asynchronously, after onCreate returns.
+     * Hosts a single FindGroupContentFragment, built with RECOMMEND_GROUP_MORE, in R.id.container.
+     * The transaction commits asynchronously, after onCreate returns.
      */
     private void initView() {
         FindGroupContentFragment recommendGroupFragment = FindGroupContentFragment.newInstance(FindGroupContentFragment.RECOMMEND_GROUP_MORE);

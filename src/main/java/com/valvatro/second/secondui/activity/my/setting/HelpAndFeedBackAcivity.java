@@ -57,8 +57,8 @@ public class HelpAndFeedBackAcivity extends BaseActivity implements View.OnClick
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        // COMMIT_IDEA is the request code sent by the submit button. The
-        // text is trimmed, and an empty entry is still sent.
+        // COMMIT_IDEA is the request code sent by the submit button. The text is trimmed, and an
+        // empty entry is still sent.
         if (requestCode == COMMIT_IDEA) {
             String idea = et_idea.getText().toString().trim();
             return action.setHelpAndFeed(idea);
