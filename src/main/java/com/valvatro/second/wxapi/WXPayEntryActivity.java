@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode == 0) {
             // 微信 成功
 
             String extData = ((PayResp) resp).extData;
