@@ -16,7 +16,7 @@ public class BaseAction {
     /**
      * The app server; relative paths are joined to it.
      */
-    public static final String DOMAIN = "http://im.chatserver.example/";
+    public static final String DOMAIN = "https://im.chatserver.example/";
 
     protected Context mContext;
 

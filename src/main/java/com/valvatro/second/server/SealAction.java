@@ -1833,7 +1833,7 @@ public class SealAction extends BaseAction {
 
     public InterestSelectGroupResponse interestSelectGroup() throws HttpException {
         InterestSelectGroupResponse res = null;
-        String url = "http://im.chatserver.example/group/interest_group_shop";
+        String url = "https://im.chatserver.example/group/interest_group_shop";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, InterestSelectGroupResponse.class);
@@ -1844,7 +1844,7 @@ public class SealAction extends BaseAction {
 
     public ShopGroupRecommendResponse shopGroupRecommend(int page, int pageSize) throws HttpException {
         ShopGroupRecommendResponse res = null;
-        String url = "http://im.chatserver.example/group/get_recommend_shop";
+        String url = "https://im.chatserver.example/group/get_recommend_shop";
 
         String json = JsonMananger.beanToJson(new GetRecommendRequest(page, pageSize));
         StringEntity httpEntity = null;
@@ -1864,7 +1864,7 @@ public class SealAction extends BaseAction {
 
     public FindGroupTypeResponse findShopGroupType() throws HttpException {
         FindGroupTypeResponse res = null;
-        String url = "http://im.chatserver.example/group/shop_type_get";
+        String url = "https://im.chatserver.example/group/shop_type_get";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, FindGroupTypeResponse.class);
@@ -1875,7 +1875,7 @@ public class SealAction extends BaseAction {
 
     public ShopGroupRecommendResponse findShopGroupByType(int shopType, int page, int pageSize) throws HttpException {
         ShopGroupRecommendResponse res = null;
-        String url = "http://im.chatserver.example/group/get_shop";
+        String url = "https://im.chatserver.example/group/get_shop";
 
         String json = JsonMananger.beanToJson(new FindGroupByTypeRequest(shopType, page, pageSize));
         StringEntity httpEntity = null;
@@ -1895,7 +1895,7 @@ public class SealAction extends BaseAction {
 
     public MyShopGroupResponse myShopGroup(String page) throws HttpException {
         MyShopGroupResponse res = null;
-        String url = "http://im.chatserver.example/group/my_all_group";
+        String url = "https://im.chatserver.example/group/my_all_group";
 
         String json = JsonMananger.beanToJson(new GetMyShopGroupRequest(page));
         StringEntity httpEntity = null;
@@ -1915,7 +1915,7 @@ public class SealAction extends BaseAction {
 
     public NewGroupResponse getNewShopGroup() throws HttpException {
         NewGroupResponse res = null;
-        String url = "http://im.chatserver.example/group/new_group";
+        String url = "https://im.chatserver.example/group/new_group";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, NewGroupResponse.class);
@@ -1926,7 +1926,7 @@ public class SealAction extends BaseAction {
 
     public HotGroupResponse getHotShopGroup() throws HttpException {
         HotGroupResponse res = null;
-        String url = "http://im.chatserver.example/group/hot_group";
+        String url = "https://im.chatserver.example/group/hot_group";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, HotGroupResponse.class);
@@ -1937,7 +1937,7 @@ public class SealAction extends BaseAction {
 
     public HotChatingGroupResponse getHotChatingShopGroup() throws HttpException {
         HotChatingGroupResponse res = null;
-        String url = "http://im.chatserver.example/group/hot_chat_group";
+        String url = "https://im.chatserver.example/group/hot_chat_group";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, HotChatingGroupResponse.class);
@@ -1948,7 +1948,7 @@ public class SealAction extends BaseAction {
 
     public GetOneShopGroupResponse getOneShopGroup() throws HttpException {
         GetOneShopGroupResponse res = null;
-        String url = "http://im.chatserver.example/Group/get_one_chat";
+        String url = "https://im.chatserver.example/Group/get_one_chat";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, GetOneShopGroupResponse.class);
@@ -1959,7 +1959,7 @@ public class SealAction extends BaseAction {
 
     public FocusShopGroupResponse focusOneShopGroup(String id) throws HttpException {
         FocusShopGroupResponse res = null;
-        String url = "http://im.chatserver.example/Group/follow_join";
+        String url = "https://im.chatserver.example/Group/follow_join";
 
         String json = JsonMananger.beanToJson(new FocusShopGroupRequest(id));
         StringEntity httpEntity = null;
@@ -1978,7 +1978,7 @@ public class SealAction extends BaseAction {
     }
 
     public GetRecommendListResponse getRecommendList() throws HttpException {
-        String url = "http://im.chatserver.example/user/get_recommend_list";
+        String url = "https://im.chatserver.example/user/get_recommend_list";
         GetRecommendListResponse getRecommendListResponse = null;
         String raw = httpManager.get(url);
         if (!TextUtils.isEmpty(raw)) {
@@ -2000,7 +2000,7 @@ public class SealAction extends BaseAction {
 
     public SetRecommendResponse setRecommend(String phone) throws HttpException {
         SetRecommendResponse res = null;
-        String url = "http://im.chatserver.example/user/set_recommend";
+        String url = "https://im.chatserver.example/user/set_recommend";
 
         String json = JsonMananger.beanToJson(new SetRecommendRequest(phone));
         StringEntity httpEntity = null;
@@ -2020,7 +2020,7 @@ public class SealAction extends BaseAction {
 
     public GetRecommendInfoResponse getRecommendInfo() throws HttpException {
         GetRecommendInfoResponse res = null;
-        String url = "http://im.chatserver.example/user/get_recommend_info";
+        String url = "https://im.chatserver.example/user/get_recommend_info";
         String raw = httpManager.get(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, GetRecommendInfoResponse.class);
@@ -2031,7 +2031,7 @@ public class SealAction extends BaseAction {
 
     public LoginOutResponse loginOut() throws HttpException {
         LoginOutResponse res = null;
-        String url = "http://im.chatserver.example/user/logout";
+        String url = "https://im.chatserver.example/user/logout";
         String raw = httpManager.post(url);
         if (!TextUtils.isEmpty(raw)) {
             res = jsonToBean(raw, LoginOutResponse.class);
@@ -2083,7 +2083,7 @@ public class SealAction extends BaseAction {
 
     public RandomAdBean getRandomBean(String area, int num) throws HttpException {
         RandomAdBean res = null;
-        String urlEncoded = "http://im.chatserver.example/Advertising/get_advertising";
+        String urlEncoded = "https://im.chatserver.example/Advertising/get_advertising";
 
         String json = JsonMananger.beanToJson(new RandomAdRequest(area, num));
 
@@ -2104,7 +2104,7 @@ public class SealAction extends BaseAction {
 
     public BaseResponse clickAd(String id) throws HttpException {
         BaseResponse baseResponse = null;
-        String urlEncoded = "http://im.chatserver.example/Advertising/click_adv";
+        String urlEncoded = "https://im.chatserver.example/Advertising/click_adv";
 
         String json = JsonMananger.beanToJson(new ClickAdRequest(id));
         StringEntity httpEntity = null;
@@ -2163,7 +2163,7 @@ public class SealAction extends BaseAction {
 
     public RankResp getRank(int timeScope, int page, int pageSize) throws HttpException {
         RankResp rankResp = null;
-        String url = "http://im.chatserver.example/user/get_share_rank";
+        String url = "https://im.chatserver.example/user/get_share_rank";
         String json = JsonMananger.beanToJson(new RankReq(timeScope, page, pageSize));
         StringEntity httpEntity = null;
         try {
@@ -2313,7 +2313,7 @@ public class SealAction extends BaseAction {
     }
 
     public String getVersion(String version) throws HttpException {
-        String url = "http://im.chatserver.example/misc/get_version";
+        String url = "https://im.chatserver.example/misc/get_version";
         String json = JsonMananger.beanToJson(new NewVersionReq(version));
         StringEntity httpEntity = null;
         try {
@@ -2327,7 +2327,7 @@ public class SealAction extends BaseAction {
     }
 
     public SearchGroupBean searchGroup(String keyword, int page) throws HttpException {
-        String url = "http://im.chatserver.example/group/search";
+        String url = "https://im.chatserver.example/group/search";
         String json = JsonMananger.beanToJson(new SearchGroupRequest(keyword, page));
         StringEntity httpEntity = null;
         try {
@@ -2345,7 +2345,7 @@ public class SealAction extends BaseAction {
     }
 
     public AddressBean getAddressInfo() throws HttpException {
-        String url = "http://im.chatserver.example/misc/get_area";
+        String url = "https://im.chatserver.example/misc/get_area";
         String raw = httpManager.get(url);
         AddressBean res;
         if (!TextUtils.isEmpty(raw)) {
@@ -2358,7 +2358,7 @@ public class SealAction extends BaseAction {
     }
 
     public IsOpenResp getIsOpen(String id, String isOpen) throws HttpException {
-        String url = "http://im.chatserver.example/group/set_is_open";
+        String url = "https://im.chatserver.example/group/set_is_open";
         String json = JsonMananger.beanToJson(new IsOpenReq(id, isOpen));
         StringEntity httpEntity2 = null;
         try {
@@ -2395,7 +2395,7 @@ public class SealAction extends BaseAction {
     }
 
     public MemberAuditResp getMemberAudit(String userId) throws HttpException {
-        String url = "http://im.chatserver.example/group/get_member_audit";
+        String url = "https://im.chatserver.example/group/get_member_audit";
 
         String json = JsonMananger.beanToJson(new MemberAuditReq(userId));
         StringEntity httpEntity = null;
@@ -2414,7 +2414,7 @@ public class SealAction extends BaseAction {
     }
 
     public ReportTypeBean getReportType(int type) throws HttpException {
-        String url = "http://im.chatserver.example/report/get_report_type";
+        String url = "https://im.chatserver.example/report/get_report_type";
 
         String json = JsonMananger.beanToJson(new ReportTypeRequest(type));
         StringEntity httpEntity = null;
@@ -2433,7 +2433,7 @@ public class SealAction extends BaseAction {
     }
 
     public BaseResponse addUserReport(AddUserReportRequest body) throws HttpException {
-        String url = "http://im.chatserver.example/report/user";
+        String url = "https://im.chatserver.example/report/user";
 
         String json = JsonMananger.beanToJson(body);
         StringEntity httpEntity = null;
@@ -2453,7 +2453,7 @@ public class SealAction extends BaseAction {
 
 
     public BaseResponse addGroupReport(AddGroupReportRequest body) throws HttpException {
-        String url = "http://im.chatserver.example/report/group";
+        String url = "https://im.chatserver.example/report/group";
 
         String json = JsonMananger.beanToJson(body);
         StringEntity httpEntity = null;
@@ -2529,7 +2529,7 @@ public class SealAction extends BaseAction {
     }
 
     public BaseResponse addFeedReport(AddMessageReportRequest body) throws HttpException {
-        String url = "http://im.chatserver.example/report/create";
+        String url = "https://im.chatserver.example/report/create";
 
         String json = JsonMananger.beanToJson(body);
         StringEntity httpEntity = null;
@@ -3555,7 +3555,7 @@ public class SealAction extends BaseAction {
     }
 
     public AreaCodeBean getAreaCode() throws HttpException {
-        String url = "http://im.chatserver.example/misc/get_country_code";
+        String url = "https://im.chatserver.example/misc/get_country_code";
         String raw = httpManager.get(url);
         AreaCodeBean res;
         if (!TextUtils.isEmpty(raw)) {

@@ -72,7 +72,7 @@ public class MallJobsTest {
         tap(row(list, 1).findViewById(R.id.ll_product));
         ShoppingWebActivity page = open(ShoppingWebActivity.class);
         assertFalse(MallSteps.token().isEmpty());
-        assertEquals("http://shop.example/#/details?token=" + MallSteps.token() + "&id=" + products.get(0).getProduct_id(),
+        assertEquals("https://shop.example/#/details?token=" + MallSteps.token() + "&id=" + products.get(0).getProduct_id(),
                 MallSteps.pageUrl(page));
     }
 
@@ -95,7 +95,7 @@ public class MallJobsTest {
         assertNotNull(withText(row(third, 0), "文学"));
         tap(row(third, 0));
         Intent page = started(ShoppingWebActivity.class);
-        assertEquals("http://shop.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&q=" + android.net.Uri.encode("文学"),
+        assertEquals("https://shop.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&q=" + android.net.Uri.encode("文学"),
                 page.getStringExtra("weburl"));
     }
 
@@ -139,7 +139,7 @@ public class MallJobsTest {
         AppTests.waitFor(() -> withText(search, "保温杯") != null);
 
         tap(withText(search, "保温杯"));
-        assertEquals("http://mall.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&key="
+        assertEquals("https://mall.example/#/groupShop/classifyGoods?token=" + MallSteps.token() + "&key="
                 + Uri.encode("保温杯"), started(ShoppingWebActivity.class).getStringExtra("weburl"));
     }
 

@@ -63,10 +63,10 @@ public class ShareGoodMessageProvider extends IContainerItemProvider.MessageProv
         Context context = view.getContext();
         Intent intent = new Intent(context, ShoppingWebActivity.class);
         if (!TextUtils.isEmpty(content.getType()) && content.getType().equals("1")) {
-            intent.putExtra("weburl", "http://shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodeParam(content.getGoodId()) + "&pid1=" + encodeParam(content.getPid1()) + "&pid2=" + encodeParam(content.getPid2()));
+            intent.putExtra("weburl", "https://shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodeParam(content.getGoodId()) + "&pid1=" + encodeParam(content.getPid1()) + "&pid2=" + encodeParam(content.getPid2()));
             intent.putExtra("weburl1", "http://shop.example/#/groupShop/home?shop_id=" + encodeParam(content.getGoodId()));
         } else {
-            intent.putExtra("weburl", "http://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + encodeParam(content.getGoodId()) + "&pid1=" + encodeParam(content.getPid1()) + "&pid2=" + encodeParam(content.getPid2()));
+            intent.putExtra("weburl", "https://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + encodeParam(content.getGoodId()) + "&pid1=" + encodeParam(content.getPid1()) + "&pid2=" + encodeParam(content.getPid2()));
             intent.putExtra("weburl1", "http://shop.example/#/details?id=" + encodeParam(content.getGoodId()));
         }
         context.startActivity(intent);

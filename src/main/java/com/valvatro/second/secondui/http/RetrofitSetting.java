@@ -59,7 +59,7 @@ public class RetrofitSetting {
                     .client(genericClient1())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl("http://sns.example/")
+                    .baseUrl("https://sns.example/")
                     .build();
         }
         return retrofit1;

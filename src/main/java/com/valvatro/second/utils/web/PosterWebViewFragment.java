@@ -79,7 +79,7 @@ public class PosterWebViewFragment extends WebViewFragment {
                 }
 
                 if (url.startsWith("http://mall.example/#") && url.contains("?")) {
-                    url = String.format(Locale.getDefault(), "%s&token=%s", url, SpUtils.getCache(getContext(), "access_token"));
+                    url = String.format(Locale.getDefault(), "%s&token=%s", url.replaceFirst("^http:", "https:"), SpUtils.getCache(getContext(), "access_token"));
                 }
                 if (url.contains("type=webmy")) {
                     url = url.replaceAll("type=webmy", "type=app");

@@ -90,11 +90,11 @@ public class LinkRecordsActivity extends BaseActivity {
 
                 Intent intent = new Intent(mContext, ShoppingWebActivity.class);
                 if (linkRecordBean.getType().equals("0")) {
-                    intent.putExtra("weburl", "http://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + encodeParam(linkRecordBean.getGoodId()) + "&pidId1=" + encodeParam(linkRecordBean.getPidId1()) + "&pidId2=" + encodeParam(linkRecordBean.getPidId2()));
+                    intent.putExtra("weburl", "https://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + encodeParam(linkRecordBean.getGoodId()) + "&pidId1=" + encodeParam(linkRecordBean.getPidId1()) + "&pidId2=" + encodeParam(linkRecordBean.getPidId2()));
                     intent.putExtra("weburl1", "http://shop.example/#/details?id=" + encodeParam(linkRecordBean.getGoodId()));
                     mContext.startActivity(intent);
                 } else if (linkRecordBean.getType().equals("1")) {
-                    intent.putExtra("weburl", "http://shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodeParam(linkRecordBean.getGoodId()) + "&pidId1=" + encodeParam(linkRecordBean.getPidId1()) + "&pidId2=" + encodeParam(linkRecordBean.getPidId2()));
+                    intent.putExtra("weburl", "https://shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodeParam(linkRecordBean.getGoodId()) + "&pidId1=" + encodeParam(linkRecordBean.getPidId1()) + "&pidId2=" + encodeParam(linkRecordBean.getPidId2()));
                     intent.putExtra("weburl1", "http://shop.example/#/groupShop/home?shop_id=" + encodeParam(linkRecordBean.getGoodId()));
                     mContext.startActivity(intent);
                 } else if (linkRecordBean.getType().equals("2")) {

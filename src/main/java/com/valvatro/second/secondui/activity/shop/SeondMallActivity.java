@@ -469,7 +469,7 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
 
 
                         Intent intent = new Intent(mContext,ShoppingWebActivity.class);
-                        intent.putExtra("weburl","http://shop.example/#/groupShop/home?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&shop_id="+mGoodsShop.get(position).getShop().getId());
+                        intent.putExtra("weburl","https://shop.example/#/groupShop/home?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&shop_id="+mGoodsShop.get(position).getShop().getId());
                         intent.putExtra("weburl1","http://shop.example/#/groupShop/home?shop_id="+mGoodsShop.get(position).getShop().getId());
                          mContext.startActivity(intent);
 
@@ -490,7 +490,7 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
                 return;
 
             Intent intent = new Intent(mContext,ShoppingWebActivity.class);
-            intent.putExtra("weburl","http://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&id="+product_id);
+            intent.putExtra("weburl","https://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&id="+product_id);
             intent.putExtra("weburl1","http://shop.example/#/details?id="+product_id);
             mContext.startActivity(intent);
         }
@@ -611,7 +611,7 @@ public class SeondMallActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                    intent.putExtra("weburl","http://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&id="+item.getProduct_id());
+                    intent.putExtra("weburl","https://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext,"access_token")+"&id="+item.getProduct_id());
                     intent.putExtra("weburl1","http://shop.example/#/details?id="+item.getProduct_id());
                     mContext.startActivity(intent);
 

@@ -112,7 +112,7 @@ public class ShopSearchActivity extends BaseActivity {
 
     private void jump(String key) {
         Intent intent = new Intent(this, ShoppingWebActivity.class);
-        intent.putExtra("weburl", "http://mall.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&key=" + Uri.encode(key));
+        intent.putExtra("weburl", "https://mall.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&key=" + Uri.encode(key));
         startActivity(intent);
     }
 }

@@ -89,7 +89,7 @@ public class SpiritedMallActivity extends BaseActivity implements View.OnClickLi
                 ShopDataBean item = (ShopDataBean) adapter.getItem(position);
                 if (item != null) {
                     Intent intent = new Intent(SpiritedMallActivity.this, ShoppingWebActivity.class);
-                    String url = "http://mall.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id();
+                    String url = "https://mall.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id();
                     intent.putExtra("weburl", url);
                     startActivity(intent);
                 }

@@ -161,7 +161,7 @@ public class SpritedSearchActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (item != null && !TextUtils.isEmpty(item.getProduct_id())) {
                         Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                        String url = "http://mall.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id();
+                        String url = "https://mall.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id();
                         intent.putExtra("weburl", url);
                         String url1 = "http://mall.example/#/details?id=" + item.getProduct_id();
                         intent.putExtra("weburl1", url1);

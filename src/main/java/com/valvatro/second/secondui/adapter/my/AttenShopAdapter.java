@@ -83,7 +83,7 @@ public class AttenShopAdapter extends BaseAdapter {
                 }
                 Intent intent = new Intent(mContext, ShoppingWebActivity.class);
                 String shop_id = "";
-                intent.putExtra("weburl", "http://shop.example/#/groupShop/home?token="
+                intent.putExtra("weburl", "https://shop.example/#/groupShop/home?token="
                         + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + shop_id);
                 intent.putExtra("weburl1", "http://shop.example/#/groupShop/home?shop_id=" + shop_id);
                 mContext.startActivity(intent);

@@ -176,7 +176,7 @@ public class QiuNiuManager {
     }
 
     private String getUrl() {
-        return type == USER ? "http://im.app.example/user/get_image_token" : "https://shopserver.app.example/general/qiniu/token";
+        return type == USER ? "https://im.app.example/user/get_image_token" : "https://shopserver.app.example/general/qiniu/token";
     }
 
     /**

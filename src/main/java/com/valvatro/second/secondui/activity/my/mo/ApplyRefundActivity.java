@@ -442,7 +442,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         if (MyUtils.getInstance().isFastClick()) return;
         if (goodBean == null || TextUtils.isEmpty(goodBean.getProduct_id())) return;
         Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-        intent.putExtra("weburl", "http://shop-h5.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + goodBean.getProduct_id());
+        intent.putExtra("weburl", "https://shop-h5.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + goodBean.getProduct_id());
         intent.putExtra("weburl1", "http://shop-h5.example/#/details?id=" + goodBean.getProduct_id());
         startActivity(intent);
     }

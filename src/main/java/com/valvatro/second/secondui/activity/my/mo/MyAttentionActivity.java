@@ -234,7 +234,7 @@ public class MyAttentionActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(shopID)){
                         Intent intent = new Intent(MyAttentionActivity.this, ShoppingWebActivity.class);
                         String encodedShopID = Uri.encode(shopID);
-                        intent.putExtra("weburl", "http://shop-h5.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodedShopID);
+                        intent.putExtra("weburl", "https://shop-h5.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + encodedShopID);
                         intent.putExtra("weburl1", "http://shop-h5.example/#/groupShop/home" + "?shop_id=" + encodedShopID);
                         startActivity(intent);
                     }

@@ -96,7 +96,7 @@ public class MyOrderFinishActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BrandShopProductResponse.DataBean.ProductsBean productClicked = (BrandShopProductResponse.DataBean.ProductsBean) adapter.getItem(position);
                 Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                intent.putExtra("weburl", "http://shoph5.shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + productClicked.getProduct_id());
+                intent.putExtra("weburl", "https://shoph5.shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + productClicked.getProduct_id());
                 intent.putExtra("weburl1", "http://shoph5.shop.example/#/details?id=" + productClicked.getProduct_id());
                 mContext.startActivity(intent);
             }

@@ -81,7 +81,7 @@ public class MyOrderPayFinishActivity extends BaseActivity {
     private void openShopH5() {
         Intent cartIntent = new Intent();
         cartIntent.setClass(this, ShoppingWebActivity.class);
-        cartIntent.putExtra("weburl", "http://shoph5.shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + mShopId);
+        cartIntent.putExtra("weburl", "https://shoph5.shop.example/#/groupShop/home?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&shop_id=" + mShopId);
         cartIntent.putExtra("weburl1", "http://shoph5.shop.example/#/groupShop/home?shop_id=" + mShopId);
         startActivity(cartIntent);
     }

@@ -254,7 +254,7 @@ public class PosterInfoFragment extends BaseListFragment<PosterModel> implements
         Intent intent = new Intent(getContext(), ShoppingWebActivity.class);
         if (model.getValue().toString().startsWith("http://shop.example/#")) {
             intent.putExtra("showTitle", false);
-            intent.putExtra("weburl", model.getValue().toString() + "&token=" + SpUtils.getCache(SecondApplication.mContext, "access_token"));
+            intent.putExtra("weburl", model.getValue().toString().replaceFirst("^http:", "https:") + "&token=" + SpUtils.getCache(SecondApplication.mContext, "access_token"));
             intent.putExtra("weburl1", model.getValue().toString());
         } else {
             intent.putExtra("showTitle", true);

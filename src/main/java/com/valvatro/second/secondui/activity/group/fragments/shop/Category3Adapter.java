@@ -40,7 +40,7 @@ public class Category3Adapter extends BaseQuickAdapter<ProductCategoryBean.DataB
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                intent.putExtra("weburl", "http://shop.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&q=" + Uri.encode(item.getName()));
+                intent.putExtra("weburl", "https://shop.example/#/groupShop/classifyGoods?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&q=" + Uri.encode(item.getName()));
                 mContext.startActivity(intent);
             }
         });

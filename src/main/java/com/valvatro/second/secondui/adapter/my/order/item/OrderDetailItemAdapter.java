@@ -61,7 +61,7 @@ public class OrderDetailItemAdapter extends BaseQuickAdapter<OrderDetailResponse
 
                 if (item != null && !TextUtils.isEmpty(item.getProduct_id())) {
                     Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                    intent.putExtra("weburl", "http://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id());
+                    intent.putExtra("weburl", "https://shop.example/#/details?token=" + SpUtils.getCache(SecondApplication.mContext, "access_token") + "&id=" + item.getProduct_id());
                     intent.putExtra("weburl1", "http://shop.example/#/details?id=" + item.getProduct_id());
                     mContext.startActivity(intent);
                 }
