@@ -30,6 +30,7 @@ import com.valvatro.second.activity.my.MyGroupActivity;
 import com.valvatro.second.activity.my.MyOrderActivity;
 import com.valvatro.second.activity.my.MyPersonInforMationActivity;
 import com.valvatro.second.frag.FragFirst;
+import com.valvatro.second.secondui.activity.my.MyFollowActivity;
 import com.valvatro.second.secondui.activity.my.mo.MyFriendsActivity;
 import com.valvatro.second.ui.activity.NewFriendListActivity;
 
@@ -121,6 +122,8 @@ public class OldScreensTest {
         assertTrue(started(MyAlbumActivity.class));
         a.findViewById(R.id.ids_group).performClick();
         assertTrue(started(MyGroupActivity.class));
+        a.findViewById(R.id.ids_follow).performClick();
+        assertTrue(started(MyFollowActivity.class));
     }
 
     @Test

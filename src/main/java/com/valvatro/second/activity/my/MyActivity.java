@@ -85,7 +85,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		ids_follow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMsg("111111111111111");
+				MyActivity.this.onClick(v);
 			}
 		});
 		ids_collection = (TextView) findViewById(R.id.ids_collection);
