@@ -172,6 +172,8 @@ public class ChatJobsTest {
         for (int i = 0; i < shown.length; i++) {
             View row = ChatTests.row(list, i);
             assertTrue(texts(row), texts(row).contains(shown[i][0]));
+            // a card sizes itself, not the bubble that holds it
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.rc_content).getLayoutParams().width);
             ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0).performClick();
             Intent opened = shadowOf(chat).getNextStartedActivity();
             assertEquals(shown[i][1], opened == null ? null : ChatTests.resolve(opened));

@@ -76,15 +76,13 @@ public class GroupInvitationMessageProvider extends IContainerItemProvider.Messa
     public View newView(Context context, ViewGroup group) {
         // Reuses the shared-goods layout, so its price field is hidden below.
         View view = LayoutInflater.from(context).inflate(R.layout.message_share_good, null);
-        // Sizes are in dp, e.g. 240 x 110 dp becomes 480 x 220 px at density 2.0. The parent's
-        // params object itself is changed and then set on the new view.
+        // Sizes are in dp, e.g. 240 x 110 dp becomes 480 x 220 px at density 2.0. The new view
+        // gets params of its own; the parent's are left as they are.
         ViewGroup.LayoutParams lp = group.getLayoutParams();
         if (lp != null) {
             int width = 240;
             int heignt = 110;
-            lp.width = DensityUtil.dip2px(context, width);
-            lp.height = DensityUtil.dip2px(context, heignt);
-            view.setLayoutParams(lp);
+            view.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, heignt)));
         }
 
         ViewHolder holder = new ViewHolder();
