@@ -91,6 +91,15 @@ public class AlbumJobsTest {
         JsonObject feed = feed(a, feedId);
         assertEquals(1, feed.get("like").getAsInt());
         assertEquals(1, feed.get("comment").getAsInt());
+
+        // the open viewer is handed a new list and shows the photo the new intent names
+        java.util.ArrayList<Object> twice = new java.util.ArrayList<>(
+                (java.util.List<?>) viewer.getIntent().getSerializableExtra(AlbumDetailsActivity.PHOTO_SHOW));
+        twice.add(twice.get(0));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(viewer,
+                new Intent(viewer, AlbumDetailsActivity.class).putExtra(AlbumDetailsActivity.PHOTO_SHOW, twice)
+                        .putExtra("position", 1));
+        assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     private static String feedOfFirstPhoto(AppTests.Account a) {

@@ -95,6 +95,7 @@ public class PhotoActivity extends BaseActivity implements View.OnLongClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getData();
     }
 
