@@ -708,7 +708,6 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         HttpMethods.getInstance().getGoodExpresspay(freightGoodRequests, new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
-                hasExpresspay = true;
                 LoadDialog.dismiss(ConfirmOrderActivity.this);
             }
 
@@ -756,6 +755,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         BigDecimal exp_sum_bDec = new BigDecimal(expresspay);
                         BigDecimal sum = total_sum_bDec.add(exp_sum_bDec);
                         tv_total_sum.setText(BigDecimalUtil.decimalFormat(sum.doubleValue()));
+                        hasExpresspay = true;
 
                     } else {
                         if (!TextUtils.isEmpty(message)) {
