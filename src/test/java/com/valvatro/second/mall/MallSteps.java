@@ -108,18 +108,33 @@ final class MallSteps {
         return shadowOf(webView(web)).getLastLoadedUrl();
     }
 
-    /** The H5 page calls the app's JS bridge "app" (as window.app.name(arg) does). */
+    /**
+     * The H5 page calls the app's JS bridge "app" (as window.app.name(arg) does), on the browser's
+     * own bridge thread.
+     */
     static void bridge(ShoppingWebActivity web, String name, String... args) {
         Object app = shadowOf(webView(web)).getJavascriptInterface("app");
         assertNotNull("no JS bridge \"app\"", app);
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                Class<?>[] types = new Class<?>[args.length];
+                java.util.Arrays.fill(types, String.class);
+                Method m = app.getClass().getMethod(name, types);
+                m.setAccessible(true);
+                m.invoke(app, (Object[]) args);
+            } catch (ReflectiveOperationException e) {
+                failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            }
+        }, "JavaBridge");
+        page.start();
         try {
-            Class<?>[] types = new Class<?>[args.length];
-            java.util.Arrays.fill(types, String.class);
-            Method m = app.getClass().getMethod(name, types);
-            m.setAccessible(true);
-            m.invoke(app, (Object[]) args);
-        } catch (ReflectiveOperationException e) {
+            page.join();
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
+        }
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
         }
         AppTests.waitFor(() -> true);
     }

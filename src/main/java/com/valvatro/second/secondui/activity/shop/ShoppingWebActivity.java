@@ -349,13 +349,18 @@ public class ShoppingWebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void enterGroupChat(String groupId,String groupName){
+        public void enterGroupChat(final String groupId,final String groupName){
             Log.e("groupId:" + groupId,"name" + groupName);
-            if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(groupName)){
-                joinGroup(groupId);
-            }else {
-                showMsg("群信息获取失败");
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(groupName)){
+                        joinGroup(groupId);
+                    }else {
+                        showMsg("群信息获取失败");
+                    }
+                }
+            });
         }
         @JavascriptInterface
         public void shoppingcart(String shop_id) {
@@ -403,8 +408,14 @@ public class ShoppingWebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void shareCommodity(String content) {
-            openShareDialogws(content,"0");
+        public void shareCommodity(final String content) {
+            // The page calls the bridge on its own thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    openShareDialogws(content,"0");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -415,10 +426,14 @@ public class ShoppingWebActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void shareShop(String content) {
-
-            openShareDialogws(content,"1");
-
+        public void shareShop(final String content) {
+            // The page calls the bridge on its own thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    openShareDialogws(content,"1");
+                }
+            });
         }
         @JavascriptInterface
         public void jump(){
