@@ -492,25 +492,34 @@ public class MeJobsTest {
 
     @Test
     public void aboutPageAndUpdateCheck() {
-        AppTests.Account a = AppTests.register("看版本");
-        MainActivity main = MeTests.meTab(a);
-        click(main, R.id.ll_system);
-        SettingActivity settings = open(SettingActivity.class);
-        click(settings, R.id.ids_st7);
-        Intent about = MeTests.started(ShoppingWebActivity.class);
-        assertTrue(about.getStringExtra("weburl").startsWith("http://shop.example/#/about?v="));
-
         AppTests.check(AppTests.parse(AppTests.operator("release",
                 "{\"version\":\"9.9\",\"version_code\":\"9999\",\"notes\":[\"新的首页\"]}")));
         try {
+            AppTests.Account a = AppTests.register("看版本");
+            MainActivity main = MeTests.meTab(a);
+            click(main, R.id.ll_system);
+            SettingActivity settings = open(SettingActivity.class);
+            click(settings, R.id.ids_st7);
+            Intent about = MeTests.started(ShoppingWebActivity.class);
+            assertTrue(about.getStringExtra("weburl").startsWith("http://shop.example/#/about?v="));
+
             pause();
             click(main, R.id.mine_about);
             AboutRongCloudActivity aboutApp = open(AboutRongCloudActivity.class);
+            View dot = aboutApp.findViewById(R.id.iv_about_new_version);
+            assertEquals(View.VISIBLE, dot.getVisibility());
             click(aboutApp, R.id.ll_about_update);
             AppTests.waitFor(() -> aboutApp.getSupportFragmentManager().findFragmentByTag("dialog") != null);
             View dialog = aboutApp.getSupportFragmentManager().findFragmentByTag("dialog").getView();
             assertEquals("发现新版本 9.9", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
             assertEquals("新的首页", ((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString());
+
+            // withdrawn: the installed version is the newest again
+            AppTests.operator("release/remove", "{\"version_code\":\"9999\"}");
+            pause();
+            click(aboutApp, R.id.ll_about_update);
+            AppTests.waitForToast("当前已经是最新版本");
+            AppTests.waitFor(() -> dot.getVisibility() == View.GONE);
         } finally {
             AppTests.operator("release/remove", "{\"version_code\":\"9999\"}");
         }

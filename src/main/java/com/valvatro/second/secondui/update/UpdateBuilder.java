@@ -1,7 +1,6 @@
 package com.valvatro.second.secondui.update;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
@@ -92,9 +91,12 @@ public class UpdateBuilder {
                             .setConstraint(result.getStatus() == 2);
                 } else {
                     if (userTrigger) {
-                        Looper.prepare();
-                        Toast.makeText(activity, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     if (callback != null) callback.noUpdate();
                 }
