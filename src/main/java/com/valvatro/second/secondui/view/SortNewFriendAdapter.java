@@ -73,7 +73,15 @@ public class SortNewFriendAdapter extends BaseAdapter implements SectionIndexer 
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        getSectionForPosition(position);
+        int section = getSectionForPosition(position);
+        // The letter heads the first row of its section only.
+        if (position == getPositionForSection(section)) {
+            viewHolder.catalog.setVisibility(View.VISIBLE);
+            viewHolder.catalog.setText(mContent.getSortLetters());
+        } else {
+            viewHolder.catalog.setVisibility(View.GONE);
+        }
+        viewHolder.title.setText(mContent.getName());
 
         return view;
     }
