@@ -269,6 +269,27 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void invitingIntoAGroupOfMoreThanFiftyAsksFirst() {
+        AppTests.Account owner = AppTests.register("五十群主");
+        List<AppTests.Account> people = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            people.add(AppTests.register("群员" + i));
+        }
+        String groupId = new Backstage.Device(owner).createGroup(Backstage.unique("满员群"),
+                people.toArray(new AppTests.Account[0]));
+        AppTests.signIn(owner);
+        GroupDetailActivity detail = openDetail(groupId);
+        waitFor(() -> detail.findViewById(R.id.group_member_size_item).getVisibility() == View.VISIBLE);
+
+        AdapterView<?> grid = detail.findViewById(R.id.gridview);
+        int add = grid.getAdapter().getCount() - 2;
+        grid.getAdapter().getView(add, null, grid).findViewById(R.id.iv_avatar).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void theOwnersProfileInAShopGroupShowsHisShop() {
         AppTests.Account owner = AppTests.register("茶铺老板");
         AppTests.Account me = AppTests.register("喝茶的人");

@@ -239,9 +239,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             // 获取群成员信息接口
             @Override
             public Object doInBackground(int requestCode, String id) throws HttpException {
-                // Only the first page of 30 members is fetched, so groupsMembers never holds more
-                // than 30 entries.
-                return action.getGroupMemberNew(fromConversationId, 1, 30);
+                // All members come on one page, so the size checks against MAX_MEMBER_COUNT see
+                // the whole group.
+                return action.getGroupMemberNew(fromConversationId, 1, Integer.MAX_VALUE);
             }
 
             @Override
