@@ -12,6 +12,7 @@ import static com.valvatro.second.friends.FriendSteps.status;
 import static com.valvatro.second.friends.FriendSteps.tapRow;
 import static com.valvatro.second.friends.FriendSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,20 @@ public class FriendJobsTest {
         assertEquals(30, status(me, friend));
         JsonArray mine = FriendSteps.call(me, "friendship/all", null).getAsJsonArray("result");
         assertEquals(30, mine.get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
+    public void deletingAFriendTheServerNoLongerHoldsIsAFailure() {
+        AppTests.Account me = AppTests.register("又删好友的甲");
+        AppTests.Account friend = AppTests.register("已删的乙");
+        FriendSteps.befriend(friend, me);
+        UserDetailMoreActivity more = moreAbout(me, friend);
+        // deleted meanwhile from another device of mine
+        FriendSteps.check(FriendSteps.call(me, "friendship/delete", FriendSteps.json("friendId", friend.id)));
+
+        click(more.findViewById(R.id.btn_delete));
+        AppTests.waitForToast("删除好友失败");
+        assertFalse(more.isFinishing());
     }
 
     @Test

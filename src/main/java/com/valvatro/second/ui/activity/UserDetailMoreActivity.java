@@ -24,6 +24,7 @@ import com.valvatro.second.server.broadcast.BroadcastManager;
 import com.valvatro.second.server.network.async.AsyncTaskManager;
 import com.valvatro.second.server.network.async.OnDataListener;
 import com.valvatro.second.server.network.http.HttpException;
+import com.valvatro.second.server.response.DeleteFriendResponse;
 import com.valvatro.second.server.response.GetGagUserResponse;
 import com.valvatro.second.server.response.JoinGroupResponse;
 import com.valvatro.second.server.response.SecondBlackListResponse;
@@ -353,6 +354,11 @@ public class UserDetailMoreActivity extends BaseActivity implements View.OnClick
                 updateSwitch();
                 break;
             case DELETE_FRIEND:
+                // Only code 200 means the friend was deleted; any other answer takes the failure path.
+                if (result == null || ((DeleteFriendResponse) result).getCode() != 200) {
+                    onFailure(requestCode, AsyncTaskManager.HTTP_ERROR_CODE, result);
+                    break;
+                }
                 LoadDialog.dismiss(this);
                 showMsg("删除成功");
                 BroadcastManager.getInstance(mContext).sendBroadcast("update_friend");
