@@ -89,6 +89,12 @@ public class FindTabFragment extends BaseFragment implements BaseQuickAdapter.Re
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BroadcastManager.getInstance(getContext()).destroy("update_friend");
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -65,6 +65,12 @@ public class FindGroupContentFragment extends BaseFragment {
         addBroadCastAction();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BroadcastManager.getInstance(getActivity()).destroy("update_shop_group");
+    }
+
     private void addBroadCastAction() {
         BroadcastManager.getInstance(getActivity()).addAction("update_shop_group", new BroadcastReceiver() {
             @Override
