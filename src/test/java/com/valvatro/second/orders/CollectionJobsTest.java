@@ -3,6 +3,7 @@ package com.valvatro.second.orders;
 import static com.valvatro.second.orders.Shopping.json;
 import static com.valvatro.second.orders.Shopping.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ public class CollectionJobsTest {
         AppTests.waitFor(detail::isFinishing);
         assertEquals(1, held(a).size());
         assertEquals(4, held(a).get(0).getAsJsonObject().get("type").getAsInt());
+    }
+
+    @Test
+    public void aPictureWithAnEmptySendTimeIsStillFilledIn() {
+        AppTests.Account a = AppTests.register("旧图片");
+        collect(a, 2, "{\"img_url\":\"http://cdn.example/pic/2.jpg\",\"send_time\":\"\"}", "老同学");
+        ListView list = collection(a).findViewById(R.id.lv);
+        AppTests.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_time)).getText().toString().startsWith("老同学"));
     }
 
     @Test

@@ -294,8 +294,8 @@ public class MyDiffCollectAdapter extends BaseAdapter
                         }
                         if (imageJsonObject.has("send_time")){
                             String sendTime = imageJsonObject.optString("send_time");
-                            String ymdByString = DateUtil.ToYMD_bySymbolDivide(Long.valueOf(sendTime));
-                            String translateDate = DateUtil.translateDate(Long.valueOf(sendTime), System.currentTimeMillis());
+                            String ymdByString = DateUtil.ToYMD_bySymbolDivide(imageJsonObject.optLong("send_time"));
+                            String translateDate = DateUtil.translateDate(imageJsonObject.optLong("send_time"), System.currentTimeMillis());
                         }
                     }
                     imageViewHolder.tv_time.setText(list.get(position).getTo_nickname() + "  " + list.get(position).getCreate_date());
@@ -361,7 +361,7 @@ public class MyDiffCollectAdapter extends BaseAdapter
                         videoViewHolder.tv_duration.setVisibility(View.VISIBLE);
                         //接收日期
                         if (!TextUtils.isEmpty(received_time)){
-                            String translateDate = DateUtil.translateDate(Long.parseLong(received_time), System.currentTimeMillis());
+                            String translateDate = DateUtil.translateDate(videoJsonObject.optLong("received_time"), System.currentTimeMillis());
                         }
 
                         videoViewHolder.tv_time.setText(list.get(position).getTo_nickname() + "  " + list.get(position).getCreate_date());
@@ -429,7 +429,7 @@ public class MyDiffCollectAdapter extends BaseAdapter
                                 }else {
                                     if (!TextUtils.isEmpty(product_id)){
                                         Intent intent = new Intent(mContext, ShoppingWebActivity.class);
-                                        intent.putExtra("weburl", "http://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext, "access_token")+"&id="+product_id);
+                                        intent.putExtra("weburl", "https://shop.example/#/details?token="+SpUtils.getCache(SecondApplication.mContext, "access_token")+"&id="+product_id);
                                         intent.putExtra("weburl1", "http://shop.example/#/details?id="+product_id);
                                         mContext.startActivity(intent);
                                     }
