@@ -17,6 +17,7 @@ import com.valvatro.second.AppTests;
 import com.valvatro.second.R;
 import com.valvatro.second.secondui.activity.my.album.AlbumDetailsActivity;
 import com.valvatro.second.secondui.activity.my.album.NewAlbumListActivity;
+import com.valvatro.second.secondui.bean.album.AlbumListBaseBean;
 import com.valvatro.second.secondui.activity.my.xiangce.CreateAlbumActivity;
 import com.valvatro.second.secondui.frag.CommentDialogFragment;
 import com.valvatro.second.ui.activity.MainActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -100,6 +102,45 @@ public class AlbumJobsTest {
                 new Intent(viewer, AlbumDetailsActivity.class).putExtra(AlbumDetailsActivity.PHOTO_SHOW, twice)
                         .putExtra("position", 1));
         assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void deletingThePostShownMovesTheBarToThePhotoLeftInItsPlace() {
+        AppTests.Account a = AppTests.register("删相片");
+        MainActivity main = AppTests.signIn(a).get();
+        String albumId = Shopping.backend(a, "http://sns.example/photo/create",
+                json("photoName", "旧照", "jurisdiction", "1")).getAsJsonObject("result").get("id").getAsString();
+        for (String pic : new String[]{"http://sns.example/gone/1.jpg", "http://sns.example/gone/2.jpg"}) {
+            JsonObject insert = json("id", albumId);
+            insert.add("id_arr", new com.google.gson.JsonArray());
+            insert.getAsJsonArray("id_arr").add(pic);
+            assertEquals(200, Shopping.backend(a, "http://sns.example/photo/insert_pic", insert).get("code").getAsInt());
+        }
+        java.util.ArrayList<AlbumListBaseBean> photos = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : Shopping.backend(a, "http://sns.example/photo/get_photo_pic",
+                json("page", "0", "pageSize", "10", "albumId", albumId)).getAsJsonArray("result")) {
+            AlbumListBaseBean photo = new AlbumListBaseBean();
+            photo.setFeed_id(e.getAsJsonObject().get("feed_id").getAsString());
+            photo.setPic(e.getAsJsonObject().get("pic").getAsString());
+            photos.add(photo);
+        }
+        String left = photos.get(1).getFeed_id();
+        Shopping.backend(a, "http://sns.example/Operate/like", json("feedId", left));
+
+        AlbumDetailsActivity viewer = Robolectric.buildActivity(AlbumDetailsActivity.class,
+                new Intent(main, AlbumDetailsActivity.class).putExtra(AlbumDetailsActivity.PHOTO_SHOW, photos)).setup().get();
+        android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView likes = viewer.findViewById(R.id.tv_praise_count);
+        AppTests.waitFor(() -> "0".contentEquals(likes.getText()));
+        // the photo cannot be had: the loading spinner goes all the same
+        AppTests.waitFor(() -> !spinner.isShowing());
+
+        tap(viewer.findViewById(R.id.iv_more));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ids_st10));
+        Shopping.tapInDialog(viewer.getString(R.string.all_delete));
+        AppTests.waitFor(() -> "1".contentEquals(likes.getText()));
+        tap(viewer.findViewById(R.id.tv_praise));
+        AppTests.waitFor(() -> feed(a, left).get("like").getAsInt() == 0);
     }
 
     private static String feedOfFirstPhoto(AppTests.Account a) {

@@ -192,7 +192,7 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
         viewPager.setCurrentItem(currentItem);
         picStr = entitys.get(currentItem).getPic();
         feedId = entitys.get(currentItem).getFeed_id();
-        // Closed by the first bitmap that loads into a page (onResourceReady).
+        // Closed by the first page whose bitmap loads (onResourceReady) or fails (onLoadFailed).
         LoadDialog.show(this);
         requestFeedInfo(feedId);
     }
@@ -539,11 +539,18 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
             }
         }
         // With no pages left the screen closes. Otherwise the adapter is refreshed, which together
-        // with POSITION_NONE rebuilds all pages.
+        // with POSITION_NONE rebuilds all pages. When the current index stays the same no page is
+        // selected, so the bar is pointed at the feed of the page now shown here.
         if (entitys.size() < 1) {
             finish();
         } else {
             samplePagerAdapter.notifyDataSetChanged();
+            int position = viewPager.getCurrentItem();
+            if (!feedId.equals(entitys.get(position).getFeed_id())) {
+                picStr = entitys.get(position).getPic();
+                feedId = entitys.get(position).getFeed_id();
+                requestFeedInfo(feedId);
+            }
         }
     }
 
@@ -597,6 +604,11 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnLo
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             photoView.setImageBitmap(resource);
+                            LoadDialog.dismiss(AlbumDetailsActivity.this);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             LoadDialog.dismiss(AlbumDetailsActivity.this);
                         }
 
