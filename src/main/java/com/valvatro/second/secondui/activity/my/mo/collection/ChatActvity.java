@@ -13,7 +13,6 @@ import com.valvatro.second.secondui.bean.response.MyChatListResponse;
 import com.valvatro.second.secondui.util.ImageLoaderManager;
 import com.valvatro.second.secondui.view.SpaceItemDecoration;
 import com.valvatro.second.server.network.http.HttpException;
-import com.valvatro.second.server.response.SetNameResponse;
 import com.valvatro.second.server.utils.NToast;
 import com.valvatro.second.server.widget.LoadDialog;
 import com.valvatro.second.ui.activity.BaseActivity;
@@ -68,11 +67,13 @@ public class ChatActvity extends BaseActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         LoadDialog.dismiss(mContext);
-        SetNameResponse nameResponse= (SetNameResponse) result;
-        // A null result returns silently. Only code 200 shows the success toast.
-        if (nameResponse==null)
+        MyChatListResponse chatResponse= (MyChatListResponse) result;
+        // A null result returns silently. Only code 200 fills the list and shows the success toast.
+        if (chatResponse==null)
             return;
-        if (nameResponse.getCode()==200){
+        if (chatResponse.getCode()==200){
+            mList.addAll(chatResponse.getResult());
+            rv_chat.getAdapter().notifyDataSetChanged();
             NToast.shortToast(mContext,"聊天记录，获取成功！");
         }
     }
