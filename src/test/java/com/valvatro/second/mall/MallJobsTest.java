@@ -74,6 +74,10 @@ public class MallJobsTest {
         assertFalse(MallSteps.token().isEmpty());
         assertEquals("https://shop.example/#/details?token=" + MallSteps.token() + "&id=" + products.get(0).getProduct_id(),
                 MallSteps.pageUrl(page));
+        // the open page is handed another page's intent and loads that page
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page,
+                new Intent(page, ShoppingWebActivity.class).putExtra("weburl", "https://shop.example/#/cart"));
+        assertEquals("https://shop.example/#/cart", MallSteps.pageUrl(page));
     }
 
     @Test
@@ -241,6 +245,11 @@ public class MallJobsTest {
 
         AppTests.waitFor(() -> received(friend).contains(cup[1]));
         assertTrue(received(friend).contains("保温杯 500ml"));
+
+        // a shop the page sends without a logo opens the share sheet as well
+        MallSteps.bridge(page, "shareShop", "{\"shopId\":\"" + cup[0] + "\",\"name\":\"西湖茶庄\"}");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != sheet);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

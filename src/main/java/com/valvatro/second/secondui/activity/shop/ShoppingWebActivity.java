@@ -89,6 +89,7 @@ public class ShoppingWebActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         weburl=getIntent().getStringExtra("weburl");
         showTitle=getIntent().getBooleanExtra("showTitle",false);
         settitle();
@@ -571,6 +572,10 @@ public class ShoppingWebActivity extends BaseActivity {
     }
 
     public void downPic(final String imgUrl) {
+        // A product without an image or a shop without a logo has no thumbnail to fetch.
+        if (TextUtils.isEmpty(imgUrl)) {
+            return;
+        }
         OkHttpClient client = new OkHttpClient();
 
         final Request request = new Request.Builder()
