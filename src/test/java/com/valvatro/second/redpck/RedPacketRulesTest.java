@@ -104,6 +104,25 @@ public class RedPacketRulesTest {
     }
 
     @Test
+    public void closingTheDialogWhileAGroupPacketOpensStillTellsTheSender() {
+        AppTests.Account a = AppTests.register("关得快");
+        AppTests.Account b = AppTests.register("群里撒");
+        Packets.Device sender = new Packets.Device(b).payPassword().fund("20");
+        String group = Packets.makeGroup(sender, a, AppTests.register("群里看"));
+        String id = sender.sendPacket(3, group, json("group_id", group, "packet_type", "2", "money", "9",
+                "total_money", "9", "total_num", "3", "remark", "恭喜发财"));
+        ConversationActivity chat = RedPacketJobsTest.chat(a, group, true);
+
+        tap(RedPacketJobsTest.bubble(chat));
+        RedPacketOpenDialog open = Packets.dialog(chat, RedPacketOpenDialog.class);
+        tap(open.getView().findViewById(R.id.btn_open));
+        AppTests.waitFor(() -> Packets.packet(id).getAsJsonArray("grabs").size() == 1);
+        open.getDialog().onBackPressed();
+        AppTests.waitFor(() -> !Packets.messages(b, "second:redPacketNotify").isEmpty());
+        assertFalse(open.isAdded());
+    }
+
+    @Test
     public void squareGrabsStopAtTheDailyQuota() {
         AppTests.Account a = AppTests.register("抢满了");
         Packets.Device other = new Packets.Device(AppTests.register("广场主")).payPassword().fund("20");

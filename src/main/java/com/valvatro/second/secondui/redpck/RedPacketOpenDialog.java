@@ -230,11 +230,13 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNext(ReceiveGroupResponse response) {
                 if (response.getCode() == 200) {
-                    Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
-                    intent.putExtra("im_red_pck_id", entity.getRedPckId());
-                    if (entity.isMarket())
-                        intent.putExtra("to_im_id", entity.getTargetid());
-                    startActivity(intent);
+                    if (isAdded()) {
+                        Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
+                        intent.putExtra("im_red_pck_id", entity.getRedPckId());
+                        if (entity.isMarket())
+                            intent.putExtra("to_im_id", entity.getTargetid());
+                        startActivity(intent);
+                    }
                 } else if (response.getCode() == 2000004){ //会员领取次数已用完
                     NToast.shortToast(getContext(),"您今日的红包领取机会已用完，明天再来领取吧!");
                 }else {
@@ -266,10 +268,13 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                         @Override
                         public void run() {
                             mSoundPool.play(mLoad, 1, 1, 0, 0, 1);
-                            Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
-                            intent.putExtra("im_red_pck_id", entity.getRedPckId());
-                            startActivity(intent);
-                            dismiss();
+                            // The dialog may have been closed meanwhile; the sender is told all the same.
+                            if (isAdded()) {
+                                Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
+                                intent.putExtra("im_red_pck_id", entity.getRedPckId());
+                                startActivity(intent);
+                                dismiss();
+                            }
                             // 向发红包的人发送一条群内定向消息
                             RedPckNotificationMessage content = new RedPckNotificationMessage("2",currentId,currentUserName,entity.getBossId(),entity.getBossName());
                             String[] userIds = new String[1];
@@ -320,10 +325,12 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNext(ReceivePrivateRedPckResponse response) {
                 if (response.getCode() == 200) {
-                    Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
-                    intent.putExtra("im_red_pck_id", entity.getRedPckId());
-                    startActivity(intent);
-                    dismiss();
+                    if (isAdded()) {
+                        Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
+                        intent.putExtra("im_red_pck_id", entity.getRedPckId());
+                        startActivity(intent);
+                        dismiss();
+                    }
                     //发消息
                     RedPckNotificationMessage content = new RedPckNotificationMessage("1",currentId,currentUserName,entity.getBossId(),entity.getBossName());
                     Message message = Message.obtain(entity.getTargetid(), Conversation.ConversationType.PRIVATE, content);
