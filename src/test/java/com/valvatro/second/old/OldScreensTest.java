@@ -138,7 +138,7 @@ public class OldScreensTest {
 
     @Test
     public void group_opens() {
-        assertEquals("我的购物车", title(MyGroupActivity.class));
+        assertEquals("我的群组", title(MyGroupActivity.class));
     }
 
     @Test

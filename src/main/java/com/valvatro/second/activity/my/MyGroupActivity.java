@@ -18,13 +18,13 @@ public class MyGroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.my_shopping_chat);
+		setContentView(R.layout.my_group);
 		initView();
 	}
 
 	private void initView() {
 		id_title = (TextView) findViewById(R.id.id_title);
-		id_title.setText("我的购物车");
+		id_title.setText("我的群组");
 		id_img_rihgt = (ImageView) findViewById(R.id.id_img_rihgt);
 	}
 }

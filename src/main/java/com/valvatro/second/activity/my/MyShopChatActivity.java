@@ -8,8 +8,8 @@ import com.valvatro.second.BaseActivity;
 import com.valvatro.second.R;
 
 /**
- * Opened by row 5 of the MyActivity list; it sets only the title, and the right-hand image gets no
- * handler.
+ * The old shopping cart (row 5 of the MyActivity list opens its secondui twin); it sets only the
+ * title, and the right-hand image gets no handler.
  */
 public class MyShopChatActivity extends BaseActivity {
 	private TextView id_title;
@@ -18,13 +18,13 @@ public class MyShopChatActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.my_address);
+		setContentView(R.layout.my_shopping_chat);
 		initView();
 	}
 
 	private void initView() {
 		id_title = (TextView) findViewById(R.id.id_title);
-		id_title.setText("个人信息");
+		id_title.setText("我的购物车");
 		id_img_rihgt = (ImageView) findViewById(R.id.id_img_rihgt);
 	}
 
