@@ -123,7 +123,7 @@ public final class StartHandlers {
     /** The region data as the app's Address tree reads it: [{id, name, child:[...]}]. */
     private static void areaData(Call call) throws Exception {
         String[][] rows = {
-                // province, city, county, town (administrative codes as ids)
+                // province, city, county, town (administrative codes as ids); some regions have no lower level
                 {"110000:北京市", "110100:市辖区", "110101:东城区", "110101001:东华门街道"},
                 {"110000:北京市", "110100:市辖区", "110101:东城区", "110101002:景山街道"},
                 {"110000:北京市", "110100:市辖区", "110105:朝阳区", "110105001:建外街道"},
@@ -132,8 +132,10 @@ public final class StartHandlers {
                 {"440000:广东省", "440100:广州市", "440106:天河区", "440106002:五山街道"},
                 {"440000:广东省", "440100:广州市", "440104:越秀区", "440104001:北京街道"},
                 {"440000:广东省", "440300:深圳市", "440305:南山区", "440305001:粤海街道"},
+                {"440000:广东省", "441900:东莞市"},
                 {"330000:浙江省", "330100:杭州市", "330106:西湖区", "330106001:北山街道"},
                 {"330000:浙江省", "330100:杭州市", "330106:西湖区", "330106002:西溪街道"},
+                {"710000:台湾省"},
         };
         JsonArray provinces = new JsonArray();
         for (String[] row : rows) {

@@ -164,8 +164,30 @@ public class AddressJobsTest {
         assertEquals(name, ((TextView) form.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
+    @Test
+    public void aRegionWithNoLevelBelowIsAWholeAnswer() {
+        AppTests.Account a = AppTests.register("台湾");
+        MainActivity main = AppTests.signIn(a).get();
+        MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class,
+                new Intent(main, MyAddressActivity.class)).setup().get();
+        tap(list.findViewById(R.id.ll_add_address));
+        MySetAddressActivity form = Shopping.openForResult(list, MySetAddressActivity.class);
+
+        region(form, "台湾省");
+        region(form, "广东省", "广州市", "天河区");
+        // only the city changes, to one with no districts: the district chosen before goes
+        region(form, R.id.shi, "东莞市");
+        assertEquals("广东省东莞市", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+    }
+
     /** Province, city and county through the region picker (its data is fetched the first time). */
     private static void region(MySetAddressActivity form, String... names) {
+        region(form, 0, names);
+        assertEquals(String.join("", names), ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    /** Picks the names from that tab of the picker on (0: the tab it opens on), then confirms. */
+    private static void region(MySetAddressActivity form, int tab, String... names) {
         ListView[] levels = new ListView[1];
         AppTests.waitFor(() -> {
             tap(form.findViewById(R.id.ll_area));
@@ -180,6 +202,10 @@ public class AddressJobsTest {
             popup.dismiss();
             return false;
         });
+        if (tab != 0) {
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(tab));
+        }
+        int picked = -1;
         for (String name : names) {
             ListAdapter adapter = levels[0].getAdapter();
             boolean found = false;
@@ -188,12 +214,15 @@ public class AddressJobsTest {
                 if (name.contentEquals(item.getText())) {
                     tap(item);
                     found = true;
+                    picked = i;
                 }
             }
             assertTrue("no region " + name, found);
         }
+        // the last pick is marked in the list and, with nothing below it to choose, can be confirmed
+        assertTrue(levels[0].getAdapter().getView(picked, null, levels[0]).findViewById(R.id.tv_name).isSelected());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getContentView().findViewById(R.id.tv_sure).isClickable());
         tap(popup.getContentView().findViewById(R.id.tv_sure));
-        assertEquals(String.join("", names), ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
     }
 }

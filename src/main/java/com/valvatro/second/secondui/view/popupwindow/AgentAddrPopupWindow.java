@@ -567,6 +567,19 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                 to2 = tv_sheng.getMeasuredWidth() + 15;
                                 toX = to2;
                                 setLineAnimation(fromX, toX);
+                            } else {// 没有城市
+                                tv_shi.setText("");
+                                tv_qu.setText("");
+                                tv_zhen.setText("");
+                                index_sheng = position;
+                                tv_shi.setVisibility(View.GONE);
+                                tv_shi.setClickable(false);
+                                tv_qu.setVisibility(View.GONE);
+                                tv_qu.setClickable(false);
+                                tv_zhen.setVisibility(View.GONE);
+                                tv_zhen.setClickable(false);
+                                tv_sure.setClickable(true);
+                                tv_sure.setSelected(true);
                             }
                             break;
                         case 2:// 市
@@ -599,6 +612,11 @@ public class AgentAddrPopupWindow extends BasePopupWindow {
                                             + tv_shi.getMeasuredWidth() + 15;
                                     setLineAnimation(fromX, toX);
                                 } else {// 没有区县
+                                    index_shi = position;
+                                    tv_qu.setText("");
+                                    tv_zhen.setText("");
+                                    areaId = null;
+                                    townId = null;
                                     tv_qu.setVisibility(View.GONE);
                                     tv_qu.setClickable(false);
                                     tv_zhen.setVisibility(View.GONE);
