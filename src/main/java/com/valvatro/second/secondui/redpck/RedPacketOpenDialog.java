@@ -230,7 +230,7 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNext(ReceiveGroupResponse response) {
                 if (response.getCode() == 200) {
-                    if (isAdded()) {
+                    if (getActivity() != null) {
                         Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
                         intent.putExtra("im_red_pck_id", entity.getRedPckId());
                         if (entity.isMarket())
@@ -240,7 +240,8 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                 } else if (response.getCode() == 2000004){ //会员领取次数已用完
                     NToast.shortToast(getContext(),"您今日的红包领取机会已用完，明天再来领取吧!");
                 }else {
-                    Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                     dismiss();
             }
@@ -257,7 +258,8 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
 
@@ -269,7 +271,7 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                         public void run() {
                             mSoundPool.play(mLoad, 1, 1, 0, 0, 1);
                             // The dialog may have been closed meanwhile; the sender is told all the same.
-                            if (isAdded()) {
+                            if (getActivity() != null) {
                                 Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
                                 intent.putExtra("im_red_pck_id", entity.getRedPckId());
                                 startActivity(intent);
@@ -301,7 +303,8 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
 
                 } else {
-                    Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
             }
@@ -318,14 +321,15 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
 
             @Override
             public void onNext(ReceivePrivateRedPckResponse response) {
                 if (response.getCode() == 200) {
-                    if (isAdded()) {
+                    if (getActivity() != null) {
                         Intent intent = new Intent(getActivity(), RedPacketRobDetailActivity.class);
                         intent.putExtra("im_red_pck_id", entity.getRedPckId());
                         startActivity(intent);
