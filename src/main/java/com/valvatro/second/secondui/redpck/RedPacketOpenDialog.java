@@ -222,8 +222,8 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                             Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
                         }
                     });
-                }
                     dismiss();
+                }
 
             }
 
@@ -243,6 +243,7 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                if (getActivity() != null)
                     dismiss();
             }
         });
@@ -258,9 +259,10 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                if (getActivity() != null)
+                if (getActivity() != null) {
                     Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
-                dismiss();
+                    dismiss();
+                }
             }
 
             @Override
@@ -303,9 +305,10 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
 
                 } else {
-                    if (getActivity() != null)
+                    if (getActivity() != null) {
                         Toast.makeText(getActivity(), "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    dismiss();
+                        dismiss();
+                    }
                 }
             }
         });
@@ -321,9 +324,10 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                if (getActivity() != null)
+                if (getActivity() != null) {
                     Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_SHORT).show();
-                dismiss();
+                    dismiss();
+                }
             }
 
             @Override
@@ -353,7 +357,7 @@ public class RedPacketOpenDialog extends DialogFragment implements View.OnClickL
                         }
                     });
 
-                } else {
+                } else if (getActivity() != null) {
                     dismiss();
                     NToast.shortToast(getActivity(), response.getMessage());
                 }
